@@ -1,0 +1,16 @@
+package com.elterix.home.boco.service;
+
+import com.welrarix.transnms.server.bo.ibo.IBusinessObject;
+import com.elterix.home.boco.json.StringStatusInfo;
+import com.elterix.home.boco.json.ValidateStatusInfo;
+
+public abstract interface IHealthManageSrv
+  extends IBusinessObject
+{
+  public abstract StringStatusInfo getAppDownloadPath(String paramString1, String paramString2);
+
+  /**
+   * Returns the validate URL and the code together in one ValidateStatusInfo.
+   */
+  public abstract ValidateStatusInfo getValidateUrlAndCode(String paramString);
+}

@@ -1,0 +1,5 @@
+package com.welrarix.unicom.SmartHome;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

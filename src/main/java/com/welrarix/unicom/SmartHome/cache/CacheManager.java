@@ -1,0 +1,713 @@
+package com.welrarix.unicom.SmartHome.cache;
+
+import android.content.Context;
+
+import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeAlarmMessageInfo;
+import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeGateway;
+import com.welrarix.unicom.SmartHome.sqlite.pro.SHomePlace;
+import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeRoom;
+import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeSensor;
+import com.welrarix.unicom.SmartHome.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * <h1>缓存管理类</h1>
+ * <p>
+ * 方便管理，缓存数据到本地前，先进入此接口
+ * <p>
+ */
+public class CacheManager {
+
+	/**
+	 * These suffixes are appended to a place id to form map keys, e.g. "p1" + ROOM_STATE gives
+	 * "p1Room". insertCache compares state with the literals "Gateway" and "Room", which match
+	 * these values.
+	 */
+	public static final String ROOM_STATE = "Room";
+	public static final String GATEWAY_STATE = "Gateway";
+	public static final String PLACE_STATE = "Place";
+	private Context context;
+
+	// 缓存数据map
+	@SuppressWarnings("rawtypes")
+	private HashMap cacheMap = null;
+	// 缓存数据list
+	@SuppressWarnings("rawtypes")
+	private List cacheList = null;
+	private static CacheManager mInstance;
+
+	private CacheSQLite cacheDB = null;
+
+	/**
+	 * <h1>构造缓存管理类</h1>
+	 * <p>
+	 * key: type value: datas
+	 * <p>
+	 * 
+	 * @param context
+	 *            上下文
+	 */
+	@SuppressWarnings("rawtypes")
+	private CacheManager(Context context) {
+		synchronized (CacheManager.this) {
+			this.context = context;
+			cacheMap = new HashMap();
+			cacheList = new ArrayList();
+			cacheDB = new CacheSQLite(this.context);
+
+		}
+	}
+
+	/**
+	 * <h1>单实例方法</h1>
+	 * <p>
+	 * 判断是否有缓存管理类实例化，如果没有，则实例化，否则，返回实例化对象
+	 * <p>
+	 * 
+	 * @param context
+	 *            上下文
+	 * @return 返回缓存管理类实例化对象
+	 */
+	public static CacheManager getInstance(Context context) {
+		// mInstance is never assigned, so each call builds a new manager with an empty map and
+		// list. Only the SQLite data is shared between calls.
+		if (mInstance == null) {
+			return new CacheManager(context);
+		} else {
+			return mInstance;
+		}
+	}
+
+	/**
+	 * <h1>插入缓存数据通用接口</h1>
+	 * <p>
+	 * 用户解析传入的对象并用缓存技术将其缓存下来，主要适合sqlite与hashmap混搭对象
+	 * </>
+	 * <p>
+	 * 
+	 * @param Object
+	 *            对象数据
+	 * @param state
+	 *            状态标识
+	 * @return 返回插入数据库状态
+	 */
+	@SuppressWarnings("unchecked")
+	public long insertCache(Object Object, String state) {
+		// Stays -1 when the object is of no handled type or any step throws.
+		long longState = -1;
+		if (cacheMap == null) {
+			cacheMap = new HashMap();
+		}
+		try {
+			if (Object instanceof SHomePlace) {
+				SHomePlace place = (SHomePlace) Object;
+				// All types go into the one shared cacheList. Every map entry set below refers to
+				// that same list, which holds mixed object types.
+				cacheList.add(place);
+				longState = cacheDB.insertPlaceCache(place);
+			} else if (Object instanceof SHomeRoom) {
+				SHomeRoom room = (SHomeRoom) Object;
+				cacheList.add(room);
+				cacheMap.put(room.getPlaceId() + state, cacheList);
+				longState = cacheDB.insertRoomCache(room);
+			} else if (Object instanceof SHomeGateway) {
+				SHomeGateway gateway = (SHomeGateway) Object;
+				cacheList.add(gateway);
+				cacheMap.put(gateway.getPlaceId() + state, cacheList);
+				longState = cacheDB.insertGatewayCache(gateway);
+			} else if (Object instanceof SHomeSensor) {
+				SHomeSensor sensor = (SHomeSensor) Object;
+				cacheList.add(sensor);
+				// Any state other than "Gateway" or "Room" keys the sensor list by place id.
+				if (state.equals("Gateway")) {
+					cacheMap.put(sensor.getGatewayId(), cacheList);
+				} else if (state.equals("Room")) {
+					cacheMap.put(sensor.getRoomId(), cacheList);
+				} else {
+					cacheMap.put(sensor.getPlaceId(), cacheList);
+				}
+				longState = cacheDB.insertSensorCache(sensor);
+			}
+		} catch (Exception e) {
+			LogUtil.e("insertCache:" + e.getMessage());
+		}
+		return longState;
+	}
+
+	/**
+	 * <h1>删除缓存数据通用接口</h1>
+	 * <p>
+	 * 用户解析删除传入的对象并删除缓存下来的sqlite与hashmap数据
+	 * </>
+	 * <p>
+	 * 
+	 * @param Object
+	 *            对象数据
+	 * @param location
+	 *            位置
+	 * @param state
+	 *            状态标识
+	 */
+	@SuppressWarnings("unchecked")
+	public void deleteCache(Object Object, int location, String state) {
+		if (cacheMap == null) {
+			cacheMap = new HashMap();
+		}
+		if (cacheList == null) {
+			cacheList = new ArrayList();
+		}
+		// The database row is removed first, so it stays deleted even if a later map step throws.
+		// Exceptions are only logged, and the remaining removals are skipped.
+		try {
+			if (Object instanceof SHomePlace) {
+				SHomePlace place = (SHomePlace) Object;
+				cacheDB.deletePlaceCache(place);
+				SHomeSensor sensor = new SHomeSensor();
+				sensor.setUserId(place.getUserId());
+				sensor.setPlaceId(place.getPlaceId());
+				// findSensorCache returns a map, with the sensor list stored under "sensorData".
+				List<SHomeSensor> list = (List<SHomeSensor>) cacheDB
+						.findSensorCache(sensor, "place_sensor").get(
+								"sensorData");
+				// 从传感器列表中删除关联数据
+				if (list.size() > 0) {
+					if (list.get(location).getGatewayId() != null
+							&& !list.get(location).getGatewayId().equals("")) {
+						cacheMap.remove(list.get(location).getGatewayId());
+					}
+					if (list.get(location).getRoomId() != null
+							&& !list.get(location).getRoomId().equals("")) {
+						cacheMap.remove(list.get(location).getRoomId());
+					}
+				}
+				// Removes the place-level keys built in insertCache, e.g. "p1Gateway" and
+				// "p1Room".
+				cacheMap.remove(place.getPlaceId() + GATEWAY_STATE);
+				cacheMap.remove(place.getPlaceId() + ROOM_STATE);
+				cacheList.remove(location);
+			} else if (Object instanceof SHomeRoom) {
+				SHomeRoom room = (SHomeRoom) Object;
+				cacheDB.deleteRoomCache(room);
+				cacheMap.remove(room.getRoomId());
+				// state must be the same suffix used when the room list was inserted, or the key
+				// will not match.
+				cacheMap.remove(room.getPlaceId() + state);
+			} else if (Object instanceof SHomeGateway) {
+				SHomeGateway gateway = (SHomeGateway) Object;
+				cacheDB.deleteGatewayCache(gateway);
+				cacheMap.remove(gateway.getSerialno());
+				cacheMap.remove(gateway.getPlaceId() + state);
+			} else if (Object instanceof SHomeSensor) {
+				SHomeSensor sensor = (SHomeSensor) Object;
+				cacheDB.deleteSensorCache(sensor);
+				// Any state other than "Gateway" falls back to the room key.
+				if (state.equals("Gateway")) {
+					cacheMap.remove(sensor.getGatewayId());
+				} else {
+					cacheMap.remove(sensor.getRoomId());
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.e("deleteCache:" + e.getMessage());
+		}
+	}
+
+	public void deleteAllCache(Object Object) {
+		// No null checks are needed: the constructor creates both collections and nothing resets
+		// them to null.
+		cacheMap.clear();
+		cacheList.clear();
+		try {
+			cacheDB.deleteCache(Object);
+		} catch (Exception e) {
+			LogUtil.e(e.getMessage());
+		}
+	}
+
+	/**
+	 * <h1>更新缓存数据通用接口</h1>
+	 * <p>
+	 * 用户解析更新传入的对象并更新缓存下来的sqlite与hashmap数据
+	 * </>
+	 * <p>
+	 * 
+	 * @param Object
+	 *            对象数据
+	 * @param location
+	 *            位置
+	 * @param state
+	 *            状态标识
+	 */
+	@SuppressWarnings("unchecked")
+	public void updateCache(Object Object, int location, String state) {
+		if (cacheMap == null) {
+			cacheMap = new HashMap();
+		}
+		if (cacheList == null) {
+			cacheList = new ArrayList();
+		}
+		// The database is updated before the map. Any exception is only logged, and the remaining
+		// map updates are skipped.
+		try {
+			if (Object instanceof SHomePlace) {
+				SHomePlace place = (SHomePlace) Object;
+				cacheDB.updatePlaceCache(place);
+				SHomeSensor sensor = new SHomeSensor();
+				sensor.setUserId(place.getUserId());
+				sensor.setPlaceId(place.getPlaceId());
+				List<SHomeSensor> list = (List<SHomeSensor>) cacheDB
+						.findSensorCache(sensor, "place_sensor").get(
+								"sensorData");
+				// 从传感器列表中修改placename关联数据
+				if (list.size() > 0) {
+					if (list.get(location).getGatewayId() != null
+							&& !list.get(location).getGatewayId().equals("")) {
+						List<SHomeSensor> listSensor = (List<SHomeSensor>) cacheMap
+								.get(list.get(location).getGatewayId());
+						SHomeSensor sensors = listSensor.get(location);
+						sensors.setPlaceName(place.getPlaceName());
+						cacheMap.put(sensors.getGatewayId(), sensors);
+					}
+					if (list.get(location).getRoomId() != null
+							&& !list.get(location).getRoomId().equals("")) {
+						List<SHomeSensor> listSensor = (List<SHomeSensor>) cacheMap
+								.get(list.get(location).getRoomId());
+						SHomeSensor sensors = listSensor.get(location);
+						sensors.setPlaceName(place.getPlaceName());
+						cacheMap.put(sensors.getRoomId(), sensors);
+					}
+				}
+				List<SHomeGateway> listGateway = (List<SHomeGateway>) cacheMap
+						.get(place.getPlaceId());
+				SHomeGateway gateway = listGateway.get(location);
+				gateway.setPlaceName(place.getPlaceName());
+				cacheMap.put(gateway.getPlaceId() + GATEWAY_STATE,
+						listGateway.set(location, gateway));
+				cacheList.set(location, place.getPlaceName());
+			} else if (Object instanceof SHomeRoom) {
+				SHomeRoom room = (SHomeRoom) Object;
+				cacheDB.updateRoomCache(room);
+				List<SHomeSensor> sensorList = (List<SHomeSensor>) cacheMap
+						.get(room.getRoomId());
+				SHomeSensor sensor = sensorList.get(location);
+				sensor.setRoomName(room.getRoomName());
+				cacheMap.put(room.getRoomId(), sensor);
+				cacheMap.put(room.getPlaceId() + state, room.getRoomName());
+			} else if (Object instanceof SHomeGateway) {
+				SHomeGateway gateway = (SHomeGateway) Object;
+				cacheDB.updateGatewayCache(gateway);
+				List<SHomeSensor> sensorList = (List<SHomeSensor>) cacheMap
+						.get(gateway.getSerialno());
+				SHomeSensor sensor = sensorList.get(location);
+				sensor.setGatewayName(gateway.getGatewayName());
+				cacheMap.put(gateway.getSerialno(), sensor);
+				cacheMap.put(gateway.getPlaceId() + state,
+						gateway.getGatewayName());
+			} else if (Object instanceof SHomeSensor) {
+				SHomeSensor sensor = (SHomeSensor) Object;
+				cacheDB.updateSensorCache(sensor);
+				if (state.equals(GATEWAY_STATE)) {
+					cacheMap.put(sensor.getGatewayId(), sensor.getSensorName());
+				} else {
+					cacheMap.put(sensor.getRoomId(), sensor.getSensorName());
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.e("deleteCache:" + e.getMessage());
+		}
+	}
+
+	/**
+	 * <h1>获取场所缓存</h1>
+	 * <p>
+	 * 缓存列表为空时，从本地sqlite查询场所数据并加入缓存列表
+	 * <p>
+	 * 
+	 * @param place
+	 *            场所对象
+	 * @return 返回缓存列表
+	 */
+	@SuppressWarnings("unchecked")
+	public List getPlaceCache(SHomePlace place) {
+		if (cacheList == null) {
+			cacheList = new ArrayList();
+			try {
+				// 从place表中查询场所
+				List<SHomePlace> placeList = cacheDB.findPlaceCache(place);
+				cacheList.add(placeList);
+			} catch (Exception e) {
+				LogUtil.e("getPlaceCache:" + e.getMessage());
+				e.printStackTrace();
+			}
+			return cacheList;
+		} else {
+			return cacheList;
+		}
+
+	}
+
+	/**
+	 * <h1>通用查询对象数据到本地sqlite</h1>
+	 * <p>
+	 * 通用查询本地sqlite缓存与hashmap数据接口。
+	 * <p>
+	 * 
+	 * @param Object
+	 *            对象数据
+	 * @param showSerialNo
+	 *            传给房间、网关查询的标识
+	 * @param state
+	 *            状态
+	 * @param alSN
+	 *            传感器查询类型
+	 * @return 返回查询数据结果
+	 */
+	@SuppressWarnings("unchecked")
+	public List getCache(Object Object, boolean showSerialNo, String state,
+			String alSN) {
+		if (cacheMap == null) {
+			cacheMap = new HashMap();
+		}
+		List list = null;
+		try {
+			if (Object instanceof SHomeRoom) {
+				SHomeRoom room = (SHomeRoom) Object;
+				// The cache is used only for a non-null, non-empty list. Otherwise rooms are read
+				// from SQLite with showSerialNo.
+				if ((List<SHomeRoom>) cacheMap.get(room.getPlaceId() + state) != null
+						&& ((List<SHomeRoom>) cacheMap.get(room.getPlaceId()
+								+ state)).size() > 0) {
+					list = (List<SHomeRoom>) cacheMap.get(room.getPlaceId()
+							+ state);
+				} else {
+					list = cacheDB.findRoomCache(room, showSerialNo);
+				}
+			} else if (Object instanceof SHomeGateway) {
+				SHomeGateway gateway = (SHomeGateway) Object;
+				if ((List<SHomeGateway>) cacheMap.get(gateway.getPlaceId()
+						+ state) != null
+						&& ((List<SHomeGateway>) cacheMap.get(gateway
+								.getPlaceId() + state)).size() > 0) {
+					list = (List<SHomeGateway>) cacheMap.get(gateway.getPlaceId()
+							+ state);
+				} else {
+					list = cacheDB.findGatewayCache(gateway, showSerialNo);
+				}
+			} else if (Object instanceof SHomeSensor) {
+				SHomeSensor sensor = (SHomeSensor) Object;
+				String tmpId = null;
+				// Sensor lists are keyed by gateway id when state is GATEWAY_STATE, and by room id
+				// otherwise.
+				if (GATEWAY_STATE.equals(state)) {
+					tmpId = sensor.getGatewayId();
+				} else {
+					tmpId = sensor.getRoomId();
+				}
+				if ((List<SHomeSensor>) cacheMap.get(tmpId) != null
+						&& ((List<SHomeSensor>) cacheMap.get(tmpId)).size() > 0) {
+					list = (List<SHomeSensor>) cacheMap.get(tmpId);
+				} else {
+					list = (List<SHomeSensor>) cacheDB.findSensorCache(sensor,
+							alSN).get("sensorData");
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.e("getCache" + e.getMessage());
+			// Failures return null, which is distinct from an empty database result.
+			return null;
+		}
+		return list;
+	}
+
+	/**
+	 * <h1>插入传感器</h1>
+	 * <p>
+	 * 
+	 * @param sensor
+	 *            传感器对象
+	 * @return 返回插入结果，失败时为-1
+	 */
+	public long insertSensorCache(SHomeSensor sensor) {
+		// Returns -1 on failure; the exception is only printed.
+		long longState = -1;
+		try {
+			longState = cacheDB.insertSensorCache(sensor);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return longState;
+
+	}
+
+	/**
+	 * <h1>删除传感器</h1>
+	 * <p>
+	 * 
+	 * @param sensor
+	 *            传感器对象
+	 */
+	public void deleteSensorCache(SHomeSensor sensor) {
+		try {
+			cacheDB.deleteSensorCache(sensor);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * <h1>更新传感器</h1>
+	 * <p>
+	 * 
+	 * @param sensor
+	 *            传感器对象
+	 */
+	public void updateSensorCache(SHomeSensor sensor) {
+		try {
+			cacheDB.updateSensorCache(sensor);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * <h1>查询传感器</h1>
+	 * <p>
+	 * 查询本地传感器缓存
+	 * <p>
+	 * 
+	 * @param sensor
+	 *            传感器对象
+	 * @param type
+	 *            查询类型
+	 */
+	public HashMap<String, List<SHomeSensor>> querySensorCache(SHomeSensor sensor, String type) {
+		// On failure an empty map is returned, so get("sensorData") on it yields null.
+		HashMap<String, List<SHomeSensor>> map = new HashMap<String, List<SHomeSensor>>();
+		try {
+			map = cacheDB.findSensorCache(sensor, type);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return map;
+	}
+
+	/**
+	 * <h1>更新传感器</h1>
+	 * <p>
+	 * 
+	 * @param sensor
+	 *            传感器对象
+	 * @param location
+	 *            位置
+	 */
+	public void updateSensorCacheShow(SHomeSensor sensor, int location) {
+		try {
+			cacheDB.updateSensorCacheShow(sensor);
+		} catch (Exception e) {
+			LogUtil.e("deleteCache:" + e.getMessage());
+		}
+	}
+
+	/**
+	 * <h1>查询传感器</h1>
+	 * <p>
+	 * 用于对本地传感器进行查询
+	 * <p>
+	 * 
+	 * @param Object
+	 *            传感器对象
+	 */
+	@SuppressWarnings("unchecked")
+	public List getSensorCacheShow(Object Object) {
+		if (cacheMap == null) {
+			cacheMap = new HashMap();
+		}
+		List list = null;
+		try {
+			// Any object that is not an SHomeSensor throws here, and the method returns null.
+			SHomeSensor sensor = (SHomeSensor) Object;// placeid
+			// Place id is the same key that insertCache uses for sensors stored with a state other
+			// than "Gateway" or "Room".
+			String tmpId = sensor.getPlaceId();
+			if ((List<SHomeSensor>) cacheMap.get(tmpId) != null
+					&& ((List<SHomeSensor>) cacheMap.get(tmpId)).size() > 0) {
+				list = (List<SHomeSensor>) cacheMap.get(tmpId);
+			} else {
+				list = (List<SHomeSensor>) cacheDB.findSensorCacheShow(sensor);
+			}
+		} catch (Exception e) {
+			LogUtil.e("getCache" + e.getMessage());
+			return null;
+		}
+		return list;
+	}
+
+	/**
+	 * <h1>插入告警表</h1>
+	 * <p>
+	 * 用于对本地缓存表进行添加<表名alarmmessageinfo>
+	 * <p>
+	 * 
+	 * @param infos
+	 *            告警数据
+	 */
+	public long insertAlarmCache(SHomeAlarmMessageInfo infos) {
+		long longState = -1;
+		try {
+			longState = cacheDB.insertAlarmCache(infos);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return longState;
+	}
+
+	/**
+	 * <h1>插入告警表</h1>
+	 * <p>
+	 * 用于对本地缓存表进行添加<表名alarmmessageinfo>
+	 * <p>
+	 * 
+	 * @param infoList
+	 *            告警数据集合
+	 */
+	public void insertAlarmCacheList(List<SHomeAlarmMessageInfo> infoList) {
+		try {
+			cacheDB.insertAlarmCacheList(infoList);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * <h1>删除告警表所有数据</h1>
+	 * <p>
+	 * 用于删除本地缓存表<表名alarmmessageinfo>的全部数据
+	 * <p>
+	 */
+	public void deleteAlarmCacheAll() {
+		try {
+			cacheDB.deleteAlarmCacheAll();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * <h1>查询告警表</h1>
+	 * <p>
+	 * 用于对本地告警数据进行查询
+	 * <p>
+	 * 
+	 * @param info
+	 *            告警查询条件
+	 * @param limit
+	 *            条数
+	 * @param offset
+	 *            偏移
+	 */
+	public List<SHomeAlarmMessageInfo> findAlarm(SHomeAlarmMessageInfo info, int limit, int offset) {
+		// Stays null on failure, which is distinct from an empty page. limit and offset go
+		// unchanged to the query.
+		List<SHomeAlarmMessageInfo> list = null;
+		try {
+			list = cacheDB.findAlarmMessageInfoCacheShow(info, limit, offset);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/**
+	 * <h1>插入-场所表</h1>
+	 * <p>
+	 * 用于对本地场所进行添加
+	 * <p>
+	 * 
+	 * @param insertSHomePlace
+	 *            场所对象
+	 */
+	public long insertPlaceCache(SHomePlace insertSHomePlace) {
+		long longState = -1;
+		try {
+			longState = cacheDB.insertPlaceCache(insertSHomePlace);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return longState;
+	}
+
+	/**
+	 * <h1>删除-场所表</h1>
+	 * <p>
+	 * 用于对本地场所进行删除
+	 * <p>
+	 * 
+	 * @param insertSHomePlace
+	 *            场所对象
+	 */
+	public void deletePlaceCache(SHomePlace insertSHomePlace) {
+		try {
+			cacheDB.deletePlaceCache(insertSHomePlace);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * <h1>删除-场所表</h1>
+	 * <p>
+	 * 删除本地缓存的全部场所内容
+	 * <p>
+	 * 
+	 * @param insertSHomePlace
+	 *            场所对象
+	 */
+	public void deletePlaceCacheAll(SHomePlace insertSHomePlace) {
+		try {
+			cacheDB.deletePlaceCacheAll(insertSHomePlace);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * <h1>更新-场所表</h1>
+	 * <p>
+	 * 用于场所对象修改
+	 * <p>
+	 * 
+	 * @param insertSHomePlace
+	 *            场所对象
+	 */
+	public void updatePlaceCacheShow(SHomePlace insertSHomePlace) {
+		try {
+			cacheDB.updatePlaceCache(insertSHomePlace);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * <h1>查询-场所表</h1>
+	 * <p>
+	 * 用于展示列表，查询出场所集合。
+	 * <p>
+	 * 
+	 * @param place
+	 *            场所对象
+	 */
+	public List<SHomePlace> findPlace(SHomePlace place) {
+		// Stays null on failure, which is distinct from an empty result.
+		List<SHomePlace> mList = null;
+		try {
+			mList = cacheDB.findPlaceCache(place);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mList;
+	}
+
+}

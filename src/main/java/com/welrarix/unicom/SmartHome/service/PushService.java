@@ -1,0 +1,77 @@
+package com.welrarix.unicom.SmartHome.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.welrarix.unicom.SmartHome.Session;
+import com.welrarix.unicom.SmartHome.UDPClient.UDPClientDemo;
+import com.elterix.home.app.UserInfo;
+
+/**
+ * @项目名称: SmartHome
+ * @包名：com.welrarix.unicom.SmartHome.service
+ * @类名：PushService
+ * @功能说明:推送报警信息
+ */
+public class PushService extends Service {
+	public static final String TAG = "SHome";
+
+	static UDPClientDemo dome = null;
+	private static Context context;
+	private static UserInfo infos;
+	private static Session sessions;
+
+	/**
+	 * Stores the user info, session and context in static fields before starting the service,
+	 * because the worker thread in onStart reads them; they must be set first.
+	 */
+	public static void actionStart(Context ctx, UserInfo infos, Session sessions) {
+		PushService.infos = infos;
+		PushService.context = ctx;
+		PushService.sessions = sessions;
+		Intent i = new Intent(ctx, PushService.class);
+		ctx.startService(i);
+	}
+
+	public static void actionStop(Context ctx) {
+		Intent i = new Intent(ctx, PushService.class);
+		ctx.stopService(i);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		Log.e(TAG, "onStart...");
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				try {
+					dome = new UDPClientDemo(context, infos, sessions,PushService.this);
+					dome.login();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		super.onStart(intent, startId);
+		// Login runs on its own thread so onStart returns at once. Any exception is only printed,
+		// which can leave dome null.
+		new Thread(runnable).start();
+	}
+
+	public void onDestroy() {
+		Log.e(TAG, "onDestroy...");
+		super.onDestroy();
+		// the client may not exist yet if the worker thread has not run or failed
+		if (dome != null) {
+			dome.close();
+		}
+	}
+}
