@@ -33,7 +33,7 @@ public class HttpJSONServlet extends HttpServlet {
     
     private static final long serialVersionUID = 1L;
 
-    private Map<String,CmdStatInfo> boInvokeStatInfo= new ConcurrentHashMap<String,CmdStatInfo>();
+    private Map<String,CmdStatInfo> boInvokeStatInfo= BoCmdFactory.getInstance().getBoInvokeStatInfo();
     private long invokeCount = 0;
 
 	/**

@@ -4,7 +4,7 @@ import com.welrarix.common.util.debug.LogHome;
 import com.welrarix.common.util.except.UserException;
 import com.welrarix.transnms.client.model.base.RemoteBOProxy;
 import com.welrarix.transnms.server.bo.base.BoCommand;
-import com.welrarix.transnms.server.bo.base.XrpcServiceUtils;
+import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.transnms.server.bo.ibo.IBusinessObject;
 
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class XrpcBoServlet extends HttpServlet {
 			cmd = BoCommand.fromBytes(paras);
 			try {
 				String boName = cmd.getBoName();
-				IBusinessObject localBO = XrpcServiceUtils.getLocalBO(boName);
+				IBusinessObject localBO = ServiceUtils.getLocalBO(boName);
 				if (localBO != null) {
 
 					LogHome.getLog().info("--------调用本地BO开始");
@@ -102,7 +102,7 @@ public class XrpcBoServlet extends HttpServlet {
 
 				} else {
 					LogHome.getLog().info("--------调用远程BO:"+boName);
-					RemoteBOProxy remoteBOProxy = XrpcServiceUtils
+					RemoteBOProxy remoteBOProxy = ServiceUtils
 							.getRemoteBOProxy(boName);
 					if(remoteBOProxy!=null)
 					{
@@ -122,7 +122,7 @@ public class XrpcBoServlet extends HttpServlet {
 			LogHome.getLog().error(e.getMessage(), e);
 		} finally {
 			try {
-				if (cmd != null) {
+				if (cmd != null && bs == null) {
 					bs = BoCommand.toBytes(cmd);
 				}
 			} catch (Exception e) {

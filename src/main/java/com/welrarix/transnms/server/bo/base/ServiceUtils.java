@@ -8,7 +8,9 @@ import com.welrarix.transnms.server.bo.ibo.IBusinessObject;
 
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -19,7 +21,7 @@ import org.springframework.core.io.UrlResource;
 /**
  * 获取本地或远程的bo
  */
-public class XrpcServiceUtils {
+public class ServiceUtils {
     private static Map<String, IBusinessObject> localBOMap = null;
     private static Map<String, RemoteBOProxy> remoteBOMap = null;
     private static Map<String, String> boClassNames = new HashMap<String, String>();
@@ -35,7 +37,7 @@ public class XrpcServiceUtils {
 
     public static void initLocalBO() {
         localBOMap = new HashMap<String, IBusinessObject>();
-        URL resource = XrpcServiceUtils.class.getResource("/bo.xml");
+        URL resource = ServiceUtils.class.getResource("/bo.xml");
         if (resource != null) {
             DefaultListableBeanFactory reg = new DefaultListableBeanFactory();
             XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(reg);
@@ -119,7 +121,7 @@ public class XrpcServiceUtils {
 
     private static void initServerURLByProperties() throws Exception {
         Properties p = new Properties();
-        URL resource = XrpcServiceUtils.class.getResource("/server.properties");
+        URL resource = ServiceUtils.class.getResource("/server.properties");
         if (resource != null) {
             p.load(resource.openStream());
         }
@@ -133,7 +135,7 @@ public class XrpcServiceUtils {
 
     private static void initRemoteBOByProperties() throws Exception {
         Properties p = new Properties();
-        URL resource = XrpcServiceUtils.class.getResource("/import-bo.properties");
+        URL resource = ServiceUtils.class.getResource("/import-bo.properties");
         if (resource != null) {
             p.load(resource.openStream());
         }
@@ -160,7 +162,7 @@ public class XrpcServiceUtils {
         IBusinessObject iBusinessObject = null;
         RemoteBOProxy remoteBOProxy = getRemoteBOProxy(iboName);
         if (remoteBOProxy != null) {
-            Object newProxyInstance = Proxy.newProxyInstance(XrpcServiceUtils.class.getClassLoader(), new Class[]{iboClass}, remoteBOProxy);
+            Object newProxyInstance = Proxy.newProxyInstance(ServiceUtils.class.getClassLoader(), new Class[]{iboClass}, remoteBOProxy);
             iBusinessObject = ((IBusinessObject) newProxyInstance);
         }
         return iBusinessObject != null ? ((T) iBusinessObject) : null;
@@ -190,5 +192,12 @@ public class XrpcServiceUtils {
 
     public static String getBoClassName(String boName) throws Exception {
         return boClassNames.get(boName);
+    }
+
+    /**
+     * 本地发布的bo名称
+     */
+    public static List getAllBoNames() {
+        return localBOMap != null ? new ArrayList<String>(localBOMap.keySet()) : new ArrayList<String>();
     }
 }
