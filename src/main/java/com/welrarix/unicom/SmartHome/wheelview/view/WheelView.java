@@ -41,7 +41,7 @@ public class WheelView extends View {
 	private int ADDITIONAL_ITEM_HEIGHT;
 	/** 标签与选项文字右边的距离(px) */
 	private int tx;
-	/** 标签基线在中线以下的距离(px)的两倍 */
+	/** 标签基线位于中线下方ty/2处(px) */
 	private int ty;
 
 	/** 滚动偏移，正数表示内容向下移 */
