@@ -391,6 +391,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 				List<SensorHistoryDataInfo> sensorHistory = result1.getData();
 				if (sensorHistory.size() > 0) {
 					initCharData(sensorHistory);
+					readFile();
 					new Thread(new Runnable() {
 						public void run() {
 						}
