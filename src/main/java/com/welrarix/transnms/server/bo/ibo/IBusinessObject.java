@@ -1,0 +1,4 @@
+package com.welrarix.transnms.server.bo.ibo;
+
+public interface IBusinessObject {
+}
