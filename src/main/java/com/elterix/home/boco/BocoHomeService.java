@@ -61,5 +61,5 @@ public abstract interface BocoHomeService
 
   public abstract StatusInfo updateAlarmStatus(List<String> alarmIdList, int status);
 
-  public abstract StatusInfo updateSensorAlarmStatus(List<String> placeIdList, int status);
+  public abstract StatusInfo updateSensorAlarmStatus(List<String> sensorIdList, int status);
 }
