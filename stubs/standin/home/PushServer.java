@@ -1,3 +1,4 @@
+// Home server stand-in (not the real server), for running the app without it; see HomeServer.
 package standin.home;
 
 import com.alibaba.fastjson.JSON;
