@@ -16,7 +16,7 @@ import com.welrarix.unicom.SmartHome.view.util.TopBarUtil;
  * Gateway setup screen. Tapping the name renames it locally, and the add button opens
  * GatewayBinding.
  */
-public class GatewayEdit extends BaseActivity {
+public class GatewaySetting extends BaseActivity {
 	private TextView txtName;
 	private Button btnAdd;
 	private DialogShow dlgName;
@@ -34,7 +34,7 @@ public class GatewayEdit extends BaseActivity {
 			public void onClick(View v) {
 				// A new dialog is built on each tap. The field always points at the latest one,
 				// which is the one the inner listeners dismiss.
-				dlgName = new DialogShow(GatewayEdit.this.context,
+				dlgName = new DialogShow(GatewaySetting.this.context,
 						R.style.SHome_DialogTheme);
 				DisplayMetrics dm = new DisplayMetrics();
 				dm = getResources().getDisplayMetrics();
@@ -42,8 +42,8 @@ public class GatewayEdit extends BaseActivity {
 				dlgName.setTitle(R.string.shome_dialog_input_gateway);
 				dlgName.setMode(1);
 				dlgName.setContentMode(1);
-				GatewayEdit.listenerPositiveName lsnlPosName = new listenerPositiveName();
-				GatewayEdit.listenerNegativeName lsnlNagName = new listenerNegativeName();
+				GatewaySetting.listenerPositiveName lsnlPosName = new listenerPositiveName();
+				GatewaySetting.listenerNegativeName lsnlNagName = new listenerNegativeName();
 				dlgName.setPositive(R.string.shome_dialog_send, lsnlPosName);
 				dlgName.setNegative(R.string.shome_dialog_cancel, lsnlNagName);
 				dlgName.show();
@@ -52,7 +52,7 @@ public class GatewayEdit extends BaseActivity {
 		// 单击该按钮，弹出dialog
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dlgAdd = new DialogShow(GatewayEdit.this.context,
+				dlgAdd = new DialogShow(GatewaySetting.this.context,
 						R.style.SHome_DialogTheme);
 				DisplayMetrics dm = new DisplayMetrics();
 				dm = getResources().getDisplayMetrics();
@@ -61,8 +61,8 @@ public class GatewayEdit extends BaseActivity {
 				dlgAdd.setMode(1);
 				dlgAdd.setContentMode(0);
 				dlgAdd.setMessage(R.string.shome_gateway_edit_dialog);
-				GatewayEdit.listenerPositiveAdd lsnlPosAdd = new listenerPositiveAdd();
-				GatewayEdit.listenerNegativeAdd lsnlNagAdd = new listenerNegativeAdd();
+				GatewaySetting.listenerPositiveAdd lsnlPosAdd = new listenerPositiveAdd();
+				GatewaySetting.listenerNegativeAdd lsnlNagAdd = new listenerNegativeAdd();
 				dlgAdd.setPositive(R.string.shome_dialog_send, lsnlPosAdd);
 				dlgAdd.setNegative(R.string.shome_dialog_cancel, lsnlNagAdd);
 				dlgAdd.show();
