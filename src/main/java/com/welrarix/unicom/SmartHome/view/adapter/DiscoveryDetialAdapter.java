@@ -55,8 +55,7 @@ public class DiscoveryDetialAdapter extends BaseAdapter {
 		}
 		SetDetileInfo info = mLists.get(position);
 		viewHolder.mTvName.setText(info.getName());
-		// getImageId must return a drawable resource id.
-		viewHolder.mIvImage.setImageResource(info.getImageId());
+		viewHolder.mIvImage.setImageResource(info.getImageResId());
 		viewHolder.mTvDescription.setText(info.getDescription());
 		return convertView;
 	}
