@@ -3,7 +3,7 @@ package com.welrarix.unicom.SmartHome.UDPClient;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welrarix.encrypt.MainActivity;
+import com.welrarix.unicom.SmartHome.view.MainActivity;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.Session;
 import com.welrarix.unicom.SmartHome.cache.CacheManager;

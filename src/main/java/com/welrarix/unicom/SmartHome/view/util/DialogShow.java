@@ -17,7 +17,7 @@ import com.welrarix.unicom.SmartHome.R;
  * Dialog showing a title, then either a message or a name input, then either one button or a
  * positive/negative pair. Both modes are read only in onCreate, so set them before the first show.
  */
-public class RadioDialogShow extends Dialog {
+public class DialogShow extends Dialog {
 
 	/** 设置界面的模式 */
 	public static final int TAG_SINGLE_MODE = 0;
@@ -60,7 +60,7 @@ public class RadioDialogShow extends Dialog {
 	/** 两个按钮中的取消按钮 */
 	private Button negative;
 
-	public RadioDialogShow(Context context, int theme) {
+	public DialogShow(Context context, int theme) {
 		super(context, theme);
 
 		inflater = LayoutInflater.from(context);
@@ -146,6 +146,10 @@ public class RadioDialogShow extends Dialog {
 	@Override
 	public void setTitle(int txtId) {
 		title.setText(txtId);
+	}
+
+	public void setTitle(String txt) {
+		title.setText(txt);
 	}
 
 	public void setName(String str) {
