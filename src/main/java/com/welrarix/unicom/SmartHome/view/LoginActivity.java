@@ -88,7 +88,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		SHomeUserInfo userInfo = SHomeUserInfo.getInstance();
 		userInfo.setUserId(info.getId());
 		userInfo.setUserAccount(account);
-		userInfo.setUserPhone(account);
+		userInfo.setUserName(info.getName());
+		userInfo.setUserEmail(info.getEmail());
+		userInfo.setUserPhone(info.getPhone());
 		userInfo.setJsesSionId(info.getSessionId());
 		userInfo.setSysId(info.getSystemCode());
 		mSession.setUserInfo(userInfo);
