@@ -9,6 +9,15 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.elterix.home.boco.BocoAccountService;
+import com.welrarix.transnms.server.bo.base.ServiceUtils;
+import com.welrarix.unicom.SmartHome.pro.SHomeUserInfo;
+import com.welrarix.unicom.SmartHome.utils.MD5;
+import com.welrarix.unicom.SmartHome.view.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +64,32 @@ public final class StandIn {
 			text.append(line);
 		}
 		return text.toString();
+	}
+
+	/** A user registered on the stand-in (password 123456), for the screens that start logged in. */
+	public static void register(String phone) throws Exception {
+		port();
+		ServiceUtils.putServerUrl("BMDP_SERVER", "http://api-host.example/service");
+		ServiceUtils.initClient();
+		BocoAccountService account = ServiceUtils.getBO(BocoAccountService.class);
+		String code = account.sendCode(phone).getData().get(0);
+		account.register(phone, MD5.getHashString("123456"), phone, phone, "", "", code);
+	}
+
+	/** Registers the user and logs in through LoginActivity, as a person would; the Session then holds the user. */
+	public static LoginActivity login(String phone) throws Exception {
+		register(phone);
+		SHomeUserInfo.getInstance().setJsesSionId(null);
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.shome_login_account)).setText(phone);
+		((EditText) login.findViewById(R.id.shome_login_password)).setText("123456");
+		login.findViewById(R.id.shome_login_btn).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return SHomeUserInfo.getInstance().getJsesSionId() != null;
+			}
+		});
+		return login;
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests end on background threads). */
