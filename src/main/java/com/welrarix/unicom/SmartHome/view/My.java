@@ -277,7 +277,7 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
             // 版本更新
             case R.id.shome_my_linear_version_update:
                 // The result comes back through onSuccess or onError with method 9.
-                SHomeApi.getVersion(context, this, versionName);
+                SHomeApi.getVersion(context, this, mSession.getUserInfo().getUserAccount());
                 break;
             // 隐私保护
             case R.id.shome_my_privacy_policy:

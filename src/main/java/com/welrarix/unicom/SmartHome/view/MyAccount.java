@@ -175,7 +175,7 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
 				 mSession.getUserInfo().setUserName(edtName.getText().toString()); //更新用户名
 				 mSession.getUserInfo().setUserEmail(edtEmail.getText().toString()); //更新email
 			} else {
-				showShortToast(statusInfo.getCode().intValue());
+				showShortToast(statusInfo.getDes());
 			}
 			break;
     	}

@@ -144,7 +144,6 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 				MD5PassOld = MD5.getHashString(passwordOld);
 				MD5PassNew = MD5.getHashString(passwordNew);
 				SHomeApi.updatePassword(context, this, MD5PassOld, MD5PassNew,mSession.getUserInfo().getUserId());
-				mSession.setPassword(MD5PassNew);
 			} else {
 				dlgError.setMessage(R.string.shome_my_change_password_empty);
 				dlgError.show();
@@ -185,9 +184,7 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 		String psw1 = etPasswordNew.getText().toString().trim();
 		String psw2 = etPasswordRepeat.getText().toString().trim();
 		boolean b = false;
-		if (psw1.length()<6) {
-			etPasswordRepeat.setError("密码不能小于6位");
-		} else	if (!psw1.equals(psw2)) {
+		if (!psw1.equals(psw2)) {
 			etPasswordRepeat.setError(getString(R.string.shome_my_change_password_not_same));
 		} else {
 			etPasswordRepeat.setError(null);

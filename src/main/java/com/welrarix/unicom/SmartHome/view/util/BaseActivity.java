@@ -181,6 +181,7 @@ public abstract class BaseActivity extends Activity {
             if (!matches) {
                 input.setError(getString(R.string.shome_my_change_password_length_invalid));
             } else {
+                input.setError(null);
                 return true;
             }
         }
