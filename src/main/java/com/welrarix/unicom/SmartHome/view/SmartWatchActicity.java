@@ -24,7 +24,6 @@ import com.welrarix.unicom.SmartHome.view.util.ProgressShow;
 import com.welrarix.unicom.SmartHome.widget.SHomeMyHeaderListView;
 import com.elterix.home.boco.SmartDeviceManageSrv;
 import com.elterix.home.boco.json.QueryDeviceStatusInfo;
-import com.elterix.home.boco.json.StatusInfo;
 import com.elterix.home.boco.json.StringStatusInfo;
 import com.elterix.home.entity.SmartDevice;
 
@@ -79,13 +78,11 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
         switch (method) {
 
             case 71:
-                StatusInfo deleteResult = (StatusInfo) obj;
-                showShortToast(deleteResult.getDes());
+                showShortToast(Integer.valueOf(obj.toString()) == 600 ? R.string.shome_server_internet_error : R.string.shome_server_error);
                 break;
             case 73:
                 sWatchList.onRefreshComplete();
-                QueryDeviceStatusInfo getResult = (QueryDeviceStatusInfo) obj;
-                showShortToast(getResult.getDes());
+                showShortToast(Integer.valueOf(obj.toString()) == 600 ? R.string.shome_server_internet_error : R.string.shome_server_error);
                 break;
         }
     }
@@ -169,7 +166,7 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
             this.finish();
             mModule.exit();
         } else {
-            SHomeApi.getWatch(mContext, SmartWatchActicity.this, mSession.getUserInfo().getUserAccount());
+            SHomeApi.getWatch(mContext, SmartWatchActicity.this, mSession.getUserInfo().getUserPhone());
         }
     }
 
@@ -277,7 +274,7 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
 
     @Override
     protected void onResume() {
-        super.onRestart();
+        super.onResume();
         if (mSession == null) {
             mSession.setLogin(false);
             PushService.actionStop(this.getApplicationContext());

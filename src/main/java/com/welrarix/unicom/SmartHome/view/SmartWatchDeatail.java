@@ -242,12 +242,10 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		progressDismiss(progressDialog);
 		switch (method) {
 		case 70:
-			DeviceStatusInfo addResult = (DeviceStatusInfo) obj;
-			showShortToast(addResult.getDes());
+			showShortToast(Integer.valueOf(obj.toString()) == 600 ? R.string.shome_server_internet_error : R.string.shome_server_error);
 			break;
 		case 72:
-			DeviceStatusInfo updateResult = (DeviceStatusInfo) obj;
-			showShortToast(updateResult.getDes());
+			showShortToast(Integer.valueOf(obj.toString()) == 600 ? R.string.shome_server_internet_error : R.string.shome_server_error);
 			break;
 		}
 	}
@@ -277,7 +275,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 		// 判断是否登录，如果没有登录，跳转到登录界面
 		if (mSession == null) {
 			mSession.setLogin(false);
@@ -646,15 +644,17 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		// any fields. It reads mSmartDevice, so it is only meant for update mode.
 		if (this.photoModify) {
 			modify = true;
-		} else if (!this.tsWatchVender.getText().equals(mSmartDevice.getDeviceManu())) {
+		} else if (!this.tsWatchVender.getText().toString().equals(mSmartDevice.getDeviceManu())) {
 			modify = true;
-		} else if (!this.tsWatchUserName.getText().equals(mSmartDevice.getDeviceUserName())) {
+		} else if (!this.tsWatchUserName.getText().toString().equals(mSmartDevice.getDeviceUserName())) {
 			modify = true;
-		} else if (!this.tsWatchBabySex.getText().equals(mSmartDevice.getSex())) {
+		} else if (!this.tsWatchBabySex.getText().toString().equals(mSmartDevice.getSex() == 0 ? "男" : "女")) {
 			modify = true;
-		} else if (!this.tsWatchSerailNumber.getText().equals(mSmartDevice.getSerialNo())) {
+		} else if (!this.tsWatchSerailNumber.getText().toString().equals(mSmartDevice.getSerialNo())) {
 			modify = true;
-		} else if (!this.tsWatchTellNumber.getText().equals(mSmartDevice.getDeviceTeleNum())) {
+		} else if (!this.tsWatchTellNumber.getText().toString().equals(mSmartDevice.getDeviceTeleNum())) {
+			modify = true;
+		} else if (!this.tsWatchBrithDay.getText().toString().equals(mSmartDevice.getBirthday() == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(mSmartDevice.getBirthday()))) {
 			modify = true;
 		}
 		return modify;
