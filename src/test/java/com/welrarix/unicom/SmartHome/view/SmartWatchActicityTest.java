@@ -28,9 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -64,11 +66,7 @@ public class SmartWatchActicityTest {
 		final SmartWatchActicity screen = open();
 		assertEquals("Anna", ((TextView) row(screen, 0).findViewById(R.id.watch_name)).getText().toString());
 		seed("13800120001", "Bert");
-		ListView list = (ListView) screen.findViewById(R.id.shome_smartwatch);
-		for (int[] event : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 10 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			list.onTouchEvent(MotionEvent.obtain(0, 0, event[0], 50, event[1], 0));
-		}
+		pull(screen);
 		StandIn.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ListView) screen.findViewById(R.id.shome_smartwatch)).getAdapter().getCount() == 2 + 1;
@@ -96,6 +94,24 @@ public class SmartWatchActicityTest {
 		assertEquals(1, left.size());
 		assertEquals("Dora", left.get(0).getDeviceUserName());
 		assertEquals("Dora", ((TextView) row(screen, 0).findViewById(R.id.watch_name)).getText().toString());
+	}
+
+	@Test
+	public void failedListAndDeleteRequestsToastTheNetworkError() throws Exception {
+		StandIn.login("13800120008");
+		seed("13800120008", "Ida");
+		SmartWatchActicity screen = open();
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(screen);
+		waitForDialog();
+		assertEquals(screen.getString(R.string.shome_server_internet_error), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		screen.findViewById(R.id.shome_title_right).performClick();
+		View row = row(screen, 0);
+		touch(row, 400, 200);
+		row.findViewById(R.id.watch_delete).performClick();
+		waitForDialog();
+		assertEquals(screen.getString(R.string.shome_server_internet_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -283,6 +299,14 @@ public class SmartWatchActicityTest {
 		View row = list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		assertNotNull(row);
 		return row;
+	}
+
+	private static void pull(SmartWatchActicity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.shome_smartwatch);
+		for (int[] event : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 10 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, event[0], 50, event[1], 0));
+		}
 	}
 
 	private static void touch(View row, float downX, float upX) {
