@@ -14,6 +14,7 @@ import com.welrarix.unicom.SmartHome.net.SHomeApi;
 import com.welrarix.unicom.SmartHome.utils.MD5;
 import com.welrarix.unicom.SmartHome.view.util.BaseActivity;
 import com.welrarix.unicom.SmartHome.view.util.ProgressShow;
+import com.elterix.home.boco.json.StatusInfo;
 import com.elterix.home.boco.json.StringStatusInfo;
 
 public class ForgetPassword extends BaseActivity implements ApiRequestListener,
@@ -129,6 +130,12 @@ public class ForgetPassword extends BaseActivity implements ApiRequestListener,
 			}
 			break;
 		case 2:
+			progressDismiss(progressDialog);
+			StatusInfo result = (StatusInfo) obj;
+			if (result.getCode().intValue() != 1000) {
+				showShortToast(result.getDes());
+				break;
+			}
 			showShortToast(R.string.shome_forget_success);
 			finish();
 			break;

@@ -542,7 +542,7 @@ public class HomeActivity extends BaseActivity implements ApiRequestListener,
 
     @Override
     protected void onResume() {
-        super.onRestart();
+        super.onResume();
         if (mSession == null) {
             mSession.setLogin(false);
             PushService.actionStop(getApplicationContext());

@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View view) {
 		int id = view.getId();
 		String telNum = etPhone.getText().toString();
-		String username = etPhone.getText().toString();		
+		String username = etUser.getText().toString();		
 		String validate = etValidate.getText().toString();
 		String password = etPassword.getText().toString();
 		String passwordSend = etPasswordSend.getText().toString();
@@ -133,8 +133,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						String MD5Pass = MD5.getHashString(password);
 						progressDialog = getProgressDialog(R.string.shome_progress_dialog_register_message);
 						progressDialog.show();
-						SHomeApi.register(context, this, username, MD5Pass, telNum,
-								address,email, Constants.IMEI,validate);
+						SHomeApi.register(context, this, telNum, MD5Pass, telNum,
+								username,email, Constants.IMEI,validate);
 					}else{
 						showShortToast("验证码输入错误");
 					}
