@@ -186,7 +186,13 @@ public class CacheSQLite {
 	 * 告警
 	 ****************************************************/
 
+	/**
+	 * An alarm already cached for the user (WarningAllShow caches every fetched page again) is
+	 * replaced, so it is listed once.
+	 */
 	public long insertAlarmCache(SHomeAlarmMessageInfo info) {
+		alarmDao.delete("USER_ID=? AND ALARM_ID=?", info.getUserId(),
+				info.getAlarmId());
 		return alarmDao.insert(info);
 	}
 

@@ -56,6 +56,10 @@ public class SHomeAlarmMessageInfo {
 		this.userId = userId;
 	}
 
+	public String getAlarmId() {
+		return alarmId;
+	}
+
 	public String getMessage() {
 		return message;
 	}
