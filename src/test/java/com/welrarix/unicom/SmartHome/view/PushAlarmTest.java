@@ -193,7 +193,8 @@ public class PushAlarmTest {
 
 	@Test
 	public void placesCachedAndReadBack() throws Exception {
-		Context app = login("13800050003");
+		StandIn.login("13800050003");
+		Context app = RuntimeEnvironment.getApplication();
 		createPlace(app, "flat");
 		createPlace(app, "cottage");
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -213,7 +214,8 @@ public class PushAlarmTest {
 
 	@Test
 	public void renameUpdatesOnlyName() throws Exception {
-		Context app = login("13800050004");
+		StandIn.login("13800050004");
+		Context app = RuntimeEnvironment.getApplication();
 		pairSensor(app, "5004");
 		Activity information = Robolectric.buildActivity(InformationActivity.class).setup().get();
 		StandIn.until(new Callable<Boolean>() {
@@ -236,6 +238,7 @@ public class PushAlarmTest {
 		});
 		SHomePlace after = session().findPlace().get(0);
 		assertEquals(before.getPlaceId(), after.getPlaceId());
+		assertTrue(after.getGatewayIds().length() > 0);
 		assertEquals(before.getGatewayIds(), after.getGatewayIds());
 		assertEquals(before.getId(), after.getId());
 	}
