@@ -391,7 +391,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 					for (int i = 0; i < updateAreaInfoList.size(); i++) {
 						areaName = updateAreaInfoList.get(i).getName();
 						areaNameList.set(mPosition, areaName);
-						areaInfoList.add(updateAreaInfoList.get(i));
+						areaInfoList.set(mPosition, updateAreaInfoList.get(i));
 					}
 					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
 				}
