@@ -1,8 +1,10 @@
 package com.welrarix.unicom.SmartHome.view;
 
+import static com.welrarix.unicom.SmartHome.view.InformationActivityTest.answer;
 import static com.welrarix.unicom.SmartHome.view.InformationActivityTest.clickInRow;
 import static com.welrarix.unicom.SmartHome.view.InformationActivityTest.confirm;
 import static com.welrarix.unicom.SmartHome.view.InformationActivityTest.dialogName;
+import static com.welrarix.unicom.SmartHome.view.InformationActivityTest.into;
 import static com.welrarix.unicom.SmartHome.view.InformationActivityTest.names;
 import static com.welrarix.unicom.SmartHome.view.InformationActivityTest.place;
 import static com.welrarix.unicom.SmartHome.view.InformationActivityTest.shows;
@@ -38,7 +40,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.StandIn;
-import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
 import com.elterix.home.boco.json.GatewaySaveStatusInfo;
 
@@ -49,24 +50,6 @@ public class GatewayActivityTest {
 	/** Logs in; the home screen the login opens is left out of the screens checked here. */
 	static void login(String phone) throws Exception {
 		shadowOf(StandIn.login(phone)).getNextStartedActivity();
-	}
-
-	/** What a request through the app's API answered (its reply, or the error code). */
-	static Object answer(final Object[] reply) throws Exception {
-		StandIn.until(() -> reply[0] != null);
-		return reply[0];
-	}
-
-	static ApiRequestListener into(final Object[] reply) {
-		return new ApiRequestListener() {
-			public void onSuccess(int method, Object data) {
-				reply[0] = data;
-			}
-
-			public void onError(int method, Object data) {
-				reply[0] = data;
-			}
-		};
 	}
 
 	/** A gateway that has come online and been added to the place through the app's API; its id. */
@@ -129,7 +112,7 @@ public class GatewayActivityTest {
 		StandIn.until(() -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.shome_dialog_message);
-			return dialog.isShowing() && text != null && message.equals(text.getText().toString());
+			return text != null && dialog.isShowing() && message.equals(text.getText().toString());
 		});
 		View single = ShadowDialog.getLatestDialog().findViewById(R.id.shome_dialog_single_cancel);
 		(single.isShown() ? single : ShadowDialog.getLatestDialog().findViewById(R.id.shome_dialog_control_send)).performClick();

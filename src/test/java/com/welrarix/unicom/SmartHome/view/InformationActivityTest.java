@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +43,7 @@ public class InformationActivityTest {
 
 	/** Waits until the list shows these names. */
 	static void shows(final ListView list, final int nameId, final String expected) throws Exception {
-		StandIn.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return expected.equals(names(list, nameId));
-			}
-		});
+		StandIn.until(() -> expected.equals(names(list, nameId)));
 	}
 
 	/** Clicks a view of row i (1 = first item) as the list lays it out. */
@@ -97,26 +91,31 @@ public class InformationActivityTest {
 		shows(again, R.id.shome_room_item_title, "父母家");
 	}
 
-	/** A new place of the logged-in user, made through the app's API; its id. */
-	static String place(String name) throws Exception {
-		final PlaceStatusInfo[] reply = new PlaceStatusInfo[1];
-		PlaceInfo place = new PlaceInfo();
-		place.setName(name);
-		SHomeApi.createPlace(Robolectric.setupActivity(Activity.class), new ApiRequestListener() {
+	/** What a request through the app's API answered (its reply, or the error code). */
+	static Object answer(final Object[] reply) throws Exception {
+		StandIn.until(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	static ApiRequestListener into(final Object[] reply) {
+		return new ApiRequestListener() {
 			public void onSuccess(int method, Object data) {
-				reply[0] = (PlaceStatusInfo) data;
+				reply[0] = data;
 			}
 
 			public void onError(int method, Object data) {
-				throw new AssertionError("no answer " + data);
+				reply[0] = data;
 			}
-		}, place);
-		StandIn.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
-		return reply[0].getData().get(0).getId();
+		};
+	}
+
+	/** A new place of the logged-in user, made through the app's API; its id. */
+	static String place(String name) throws Exception {
+		PlaceInfo place = new PlaceInfo();
+		place.setName(name);
+		Object[] reply = new Object[1];
+		SHomeApi.createPlace(Robolectric.setupActivity(Activity.class), into(reply), place);
+		return ((PlaceStatusInfo) answer(reply)).getData().get(0).getId();
 	}
 
 	static Intent rooms(String placeId, String type, String location) {
@@ -132,11 +131,7 @@ public class InformationActivityTest {
 		for (String name : new String[] { "客厅", "卧室" }) {
 			room.findViewById(R.id.shome_title_right).performClick();
 			confirm(name);
-			StandIn.until(new Callable<Boolean>() {
-				public Boolean call() {
-					return names(list, R.id.shome_room_item_title).endsWith(name);
-				}
-			});
+			StandIn.until(() -> names(list, R.id.shome_room_item_title).endsWith(name));
 		}
 		clickInRow(list, 1, R.id.shome_room_item_title);
 		assertEquals("客厅", dialogName());
