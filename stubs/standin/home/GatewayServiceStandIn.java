@@ -301,7 +301,7 @@ public class GatewayServiceStandIn implements BocoGatewayService {
 		return sensorReply(list, null, store.callerId(), "成功");
 	}
 
-	/** Pairs a sensor that has joined (by its serial number) with the gateway. */
+	/** Pairs a sensor that has joined (by its serial number) with the gateway; one not joined yet is paired when it joins. */
 	public StatusInfo addSensor(String gatewayId, String serialno) {
 		HomeStore store = HomeStore.get();
 		Gateway gateway = gatewayId != null ? store.gateways.get(gatewayId) : null;
@@ -310,6 +310,7 @@ public class GatewayServiceStandIn implements BocoGatewayService {
 			return HomeStore.fail(new StatusInfo(), "网关不存在");
 		}
 		if (sensor == null) {
+			store.awaited.put(serialno, gateway.id);
 			return HomeStore.fail(new StatusInfo(), "没有找到该传感器");
 		}
 		if (!gateway.id.equals(sensor.gatewayId)) {

@@ -53,7 +53,7 @@ import standin.home.HomeStore.Sensor;
  * -Dhttp.proxyHost/-Dhttp.proxyPort. It plays the gateways and sensors through plain GET triggers:
  * <ul>
  * <li>/standin/gateway?serialno=S[&amp;online=0|1] a gateway comes online (or goes offline)</li>
- * <li>/standin/sensor?serialno=S&amp;typeno=N a sensor of type N (see HomeStore.SENSOR_TYPES) joins</li>
+ * <li>/standin/sensor?serialno=S&amp;typeno=N a sensor of type N (see HomeStore.SENSOR_TYPES) joins (paired if a gateway was asked to add it)</li>
  * <li>/standin/alarm?serialno=S[&amp;message=M] a paired sensor raises an alarm</li>
  * <li>/standin/reading?serialno=S[&amp;htmlValue=H][&amp;value=V][&amp;battery=B] a paired sensor reports</li>
  * </ul>
@@ -257,6 +257,7 @@ public class HomeServer {
 					sensor = new Sensor();
 					sensor.id = store.newId();
 					sensor.serialno = serialno;
+					sensor.gatewayId = store.awaited.remove(serialno);
 					store.sensors.put(sensor.id, sensor);
 				}
 				sensor.typeno = type[0];

@@ -99,6 +99,8 @@ public class HomeStore {
 	final Map<String, Gateway> gateways = new LinkedHashMap<String, Gateway>();
 	final List<Share> shares = new ArrayList<Share>();
 	final Map<String, Sensor> sensors = new LinkedHashMap<String, Sensor>();
+	/** serial number of a sensor that had not joined when it was added → the gateway that pairs it when it joins */
+	final Map<String, String> awaited = new HashMap<String, String>();
 	final Map<String, Scene> scenes = new LinkedHashMap<String, Scene>();
 	final Map<String, AlarmInfo> rules = new LinkedHashMap<String, AlarmInfo>();
 	/** newest first */

@@ -164,6 +164,11 @@ public class UDPClientDemo {
 						sensormap.put(data.getSensorinfo().getSensorId(),
 								data.getSensorinfo());
 						session.setSensorMap(sensormap);
+						// 扫描中：上报的传感器即新添加的传感器
+						if (scanSensor) {
+							setSensorId(data.getSensorinfo().getSensorId());
+							session.setScanSensor(true);
+						}
 					} else if (data.getUserinfo() == null
 							&& data.getAlarmMessageInfo() != null) {
 						session.setAlarmMessageInfo(data.getAlarmMessageInfo()

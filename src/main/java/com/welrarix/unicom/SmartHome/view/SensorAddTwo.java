@@ -19,6 +19,7 @@ import com.welrarix.unicom.SmartHome.view.util.GuideBarUtil;
 import com.welrarix.unicom.SmartHome.view.util.ProgressShow;
 import com.welrarix.unicom.SmartHome.view.util.TopBarUtil;
 import com.elterix.home.app.SensorInfo;
+import com.elterix.home.boco.json.StatusInfo;
 
 import java.util.List;
 import java.util.Observable;
@@ -56,6 +57,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
                                               super.handleMessage(msg);
                                               switch (msg.what) {
                                                   // Closes the progress dialog opened in onClick.
+                                                  case 67:
                                                   case 38:
                                                       progressDismiss(progressDialog);
 
@@ -85,6 +87,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
         btnNext = (Button) findViewById(R.id.shome_sensor_add_next);
         btnNext.setOnClickListener(this);
 
+        mSession.addObserver(this);
         mModule.addActivity(this);
 
         initGuidebar();
@@ -156,9 +159,18 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     public void onSuccess(int method, Object arg1) {
         switch (method) {
             case 67:
+                mHandler.sendEmptyMessage(67);
+                if (((StatusInfo) arg1).getCode() != 1000) {
+                    // 添加失败：进入未发现传感器页面，可重新搜索
+                    openActivity(SensorAddTwoFailure.class, bundle);
+                    finish();
+                    break;
+                }
+                // 开始等待新传感器的上报（Session通知38）
+                UDPClientDemo.setScanSensor(true);
                 bundle.putString("id", id);
                 bundle.putString("name", placeName);
-                openActivity(MainTabActivity.class);
+                openActivity(MainTabActivity.class, bundle);
                 break;
         }
     }
@@ -185,7 +197,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     @Override
     public void update(Observable observable, Object data) {
         if (data instanceof Integer
-            && (Integer) data == 38) {
+            && (Integer) data == 38 && !isFinishing()) {
 
             // Read before the reset below, which sets the stored id to null.
             bundle.putString("sensorId", UDPClientDemo.getSensorId());

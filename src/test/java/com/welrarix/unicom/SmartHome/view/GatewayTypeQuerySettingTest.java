@@ -1,0 +1,150 @@
+package com.welrarix.unicom.SmartHome.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.elterix.home.app.AreaInfo;
+import com.elterix.home.app.GatewayInfo;
+import com.elterix.home.app.PlaceInfo;
+import com.elterix.home.boco.BocoGatewayService;
+import com.elterix.home.boco.BocoHomeService;
+import com.welrarix.transnms.server.bo.base.ServiceUtils;
+import com.welrarix.unicom.SmartHome.R;
+import com.welrarix.unicom.SmartHome.StandIn;
+import com.welrarix.unicom.SmartHome.pro.SHomeUserInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class GatewayTypeQuerySettingTest {
+
+	/**
+	 * Logs in as phone and, as that user, makes the place "家" with room 客厅 and an online gateway
+	 * 网关A; with sensors, a door sensor 前门 in 客厅 and a socket 插座 in no room are paired with it.
+	 * Returns {placeId, gatewayId, roomId, door sensor id, socket id}.
+	 */
+	static String[] place(String phone, boolean sensors) throws Exception {
+		StandIn.login(phone);
+		ServiceUtils.putServerUrl("BMDP_SERVER", "http://api-host.example/service?JSESSIONID=" + SHomeUserInfo.getInstance().getJsesSionId());
+		ServiceUtils.initClient();
+		BocoHomeService home = ServiceUtils.getBO(BocoHomeService.class);
+		BocoGatewayService gateways = ServiceUtils.getBO(BocoGatewayService.class);
+		PlaceInfo place = new PlaceInfo();
+		place.setName("家");
+		String placeId = home.createPlace(place).getData().get(0).getId();
+		StandIn.get("/standin/gateway?serialno=G" + phone);
+		GatewayInfo gateway = new GatewayInfo();
+		gateway.setId(gateways.addGateway("G" + phone, placeId).getGatewayId());
+		gateway.setAlias("网关A");
+		gateways.updateGateway(gateway);
+		AreaInfo room = new AreaInfo();
+		room.setName("客厅");
+		String roomId = home.createArea(room, placeId).getData().get(0).getId();
+		if (!sensors) {
+			return new String[] { placeId, gateway.getId(), roomId };
+		}
+		String[] ids = { placeId, gateway.getId(), roomId, null, null };
+		String[][] made = { { "1", "前门" }, { "6", "插座" } };
+		for (int i = 0; i < 2; i++) {
+			StandIn.get("/standin/sensor?serialno=S" + phone + i + "&typeno=" + made[i][0]);
+			gateways.addSensor(gateway.getId(), "S" + phone + i);
+			ids[3 + i] = gateways.searchSensor(gateway.getId(), made[i][0]).getData().get(0).getId();
+			gateways.updateSensor(ids[3 + i], made[i][1]);
+		}
+		gateways.bindingArea(ids[3], roomId);
+		return ids;
+	}
+
+	static void until(Callable<Boolean> condition) throws Exception {
+		StandIn.until(condition);
+	}
+
+	private static GatewayTypeQuerySetting openSetting(android.content.Intent intent) throws Exception {
+		final GatewayTypeQuerySetting setting = Robolectric.buildActivity(GatewayTypeQuerySetting.class, intent).setup().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf((TabHost) setting.findViewById(android.R.id.tabhost)).getSpecByTag("gateway") != null;
+			}
+		});
+		return setting;
+	}
+
+	/** The content of a tab, started as the tab host would. */
+	private static GatewayTypeQueryList tab(GatewayTypeQuerySetting setting, String tag) {
+		TabHost tabs = (TabHost) setting.findViewById(android.R.id.tabhost);
+		GatewayTypeQueryList list = Robolectric.buildActivity(GatewayTypeQueryList.class,
+				shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return list;
+	}
+
+	private static AdapterView<?> grid(MainActivity main) {
+		return (AdapterView<?>) main.findViewById(R.id.dynamic_grid);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void devicesInFourTabsAndShownOnHomeSaved() throws Exception {
+		place("13800080001", true);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = home.get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid(main).getAdapter() != null;
+			}
+		});
+		assertEquals(0, grid(main).getAdapter().getCount());
+		main.findViewById(R.id.shome_title_right).performClick();
+		GatewayTypeQuerySetting setting = openSetting(shadowOf(main).getNextStartedActivity());
+		TabHost tabs = (TabHost) setting.findViewById(android.R.id.tabhost);
+		List<String> labels = new ArrayList<String>();
+		for (String tag : new String[] { "all", "type", "room", "gateway" }) {
+			labels.add(((TextView) shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView()).getText().toString());
+		}
+		assertEquals("[全部, 类型, 房间, 网关]", labels.toString());
+
+		GatewayTypeQueryList all = tab(setting, "all");
+		ListView list = (ListView) all.findViewById(R.id.shome_gateway_query_list);
+		assertEquals(2, list.getChildCount());
+		assertEquals("客厅-前门", text(list.getChildAt(0), R.id.shome_gate_list_item_content));
+		assertEquals("0W", text(list.getChildAt(1), R.id.shome_gate_list_item_state_txt));
+		assertEquals("添加", text(setting.getWindow().getDecorView(), R.id.shome_title_right_text));
+
+		all.findViewById(R.id.shome_gateway_setting_show_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("保存", text(setting.getWindow().getDecorView(), R.id.shome_title_right_text));
+		list.getChildAt(0).findViewById(R.id.shome_gate_list_item_state).performClick();
+		setting.findViewById(R.id.shome_title_right).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "保存成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		home.pause().resume();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid(main).getAdapter().getCount() == 1;
+			}
+		});
+	}
+}
