@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,5 +148,70 @@ public class GatewayTypeQuerySettingTest {
 				return grid(main).getAdapter().getCount() == 1;
 			}
 		});
+	}
+
+	/** The group names and device names shown, in order; a group as "[name]". */
+	private static String rows(GatewayTypeQueryList tab) {
+		ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.shome_gateway_query_expandable_list);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			shown.append(row.findViewById(R.id.shome_gate_group_name) != null ? "[" + text(row, R.id.shome_gate_group_name) + "]"
+					: " " + text(row, R.id.shome_gate_list_item_content) + ";");
+		}
+		return shown.toString();
+	}
+
+	@Test
+	public void tabsGroupByTypeRoomAndGateway() throws Exception {
+		String[] ids = place("13800080002", true);
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GatewayTypeQuerySetting.class);
+		intent.putExtra("id", ids[0]);
+		intent.putExtra("name", "家");
+		GatewayTypeQuerySetting setting = openSetting(intent);
+		assertEquals("[门窗传感器] 客厅-前门;[智能插座] 插座;", rows(tab(setting, "type")));
+		assertEquals("[客厅] 前门;[未知] 插座;", rows(tab(setting, "room")));
+		assertEquals("[网关A] 客厅-前门; 插座;", rows(tab(setting, "gateway")));
+	}
+
+	@Test
+	public void alarmAndShowTogglesSavedToThePlace() throws Exception {
+		String[] ids = place("13800080003", true);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid(main).getAdapter() != null;
+			}
+		});
+		main.findViewById(R.id.shome_title_right).performClick();
+		GatewayTypeQuerySetting setting = openSetting(shadowOf(main).getNextStartedActivity());
+		GatewayTypeQueryList byType = tab(setting, "type");
+		ExpandableListView list = (ExpandableListView) byType.findViewById(R.id.shome_gateway_query_expandable_list);
+		byType.findViewById(R.id.shome_gateway_setting_warning_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(1).findViewById(R.id.shome_gate_list_item_state).performClick();
+		list.getChildAt(3).findViewById(R.id.shome_gate_list_item_state).performClick();
+		byType.findViewById(R.id.shome_gateway_setting_show_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(1).findViewById(R.id.shome_gate_list_item_state).performClick();
+		assertEquals(ids[3] + "," + ids[4] + " " + ids[3], saved(setting, ids[0]));
+
+		byType.findViewById(R.id.shome_gateway_setting_warning_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(1).findViewById(R.id.shome_gate_list_item_state).performClick();
+		assertEquals(ids[4] + " " + ids[3], saved(setting, ids[0]));
+	}
+
+	/** Saves through the title button; the place's alarm-on and shown-on-home lists on the server. */
+	private static String saved(GatewayTypeQuerySetting setting, String placeId) throws Exception {
+		ShadowToast.reset();
+		setting.findViewById(R.id.shome_title_right).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "保存成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		PlaceInfo place = ServiceUtils.getBO(BocoHomeService.class).getPalceInfo(Arrays.asList(placeId)).getData().get(0);
+		return place.getIsstarts() + " " + place.getSensorIds();
 	}
 }
