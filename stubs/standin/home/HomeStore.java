@@ -344,7 +344,7 @@ public class HomeStore {
 		return info;
 	}
 
-	/** A paired sensor as viewerId sees it, shown in place (or, if null, in its gateway's place). */
+	/** A paired sensor as viewerId sees it (named by its type until renamed), shown in place (or, if null, in its gateway's place). */
 	SensorInfo sensorInfo(Sensor sensor, Place place, String viewerId) {
 		Gateway gateway = gateways.get(sensor.gatewayId);
 		if (place == null) {
@@ -355,7 +355,7 @@ public class HomeStore {
 		String[] type = sensorType(sensor.typeno);
 		SensorInfo info = new SensorInfo();
 		info.setId(sensor.id);
-		info.setAlias(sensor.alias);
+		info.setAlias(sensor.alias != null ? sensor.alias : type[1]);
 		info.setSerialno(sensor.serialno);
 		info.setTypename(type[1]);
 		info.setColor(type[2]);

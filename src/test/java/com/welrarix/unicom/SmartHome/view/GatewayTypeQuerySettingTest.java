@@ -38,11 +38,11 @@ import com.welrarix.unicom.SmartHome.pro.SHomeUserInfo;
 public class GatewayTypeQuerySettingTest {
 
 	/**
-	 * Logs in as phone and, as that user, makes the place "家" with room 客厅 and an online gateway
-	 * 网关A; with sensors, a door sensor 前门 in 客厅 and a socket 插座 in no room are paired with it.
-	 * Returns {placeId, gatewayId, roomId, door sensor id, socket id}.
+	 * Logs in as phone and, as that user, makes the place "家" with room 客厅 (steps 1), an online
+	 * gateway 网关A in it (steps 2), and a door sensor 前门 in 客厅 and a socket 插座 in no room paired
+	 * with the gateway (steps 3). Returns {placeId, roomId, gatewayId, door sensor id, socket id}.
 	 */
-	static String[] place(String phone, boolean sensors) throws Exception {
+	static String[] place(String phone, int steps) throws Exception {
 		StandIn.login(phone);
 		ServiceUtils.putServerUrl("BMDP_SERVER", "http://api-host.example/service?JSESSIONID=" + SHomeUserInfo.getInstance().getJsesSionId());
 		ServiceUtils.initClient();
@@ -50,19 +50,21 @@ public class GatewayTypeQuerySettingTest {
 		BocoGatewayService gateways = ServiceUtils.getBO(BocoGatewayService.class);
 		PlaceInfo place = new PlaceInfo();
 		place.setName("家");
-		String placeId = home.createPlace(place).getData().get(0).getId();
-		StandIn.get("/standin/gateway?serialno=G" + phone);
-		GatewayInfo gateway = new GatewayInfo();
-		gateway.setId(gateways.addGateway("G" + phone, placeId).getGatewayId());
-		gateway.setAlias("网关A");
-		gateways.updateGateway(gateway);
+		String[] ids = { home.createPlace(place).getData().get(0).getId(), null, null, null, null };
 		AreaInfo room = new AreaInfo();
 		room.setName("客厅");
-		String roomId = home.createArea(room, placeId).getData().get(0).getId();
-		if (!sensors) {
-			return new String[] { placeId, gateway.getId(), roomId };
+		ids[1] = home.createArea(room, ids[0]).getData().get(0).getId();
+		if (steps < 2) {
+			return ids;
 		}
-		String[] ids = { placeId, gateway.getId(), roomId, null, null };
+		StandIn.get("/standin/gateway?serialno=G" + phone);
+		GatewayInfo gateway = new GatewayInfo();
+		gateway.setId(ids[2] = gateways.addGateway("G" + phone, ids[0]).getGatewayId());
+		gateway.setAlias("网关A");
+		gateways.updateGateway(gateway);
+		if (steps < 3) {
+			return ids;
+		}
 		String[][] made = { { "1", "前门" }, { "6", "插座" } };
 		for (int i = 0; i < 2; i++) {
 			StandIn.get("/standin/sensor?serialno=S" + phone + i + "&typeno=" + made[i][0]);
@@ -70,7 +72,7 @@ public class GatewayTypeQuerySettingTest {
 			ids[3 + i] = gateways.searchSensor(gateway.getId(), made[i][0]).getData().get(0).getId();
 			gateways.updateSensor(ids[3 + i], made[i][1]);
 		}
-		gateways.bindingArea(ids[3], roomId);
+		gateways.bindingArea(ids[3], ids[1]);
 		return ids;
 	}
 
@@ -107,7 +109,7 @@ public class GatewayTypeQuerySettingTest {
 
 	@Test
 	public void devicesInFourTabsAndShownOnHomeSaved() throws Exception {
-		place("13800080001", true);
+		place("13800080001", 3);
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = home.get();
 		until(new Callable<Boolean>() {
@@ -164,7 +166,7 @@ public class GatewayTypeQuerySettingTest {
 
 	@Test
 	public void tabsGroupByTypeRoomAndGateway() throws Exception {
-		String[] ids = place("13800080002", true);
+		String[] ids = place("13800080002", 3);
 		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GatewayTypeQuerySetting.class);
 		intent.putExtra("id", ids[0]);
 		intent.putExtra("name", "家");
@@ -176,7 +178,7 @@ public class GatewayTypeQuerySettingTest {
 
 	@Test
 	public void alarmAndShowTogglesSavedToThePlace() throws Exception {
-		String[] ids = place("13800080003", true);
+		String[] ids = place("13800080003", 3);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
