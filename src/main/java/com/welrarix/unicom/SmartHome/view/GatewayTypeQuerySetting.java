@@ -351,6 +351,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
+		case 20:
 		case 29:
 			mHandler.sendEmptyMessage(29);
 			if (610 == StateCode) {

@@ -392,6 +392,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
         // Codes other than 610 and 600 show nothing.
         int StateCode = Integer.valueOf(arg1.toString());
         switch (method) {
+            case 24:
             case 25:
                 mHandler.sendEmptyMessage(25);
                 if (610 == StateCode) {

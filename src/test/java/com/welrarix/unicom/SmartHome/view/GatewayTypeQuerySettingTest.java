@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -80,7 +81,7 @@ public class GatewayTypeQuerySettingTest {
 		StandIn.until(condition);
 	}
 
-	private static GatewayTypeQuerySetting openSetting(android.content.Intent intent) throws Exception {
+	private static GatewayTypeQuerySetting openSetting(Intent intent) throws Exception {
 		final GatewayTypeQuerySetting setting = Robolectric.buildActivity(GatewayTypeQuerySetting.class, intent).setup().get();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -109,7 +110,7 @@ public class GatewayTypeQuerySettingTest {
 
 	@Test
 	public void devicesInFourTabsAndShownOnHomeSaved() throws Exception {
-		place("13800080001", 3);
+		String[] ids = place("13800080001", 3);
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = home.get();
 		until(new Callable<Boolean>() {
@@ -133,6 +134,9 @@ public class GatewayTypeQuerySettingTest {
 		assertEquals("客厅-前门", text(list.getChildAt(0), R.id.shome_gate_list_item_content));
 		assertEquals("0W", text(list.getChildAt(1), R.id.shome_gate_list_item_state_txt));
 		assertEquals("添加", text(setting.getWindow().getDecorView(), R.id.shome_title_right_text));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(all).getNextStartedActivity();
+		assertEquals(DoorSensorDetail.class.getName() + " " + ids[3], detail.getComponent().getClassName() + " " + detail.getStringExtra("sensorId"));
 
 		all.findViewById(R.id.shome_gateway_setting_show_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -167,7 +171,7 @@ public class GatewayTypeQuerySettingTest {
 	@Test
 	public void tabsGroupByTypeRoomAndGateway() throws Exception {
 		String[] ids = place("13800080002", 3);
-		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GatewayTypeQuerySetting.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatewayTypeQuerySetting.class);
 		intent.putExtra("id", ids[0]);
 		intent.putExtra("name", "家");
 		GatewayTypeQuerySetting setting = openSetting(intent);
