@@ -77,13 +77,9 @@ public class GatewayTypeQuerySettingTest {
 		return ids;
 	}
 
-	static void until(Callable<Boolean> condition) throws Exception {
-		StandIn.until(condition);
-	}
-
-	private static GatewayTypeQuerySetting openSetting(Intent intent) throws Exception {
+	static GatewayTypeQuerySetting openSetting(Intent intent) throws Exception {
 		final GatewayTypeQuerySetting setting = Robolectric.buildActivity(GatewayTypeQuerySetting.class, intent).setup().get();
-		until(new Callable<Boolean>() {
+		StandIn.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf((TabHost) setting.findViewById(android.R.id.tabhost)).getSpecByTag("gateway") != null;
 			}
@@ -92,7 +88,7 @@ public class GatewayTypeQuerySettingTest {
 	}
 
 	/** The content of a tab, started as the tab host would. */
-	private static GatewayTypeQueryList tab(GatewayTypeQuerySetting setting, String tag) {
+	static GatewayTypeQueryList tab(GatewayTypeQuerySetting setting, String tag) {
 		TabHost tabs = (TabHost) setting.findViewById(android.R.id.tabhost);
 		GatewayTypeQueryList list = Robolectric.buildActivity(GatewayTypeQueryList.class,
 				shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent()).setup().get();
@@ -104,6 +100,17 @@ public class GatewayTypeQuerySettingTest {
 		return (AdapterView<?>) main.findViewById(R.id.dynamic_grid);
 	}
 
+	/** The home screen once its grid is loaded. */
+	private static ActivityController<MainActivity> home() throws Exception {
+		final ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		StandIn.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid(home.get()).getAdapter() != null;
+			}
+		});
+		return home;
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -111,13 +118,8 @@ public class GatewayTypeQuerySettingTest {
 	@Test
 	public void devicesInFourTabsAndShownOnHomeSaved() throws Exception {
 		String[] ids = place("13800080001", 3);
-		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> home = home();
 		final MainActivity main = home.get();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid(main).getAdapter() != null;
-			}
-		});
 		assertEquals(0, grid(main).getAdapter().getCount());
 		main.findViewById(R.id.shome_title_right).performClick();
 		GatewayTypeQuerySetting setting = openSetting(shadowOf(main).getNextStartedActivity());
@@ -142,14 +144,9 @@ public class GatewayTypeQuerySettingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("保存", text(setting.getWindow().getDecorView(), R.id.shome_title_right_text));
 		list.getChildAt(0).findViewById(R.id.shome_gate_list_item_state).performClick();
-		setting.findViewById(R.id.shome_title_right).performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "保存成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		assertEquals(" " + ids[3], saved(setting, ids[0]));
 		home.pause().resume();
-		until(new Callable<Boolean>() {
+		StandIn.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return grid(main).getAdapter().getCount() == 1;
 			}
@@ -171,10 +168,8 @@ public class GatewayTypeQuerySettingTest {
 	@Test
 	public void tabsGroupByTypeRoomAndGateway() throws Exception {
 		String[] ids = place("13800080002", 3);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatewayTypeQuerySetting.class);
-		intent.putExtra("id", ids[0]);
-		intent.putExtra("name", "家");
-		GatewayTypeQuerySetting setting = openSetting(intent);
+		GatewayTypeQuerySetting setting = openSetting(new Intent(RuntimeEnvironment.getApplication(),
+				GatewayTypeQuerySetting.class).putExtra("id", ids[0]).putExtra("name", "家"));
 		assertEquals("[门窗传感器] 客厅-前门;[智能插座] 插座;", rows(tab(setting, "type")));
 		assertEquals("[客厅] 前门;[未知] 插座;", rows(tab(setting, "room")));
 		assertEquals("[网关A] 客厅-前门; 插座;", rows(tab(setting, "gateway")));
@@ -183,12 +178,7 @@ public class GatewayTypeQuerySettingTest {
 	@Test
 	public void alarmAndShowTogglesSavedToThePlace() throws Exception {
 		String[] ids = place("13800080003", 3);
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid(main).getAdapter() != null;
-			}
-		});
+		MainActivity main = home().get();
 		main.findViewById(R.id.shome_title_right).performClick();
 		GatewayTypeQuerySetting setting = openSetting(shadowOf(main).getNextStartedActivity());
 		GatewayTypeQueryList byType = tab(setting, "type");
@@ -212,7 +202,7 @@ public class GatewayTypeQuerySettingTest {
 	private static String saved(GatewayTypeQuerySetting setting, String placeId) throws Exception {
 		ShadowToast.reset();
 		setting.findViewById(R.id.shome_title_right).performClick();
-		until(new Callable<Boolean>() {
+		StandIn.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "保存成功".equals(ShadowToast.getTextOfLatestToast());
 			}

@@ -54,19 +54,24 @@ public class SensorAddTest {
 	}
 
 	/** Whether the screen opened last is a type. */
-	private static boolean opened(Activity from, Class<?> type) {
+	private static boolean last(Activity from, Class<?> type) {
 		Intent last = shadowOf(from).peekNextStartedActivity();
 		return last != null && last.getComponent() != null && type.getName().equals(last.getComponent().getClassName());
 	}
 
-	/** Waits for from to open a type screen, and starts it. */
-	private static <T extends Activity> T next(final Activity from, final Class<T> type) throws Exception {
+	/** Waits for from to open a type screen; its intent. */
+	private static Intent opened(final Activity from, final Class<?> type) throws Exception {
 		StandIn.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return opened(from, type);
+				return last(from, type);
 			}
 		});
-		T screen = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Waits for from to open a type screen, and starts it. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		T screen = Robolectric.buildActivity(type, opened(from, type)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
 	}
@@ -114,18 +119,13 @@ public class SensorAddTest {
 		final SensorAddTwo two = next(one, SensorAddTwo.class);
 		two.findViewById(R.id.shome_sensor_add_next).performClick();
 
-		StandIn.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return opened(two, MainTabActivity.class);
-			}
-		});
-		Intent home = shadowOf(two).getNextStartedActivity();
+		Intent home = opened(two, MainTabActivity.class);
 		assertEquals(ids[0] + " 家", home.getStringExtra("id") + " " + home.getStringExtra("name"));
 		// the new sensor reports; the gateway pushes it while the app waits for it
 		StandIn.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				StandIn.get("/standin/reading?serialno=S13800080004");
-				return opened(two, SensorAddThree.class);
+				return last(two, SensorAddThree.class);
 			}
 		});
 		SensorAddThree three = next(two, SensorAddThree.class);
@@ -141,21 +141,10 @@ public class SensorAddTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		three.findViewById(R.id.shome_sensor_add_three_done).performClick();
 
-		GatewayTypeQueryList all = tabAll(next(three, GatewayTypeQuerySetting.class));
+		GatewayTypeQueryList all = GatewayTypeQuerySettingTest.tab(
+				GatewayTypeQuerySettingTest.openSetting(opened(three, GatewayTypeQuerySetting.class)), "all");
 		View row = ((ListView) all.findViewById(R.id.shome_gateway_query_list)).getChildAt(0);
 		assertEquals("卧室-温湿度传感器", ((TextView) row.findViewById(R.id.shome_gate_list_item_content)).getText());
-	}
-
-	private static GatewayTypeQueryList tabAll(final GatewayTypeQuerySetting setting) throws Exception {
-		StandIn.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf((android.widget.TabHost) setting.findViewById(android.R.id.tabhost)).getSpecByTag("all") != null;
-			}
-		});
-		Intent tab = shadowOf(shadowOf((android.widget.TabHost) setting.findViewById(android.R.id.tabhost)).getSpecByTag("all")).getContentAsIntent();
-		GatewayTypeQueryList list = Robolectric.buildActivity(GatewayTypeQueryList.class, tab).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return list;
 	}
 
 	@Test
@@ -175,7 +164,7 @@ public class SensorAddTest {
 		SensorAddThree three = next(failure, SensorAddThree.class);
 		rows(three, R.id.shome_sensor_add_room_list, 1);
 		three.findViewById(R.id.shome_sensor_add_three_done).performClick();
-		next(three, GatewayTypeQuerySetting.class);
+		opened(three, GatewayTypeQuerySetting.class);
 		SensorInfo sensor = ServiceUtils.getBO(BocoGatewayService.class).getAllSensorByPlaceId(ids[0]).getData().get(0);
 		assertEquals("S13800080005 客厅", sensor.getSerialno() + " " + sensor.getAreaname());
 	}
