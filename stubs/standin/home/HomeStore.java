@@ -99,6 +99,8 @@ public class HomeStore {
 	final Map<String, Gateway> gateways = new LinkedHashMap<String, Gateway>();
 	final List<Share> shares = new ArrayList<Share>();
 	final Map<String, Sensor> sensors = new LinkedHashMap<String, Sensor>();
+	/** serial number of a sensor that had not joined when it was added → the gateway that pairs it when it joins */
+	final Map<String, String> awaited = new HashMap<String, String>();
 	final Map<String, Scene> scenes = new LinkedHashMap<String, Scene>();
 	final Map<String, AlarmInfo> rules = new LinkedHashMap<String, AlarmInfo>();
 	/** newest first */
@@ -342,7 +344,7 @@ public class HomeStore {
 		return info;
 	}
 
-	/** A paired sensor as viewerId sees it, shown in place (or, if null, in its gateway's place). */
+	/** A paired sensor as viewerId sees it (named by its type until renamed), shown in place (or, if null, in its gateway's place). */
 	SensorInfo sensorInfo(Sensor sensor, Place place, String viewerId) {
 		Gateway gateway = gateways.get(sensor.gatewayId);
 		if (place == null) {
@@ -353,7 +355,7 @@ public class HomeStore {
 		String[] type = sensorType(sensor.typeno);
 		SensorInfo info = new SensorInfo();
 		info.setId(sensor.id);
-		info.setAlias(sensor.alias);
+		info.setAlias(sensor.alias != null ? sensor.alias : type[1]);
 		info.setSerialno(sensor.serialno);
 		info.setTypename(type[1]);
 		info.setColor(type[2]);
