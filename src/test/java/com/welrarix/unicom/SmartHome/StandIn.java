@@ -18,6 +18,7 @@ import com.welrarix.unicom.SmartHome.utils.MD5;
 import com.welrarix.unicom.SmartHome.view.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,12 +42,23 @@ public final class StandIn {
 					process.destroy();
 				}
 			});
-			BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+			final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
 			for (String line; given == null && (line = out.readLine()) != null;) {
 				if (line.startsWith("home server stand-in on port ")) {
 					given = line.split(" ")[5];
 				}
 			}
+			Thread drain = new Thread() { // a full pipe would stop the stand-in at its next log line
+				public void run() {
+					try {
+						while (out.readLine() != null) {
+						}
+					} catch (Exception ended) {
+					}
+				}
+			};
+			drain.setDaemon(true);
+			drain.start();
 			System.setProperty("standin.port", given);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -79,6 +91,8 @@ public final class StandIn {
 	/** Registers the user and logs in through LoginActivity, as a person would; the Session then holds the user. */
 	public static LoginActivity login(String phone) throws Exception {
 		register(phone);
+		// a new start of the app: the Session (a process-wide singleton) has no screens of earlier tests as observers
+		Session.get(RuntimeEnvironment.getApplication()).deleteObservers();
 		SHomeUserInfo.getInstance().setJsesSionId(null);
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.shome_login_account)).setText(phone);
