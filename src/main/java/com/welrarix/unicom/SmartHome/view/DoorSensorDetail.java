@@ -399,6 +399,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			bundle.putString("alias", alias);
 			bundle.putString("serialno", serialno);
 			bundle.putString("sensorType", sensorType);
+			bundle.putString("gatewayId", gatewayId);
 			 // The lamp check comes first, so a type containing both "灯" and "插座" opens the lamp
 			 // screen. Only the socket screen gets the raw "value" extra.
 			 if(sensorType.contains("灯")){

@@ -225,7 +225,7 @@ public class DoorSensorDetailShow extends BaseActivity implements SHomeDynamicLi
 				//判断是否有传感器信息返回
 				if (sensorInfoList!=null && sensorInfoList.size()>0) {
 					
-					txtPlaceName.setText(sensorInfoList.get(0).getPlacename()==null?bundle.getString("placeName"):sensorInfoList.get(0).getPlacename());
+					txtPlaceName.setText(sensorInfoList.get(0).getPlacename()==null?bundle.getString("name"):sensorInfoList.get(0).getPlacename());
 					String defValue = "0";
 					String stateValue = sensorInfoList.get(0).getValue()==null?defValue:sensorInfoList.get(0).getValue();
 					if (sensorType.contains("水")) {

@@ -82,6 +82,7 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 				bundle.putString("html_value", listSensorInfo.get(position-1).get("html_value"));
 				// The detail screen gets the state text under "value".
 				bundle.putString("value", listSensorInfo.get(position-1).get("state_txt"));
+				bundle.putString("gatewayId", gatewayId);
 				
 				openActivity(DoorSensorDetail.class,bundle);
 			}
@@ -158,12 +159,12 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 	    				map.put("gateway_name", sensorInfoList.get(i).getGatewayname());
 	    				map.put("sensorId", sensorInfoList.get(i).getId());
 	    				// Optional fields become "" when null so every value put in the detail
-	    				// bundle is a string, and a missing status becomes "0".
+	    				// bundle is a string, and a missing battery or status becomes "0".
 	    				map.put("pic_url", sensorInfoList.get(i).getIcon()==null?"":sensorInfoList.get(i).getIcon());
 	    				map.put("bg_color", sensorInfoList.get(i).getColor()==null?"":sensorInfoList.get(i).getColor());
 	    				map.put("html_value", sensorInfoList.get(i).getHtmlValue()==null?"":sensorInfoList.get(i).getHtmlValue());
 	    				map.put("serialno", sensorInfoList.get(i).getSerialno()==null?"":sensorInfoList.get(i).getSerialno());	
-	    				map.put("battery", sensorInfoList.get(i).getBattery()==null?"":sensorInfoList.get(i).getBattery());
+	    				map.put("battery", sensorInfoList.get(i).getBattery()==null?"0":sensorInfoList.get(i).getBattery());
 	    				map.put("status", sensorInfoList.get(i).getStatus()==null?"0":sensorInfoList.get(i).getStatus().toString());
 	    				listSensorInfo.add(map);
 	    			}

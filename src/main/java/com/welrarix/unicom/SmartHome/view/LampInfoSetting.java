@@ -300,8 +300,8 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ico_on_off:
                 // onOff 0 means on and 1 means off. The flag flips before the request, and the
-                // icons follow it only when reply 53 returns code 1000. Switching on sends the
-                // brightness now shown, and switching off sends 0.
+                // icons follow it only when reply 53 returns code 1000; a failure flips it back.
+                // Switching on sends the brightness now shown, and switching off sends 0.
                 if (onOff == 0)
                 {
                     onOff = 1;
@@ -434,7 +434,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                                 int liang = sensorList.get(i).getLightValue();
                                 tvLiang.setText(sensorList.get(i).getLightValue()+"");
                                 defultSceneInfo = sensorList.get(i);
-                                sensorList.remove(location);
+                                sensorList.remove(i--);
                             }
                         }
                         adapter = new LampInfoSettingAdapter(context, sensorList, mHandler);
@@ -477,6 +477,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 }
                 else
                 {
+                    onOff = 1 - onOff;
                     showShortToast(resultOnOff.getDes());
                 }
                 break;
@@ -532,6 +533,10 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
         // get a toast. The progress dialog is dismissed for every error.
         int StateCode = Integer.valueOf(obj.toString());
         mHandler.sendEmptyMessage(51);
+        if (method == 53)
+        {
+            onOff = 1 - onOff;
+        }
         if (610 == StateCode)
         {
             showShortToast(R.string.shome_server_error);

@@ -228,8 +228,8 @@ public class SocketDetailShow extends BaseActivity implements
         switch (v.getId()) {
             case R.id.shome_socket_on_off:
                 // onOff is flipped before the request goes out, and the icon changes only when
-                // method 65 succeeds. The value sent is the opposite of the new onOff: turning off
-                // sets onOff to 1 and sends 0.
+                // method 65 succeeds; a failure flips it back. The value sent is the opposite of
+                // the new onOff: turning off sets onOff to 1 and sends 0.
                 if (onOff == 0) {
                     onOff = 1;
                     SHomeApi.setOutLetSensorStatusInfo(context, this, sensorId,
@@ -346,6 +346,7 @@ public class SocketDetailShow extends BaseActivity implements
                     // Only the first entry of the returned data is shown.
                     txtValue.setText(result.getData().get(0).getHtmlValue());
                 } else {
+                    onOff = 1 - onOff;
                     showShortToast(result.getDes());
                 }
                 break;
@@ -360,6 +361,9 @@ public class SocketDetailShow extends BaseActivity implements
         // obj's string form must parse as an integer. 610 and 600 show a server error and a
         // network error, and any other code shows nothing.
         int StateCode = Integer.valueOf(obj.toString());
+        if (method == 65) {
+            onOff = 1 - onOff;
+        }
         if (610 == StateCode) {
             showShortToast(getString(R.string.shome_server_error));
         } else if (600 == StateCode) {

@@ -250,10 +250,25 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
             dlgName.show();
 
             break;
-        // Both ids open the history screen, which receives only the sensor id.
+        // Both ids open the history screen with the sensor as the method 42 reply gave it.
         case R.id.shome_temper_sensor_layout_history:
         case R.id.shome_temper_sensor_history:
+            SensorInfo info = sensorInfoList.get(0);
+            bundle.putString("id", currentPlaceId);
+            bundle.putString("name", currentPlaceName);
             bundle.putString("sensorId", sensorId);
+            bundle.putString("sensorName", sensorName);
+            bundle.putString("sensorType", sensorType);
+            bundle.putString("gatewayName", titleName);
+            bundle.putString("gatewayId", info.getGatewayid());
+            bundle.putString("roomName", info.getAreaname());
+            bundle.putString("alias", txtName.getText().toString());
+            bundle.putString("serialno", info.getSerialno());
+            bundle.putString("bgColor", info.getColor());
+            bundle.putString("imgIco", info.getIcon());
+            bundle.putString("status", (info.getStatus() == null ? 0 : info.getStatus()) + "");
+            bundle.putString("battery", info.getBattery() == null ? "0" : info.getBattery());
+            bundle.putString("htmlValue", info.getHtmlValue());
             openActivity(TemperatureSensorDetailShow.class, bundle);
             break;
         // The settings screen gets the id, name and type as they came from the intent, not from
@@ -423,8 +438,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
                     if (sensorInfoList.get(0).getAlias() != null) {
                         txtName.setText(sensorInfoList.get(0).getAlias());
                     } else {
-                        // With no alias, the place name from the intent is shown instead.
-                        txtName.setText(currentPlaceName);
+                        txtName.setText(sensorName);
                     }
                     
                     // 传感器类型

@@ -138,7 +138,6 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 			categoryLabel.setLabel("x坐标" + i);
 			list.add(categoryLabel);
 		}
-		categories.add(category);
 
 		// 添加数据到图表
 		if (fixingName.contains("温度")) {
@@ -231,6 +230,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 		bgColor = bundle.getString("bgColor");
 		imgUrl = bundle.getString("imgIco");
 		fixingName = bundle.getString("alias");
+		gatewayId = bundle.getString("gatewayId");
 		// Only 0 to 4 are mapped to a label. Any other value leaves txtState with its layout text.
 		status = Integer.valueOf(bundle.getString("status"));
 		if (status == 0) {
