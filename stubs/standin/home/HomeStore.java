@@ -41,7 +41,7 @@ public class HomeStore {
 
 	/** Kinds of sensor the gateways take: typeno, name, colour, first value, first shown value. */
 	static final String[][] SENSOR_TYPES = {
-			{ "1", "门窗传感器", "#F5A623", "", "" },
+			{ "1", "门/窗传感器", "#F5A623", "", "" },
 			{ "2", "漏水传感器", "#4A90E2", "", "" },
 			{ "3", "温湿度传感器", "#7ED321", "", "" },
 			{ "4", "红外传感器", "#D0021B", "", "" },

@@ -427,7 +427,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 			String endMinStr = endMin<10?"0"+endMin:""+endMin;
 			
 			if (beginMinStr == null || "".equals(beginMinStr)) {
-				endMinStr = "00";
+				beginMinStr = "00";
 			}
 			if (endMinStr == null || "".equals(endMinStr)) {
 				endMinStr = "00";
@@ -455,17 +455,12 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 			alarmInfo.setStarttime(beginTime);
 			alarmInfo.setEndtime(endTime);
 
-			String subBegin = "";
-			// Only one leading comma is removed. Tapping Sunday and then Monday gives ",7,1",
-			// which is saved as "7,1".
-			if (period.length()>0) {
-				subBegin = period.substring(0, 1);
-			}else {
-				// When no day has been tapped, the alarm repeats on all seven days.
+			// Empty entries are dropped. Tapping Sunday, Monday and Sunday again gives ",,1,",
+			// which is saved as "1".
+			period = period.replaceAll(",+", ",").replaceAll("^,|,$", "");
+			if (period.length() == 0) {
+				// When no day is chosen, the alarm repeats on all seven days.
 				period = "7,1,2,3,4,5,6";
-			}
-			if (",".equals(subBegin)) {
-				period = period.substring(1, period.length());
 			}
 			alarmInfo.setCycle(period);
 			
@@ -473,9 +468,9 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 			alarmInfo.setAlertcontent(alarmValue);
 			
 			alarmInfo.setIsStart(1);
-			// comfort is assigned only for 温湿度 sensors. For other types it keeps whatever value it
-			// already holds, which is null on a first save.
-			if (sensorType.contains("温湿度")) {
+			// comfort is assigned for the temperature, humidity and harmful-gas sensors. For other
+			// types it keeps whatever value it already holds, which is null on a first save.
+			if (sensorType.contains("温") || sensorType.contains("有害气体")) {
 				if(spinnerStateH.getSelectedItem().toString().equals(arrayState[0])) {
 					comfort = arrayLowValueStr;
 				}else if (spinnerStateH.getSelectedItem().toString().equals(arrayState[1])) {
@@ -488,7 +483,8 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 					comfort = txtMin.getText().toString() + ", "+ txtMax.getText().toString();
 				}
 				alarmInfo.setOperateStatus(operateStatus);
-			} else if(sensorType.contains("红外")){
+			}
+			if(sensorType.contains("红外")){
 				alarmInfo.setDeviceStatus(1);
 			}else {
 				alarmInfo.setDeviceStatus(operateStatus);
@@ -539,7 +535,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 			break;
 
 		// Day codes are 7 for Sunday and 1 to 6 for Monday to Saturday. A second tap deselects the
-		// day and appends an empty entry.
+		// day, removes its code and appends an empty entry.
 		case R.id.shome_sensor_setting_week_seven:
 			if (!sevenState) {
 				seven = "7";
@@ -547,6 +543,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				sevenState = true;
 			} else {
 				seven = "";
+				period = period.replace("7", "");
 				sunday.setBackgroundResource(R.color.shome_white);
 				sevenState = false;
 			}
@@ -559,6 +556,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				oneState = true;
 			} else {
 				one = "";
+				period = period.replace("1", "");
 				monday.setBackgroundResource(R.color.shome_white);
 				oneState = false;
 			}
@@ -572,6 +570,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				twoState = true;
 			} else {
 				two = "";
+				period = period.replace("2", "");
 				tuesday.setBackgroundResource(R.color.shome_white);
 				twoState = false;
 			}
@@ -585,6 +584,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				threeState = true;
 			} else {
 				three = "";
+				period = period.replace("3", "");
 				wendesday.setBackgroundResource(R.color.shome_white);
 				threeState = false;
 			}
@@ -598,6 +598,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				fourState = true;
 			} else {
 				four = "";
+				period = period.replace("4", "");
 				thursday.setBackgroundResource(R.color.shome_white);
 				fourState = false;
 			}
@@ -611,6 +612,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				fiveState = true;
 			} else {
 				five = "";
+				period = period.replace("5", "");
 				friday.setBackgroundResource(R.color.shome_white);
 				fiveState = false;
 			}
@@ -624,6 +626,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				sixState = true;
 			} else {
 				six = "";
+				period = period.replace("6", "");
 				saturday.setBackgroundResource(R.color.shome_white);
 				sixState = false;
 			}
@@ -720,14 +723,14 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 		int StateCode = Integer.valueOf(obj.toString());
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
-		case 45:
+		case 48:
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (600 == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 46:
+		case 57:
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (600 == StateCode) {

@@ -77,8 +77,9 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 				// The click position is one ahead of the list index. A click at position 3 opens
 				// the rule at list index 2.
 				bundle.putString("alarmId", list.get(position - 1).get("id"));
-				bundle.putInt("deviceStatus", deviceStatus);
-				bundle.putString("relativeId", relativeId);
+				AlarmInfo alarm = alarmInfoList.get(position - 1);
+				bundle.putInt("deviceStatus", alarm.getDeviceStatus() == null ? 0 : alarm.getDeviceStatus());
+				bundle.putString("relativeId", alarm.getSceneid() == null ? "" : alarm.getSceneid());
 				openActivity(SensorSettingUpdate.class, bundle);
 				finish();
 			}
@@ -218,9 +219,7 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 						.getData();
 				if (alarmInfoList != null && alarmInfoList.size() > 0) {
 					for (int i = 0; i < alarmInfoList.size(); i++) {
-						// A missing status counts as 0. deviceStatus and relativeId are fields
-						// overwritten per rule, so after the loop they hold the last rule's
-						// values, and a row click passes those on.
+						// A missing status counts as 0.
 						deviceStatus = alarmInfoList.get(i).getDeviceStatus() == null ? 0
 								: alarmInfoList.get(i).getDeviceStatus();
 						Map<String, String> map = new HashMap<String, String>();

@@ -249,6 +249,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
         // Types are matched by substring in this order; "温湿度" does not contain "温度", so it reaches
         // its own branch. Types that set no arrays here keep the temperature arrays loaded above.
         if (sensorType.contains("温度")) {
+            SHomeApi.getAlarmById(context, this, alarmId);// 获取告警
             spinnerTitleStr = "温度范围";
             txtStateNameH.setText("当温度");
 
@@ -271,6 +272,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             arrayStateValue = mResources.getIntArray(R.array.shome_sensor_water_state_value);// 状态Value
 
         } else if (sensorType.contains("温湿度")) {
+            SHomeApi.getAlarmById(context, this, alarmId);// 获取告警
             spinnerTitleStr = "温度范围";
             txtStateNameH.setText("当温度");
 
@@ -279,6 +281,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             // temperature and humidity in onClick.
             txtSensorState.setOnClickListener(this);
         } else if (sensorType.contains("有害气体")) {
+            SHomeApi.getAlarmById(context, this, alarmId);// 获取告警
             spinnerTitleStr = "有害气体范围";
             txtStateNameH.setVisibility(View.INVISIBLE);
             txtStateNameV.setVisibility(View.VISIBLE);
@@ -566,10 +569,10 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             alarmInfo.setAlertcontent(infoValueStr);
             // Saving always marks the alarm as started.
             alarmInfo.setIsStart(1);
-            // For the temperature/humidity sensor, comfort depends on the chosen state. State 0 or
-            // 1 sends the single lower value and state 2 sends "low,tall". Any other state sends
-            // the range bar labels as "min, max" with a space, e.g. "18, 26".
-            if (sensorType.contains("温湿度")) {
+            // For the temperature, humidity and harmful-gas sensors, comfort depends on the chosen
+            // state. State 0 or 1 sends the single lower value and state 2 sends "low,tall". Any
+            // other state sends the range bar labels as "min, max" with a space, e.g. "18, 26".
+            if (sensorType.contains("温") || sensorType.contains("有害气体")) {
                 if (spinnerStateH.getSelectedItem().toString().equals(arrayState[0])) {
                     comfort = arrayLowValueStr;
                 } else if (spinnerStateH.getSelectedItem().toString().equals(arrayState[1])) {
@@ -581,7 +584,8 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
                 }
                 alarmInfo.setOperateStatus(operateStatus);
 
-            } else if (sensorType.contains("红外")) {
+            }
+            if (sensorType.contains("红外")) {
                 alarmInfo.setDeviceStatus(1);
             } else {
                 alarmInfo.setDeviceStatus(operateStatus);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,6 +68,7 @@ public class SensorDetailTest {
 	 * come online, and pairs a sensor of each type (serial = phone + type) into 客厅.
 	 */
 	void home(String phone) throws Exception {
+		standIn();
 		StandIn.login(phone);
 		ServiceUtils.putServerUrl("BMDP_SERVER", "http://api-host.example/service?JSESSIONID="
 				+ SHomeUserInfo.getInstance().getJsesSionId());
@@ -86,6 +90,34 @@ public class SensorDetailTest {
 			gateways.addSensor(ids.get("gateway"), phone + type);
 			gateways.bindingArea(ids.get("" + type), ids.get("客厅"));
 		}
+	}
+
+	/**
+	 * Starts the stand-in as StandIn.port() does, but keeps reading its output: StandIn stops reading
+	 * after the port line, and the log of some 150 calls then fills the pipe and halts the stand-in.
+	 */
+	static synchronized void standIn() throws Exception {
+		if (System.getProperty("standin.port") == null) {
+			Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+					"-Dstandin.port=0", "standin.home.HomeServer").redirectErrorStream(true).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+			BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+			String line = out.readLine();
+			while (!line.startsWith("home server stand-in on port ")) {
+				line = out.readLine();
+			}
+			System.setProperty("standin.port", line.split(" ")[5]);
+			Thread drain = new Thread(() -> {
+				try {
+					while (out.readLine() != null) {
+					}
+				} catch (IOException e) {
+				}
+			});
+			drain.setDaemon(true);
+			drain.start();
+		}
+		StandIn.port();
 	}
 
 	void reading(String phone, int type, String query) throws Exception {
@@ -162,7 +194,7 @@ public class SensorDetailTest {
 		Session session = Session.get(RuntimeEnvironment.getApplication());
 		StandIn.until(() -> session.getPlaceInfoMap().containsKey(ids.get("place")));
 		DoorSensorDetail detail = detail(1);
-		assertEquals("门窗传感器", text(detail, R.id.shome_door_sensor_type));
+		assertEquals("门/窗传感器", text(detail, R.id.shome_door_sensor_type));
 		assertEquals(phone + 1, text(detail, R.id.shome_door_sensor_no));
 		assertEquals("在线", text(detail, R.id.shome_door_sensor_state_onoroff));
 		assertEquals("客厅", text(detail, R.id.shome_door_sensor_location));
@@ -283,7 +315,7 @@ public class SensorDetailTest {
 
 	@Test
 	public void comfortBands() throws Exception {
-		StandIn.port();
+		standIn();
 		String[] readings = { "16", "17℃", "18", "22", "29℃", "30", "31" };
 		String[] words = { "寒冷", "寒冷", "舒适", "舒适", "舒适", "炎热", "炎热" };
 		for (int i = 0; i < readings.length; i++) {
@@ -295,12 +327,12 @@ public class SensorDetailTest {
 
 	@Test
 	public void batteryLevels() throws Exception {
-		StandIn.port();
+		standIn();
 		int[] levels = { 0, 29, 30, 59, 60, 100 };
 		int[] images = { R.drawable.shome_battery_little, R.drawable.shome_battery_little, R.drawable.shome_battery_center,
 				R.drawable.shome_battery_center, R.drawable.shome_battery_full, R.drawable.shome_battery_full };
 		for (int i = 0; i < levels.length; i++) {
-			Intent intent = new Intent().putExtra("sensorId", "0").putExtra("sensorType", "门窗传感器").putExtra("status", "1")
+			Intent intent = new Intent().putExtra("sensorId", "0").putExtra("sensorType", "门/窗传感器").putExtra("status", "1")
 					.putExtra("battery", "" + levels[i]).putExtra("pic_url", "").putExtra("imgIco", "");
 			assertEquals(images[i], image(start(DoorSensorDetail.class, intent), R.id.shome_door_sensor_battery));
 			assertEquals(images[i], image(start(DoorSensorDetailShow.class, intent), R.id.detail_battery));
