@@ -170,7 +170,7 @@ public class GatewayTypeQuerySettingTest {
 		String[] ids = place("13800080002", 3);
 		GatewayTypeQuerySetting setting = openSetting(new Intent(RuntimeEnvironment.getApplication(),
 				GatewayTypeQuerySetting.class).putExtra("id", ids[0]).putExtra("name", "家"));
-		assertEquals("[门窗传感器] 客厅-前门;[智能插座] 插座;", rows(tab(setting, "type")));
+		assertEquals("[门/窗传感器] 客厅-前门;[智能插座] 插座;", rows(tab(setting, "type")));
 		assertEquals("[客厅] 前门;[未知] 插座;", rows(tab(setting, "room")));
 		assertEquals("[网关A] 客厅-前门; 插座;", rows(tab(setting, "gateway")));
 	}

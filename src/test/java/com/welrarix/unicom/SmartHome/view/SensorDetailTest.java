@@ -68,7 +68,6 @@ public class SensorDetailTest {
 	 * come online, and pairs a sensor of each type (serial = phone + type) into 客厅.
 	 */
 	void home(String phone) throws Exception {
-		standIn();
 		StandIn.login(phone);
 		ServiceUtils.putServerUrl("BMDP_SERVER", "http://api-host.example/service?JSESSIONID="
 				+ SHomeUserInfo.getInstance().getJsesSionId());
@@ -90,34 +89,6 @@ public class SensorDetailTest {
 			gateways.addSensor(ids.get("gateway"), phone + type);
 			gateways.bindingArea(ids.get("" + type), ids.get("客厅"));
 		}
-	}
-
-	/**
-	 * Starts the stand-in as StandIn.port() does, but keeps reading its output: StandIn stops reading
-	 * after the port line, and the log of some 150 calls then fills the pipe and halts the stand-in.
-	 */
-	static synchronized void standIn() throws Exception {
-		if (System.getProperty("standin.port") == null) {
-			Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-					"-Dstandin.port=0", "standin.home.HomeServer").redirectErrorStream(true).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-			BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-			String line = out.readLine();
-			while (!line.startsWith("home server stand-in on port ")) {
-				line = out.readLine();
-			}
-			System.setProperty("standin.port", line.split(" ")[5]);
-			Thread drain = new Thread(() -> {
-				try {
-					while (out.readLine() != null) {
-					}
-				} catch (IOException e) {
-				}
-			});
-			drain.setDaemon(true);
-			drain.start();
-		}
-		StandIn.port();
 	}
 
 	void reading(String phone, int type, String query) throws Exception {
@@ -315,7 +286,7 @@ public class SensorDetailTest {
 
 	@Test
 	public void comfortBands() throws Exception {
-		standIn();
+		StandIn.port();
 		String[] readings = { "16", "17℃", "18", "22", "29℃", "30", "31" };
 		String[] words = { "寒冷", "寒冷", "舒适", "舒适", "舒适", "炎热", "炎热" };
 		for (int i = 0; i < readings.length; i++) {
@@ -327,7 +298,7 @@ public class SensorDetailTest {
 
 	@Test
 	public void batteryLevels() throws Exception {
-		standIn();
+		StandIn.port();
 		int[] levels = { 0, 29, 30, 59, 60, 100 };
 		int[] images = { R.drawable.shome_battery_little, R.drawable.shome_battery_little, R.drawable.shome_battery_center,
 				R.drawable.shome_battery_center, R.drawable.shome_battery_full, R.drawable.shome_battery_full };
