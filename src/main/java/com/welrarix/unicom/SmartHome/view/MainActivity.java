@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -301,6 +302,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 					}
 					sensorIdArray[newPosition] = old;
 				}
+				// each step is kept, so the next step and the close icon start from the new order
+				sensorIdsMap.put(placeInfo.getId(), TextUtils.join(",", sensorIdArray));
+				placeInfo.setSensorIds(sensorIdsMap.get(placeInfo.getId()));
 
 			}
 		});
@@ -618,8 +622,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 			if (moveState) {
 
 				String sensorIds = "";
-				// Only runs while edit mode is on, so sensorIdArray was filled by the long click.
-				// Joins the ids and drops the trailing comma, so [a,c,d,b] becomes "a,c,d,b".
+				// Only runs while edit mode is on; the place holds the order left by the drags and
+				// the close icon. Joins the ids and drops the trailing comma, so [a,c,d,b] becomes "a,c,d,b".
+				sensorIdArray = placeInfo.getSensorIds().split(",");
 				for (int i = 0; i < sensorIdArray.length; i++) {
 					sensorIds = sensorIds + sensorIdArray[i] + ",";
 				}

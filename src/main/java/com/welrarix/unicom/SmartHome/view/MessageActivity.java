@@ -203,9 +203,8 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
      * 子线程刷新
      */
     protected void lazyload(int currentIndex) {
-       // placeId comes from the launching extras and is null when the activity was started without
-       // a bundle.
-       SHomeApi.getAlarmMessage(context, this, placeId, currentIndex,10);
+       // The place of the selected page; placeId (launching extras) only when there are no pages.
+       SHomeApi.getAlarmMessage(context, this, placeIdList.isEmpty() ? placeId : placeIdList.get(index), currentIndex,10);
     }
 	private void loadMore() {
 		 offset += 10;

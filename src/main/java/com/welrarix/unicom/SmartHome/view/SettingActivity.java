@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onResume() {
-        super.onRestart();
+        super.onResume();
         final List<SHomePlace> list = mSession.findPlace();
         mCommandLists.clear();
         placeIdList.clear();

@@ -115,7 +115,7 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 
 			String bgColor = map
 					.get("bg_color");
-			tvState.setTextColor(Color.parseColor(bgColor));
+			tvState.setTextColor("".equals(bgColor) ? Color.BLACK : Color.parseColor(bgColor));
 
 			if (map.size() > 0) {
 				if (closeState) {
