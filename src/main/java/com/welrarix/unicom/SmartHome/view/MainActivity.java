@@ -622,8 +622,8 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 			if (moveState) {
 
 				String sensorIds = "";
-				// Only runs while edit mode is on; the place holds the order left by the drags and
-				// the close icon. Joins the ids and drops the trailing comma, so [a,c,d,b] becomes "a,c,d,b".
+				// Only runs while edit mode is on; the place holds the order the drags and the close
+				// icon left. Joins the ids and drops the trailing comma, so [a,c,d,b] becomes "a,c,d,b".
 				sensorIdArray = placeInfo.getSensorIds().split(",");
 				for (int i = 0; i < sensorIdArray.length; i++) {
 					sensorIds = sensorIds + sensorIdArray[i] + ",";

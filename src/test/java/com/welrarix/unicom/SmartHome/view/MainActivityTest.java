@@ -308,11 +308,11 @@ public class MainActivityTest {
 	@Test
 	public void emptyPlaceList() throws Exception {
 		StandIn.login("13800060006");
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PlaceInfo stale = new PlaceInfo();
 		stale.setId("0");
 		stale.setName("旧住所");
-		Session.get(main).insetPlace(stale);
+		Session.get(RuntimeEnvironment.getApplication()).insetPlace(stale);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		StandIn.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return Session.get(main).findPlace().isEmpty();

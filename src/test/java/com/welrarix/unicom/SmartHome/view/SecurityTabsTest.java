@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import com.welrarix.unicom.SmartHome.R;
@@ -40,7 +41,15 @@ public class SecurityTabsTest {
 	 * layout, so they are moved into the TabWidget, as on a device.
 	 */
 	static MainTabActivity tabs(Intent intent) {
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, intent);
+		MainTabActivity tabs = controller.get();
+		try {
+			controller.setup();
+		} catch (RuntimeException e) {
+			// a half-built tab screen must not hear the alarms of later tests
+			Session.get(tabs).deleteObserver(tabs);
+			throw e;
+		}
 		TabHost host = host(tabs);
 		while (host.getChildCount() > 1) {
 			View indicator = host.getChildAt(1);
