@@ -211,7 +211,7 @@ public class MainActivityTest {
 		twoPlaces("13800060001");
 		MainActivity main = start(3);
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.shome_mobileom_commamd_viewpager)).getAdapter().getCount());
-		assertEquals("智能灯;智能插座;门窗传感器;", types(main));
+		assertEquals("智能灯;智能插座;门/窗传感器;", types(main));
 		assertEquals("关", ((TextView) main.gridView.getChildAt(0).findViewById(R.id.grid_item_state)).getText().toString());
 		assertEquals("0W", ((TextView) main.gridView.getChildAt(1).findViewById(R.id.grid_item_state)).getText().toString());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DialogShow);
@@ -240,9 +240,9 @@ public class MainActivityTest {
 		touch(main, MotionEvent.ACTION_MOVE, 1);
 		touch(main, MotionEvent.ACTION_MOVE, 2);
 		touch(main, MotionEvent.ACTION_UP, 2);
-		assertEquals("智能插座;门窗传感器;智能灯;", types(main));
+		assertEquals("智能插座;门/窗传感器;智能灯;", types(main));
 		page(main, 1, 0);
-		assertEquals("智能插座;门窗传感器;智能灯;", types(start(3)));
+		assertEquals("智能插座;门/窗传感器;智能灯;", types(start(3)));
 	}
 
 	/** A drag moves one id to the new cell and shifts those between, backwards as forwards. */
@@ -256,7 +256,7 @@ public class MainActivityTest {
 		touch(main, MotionEvent.ACTION_DOWN, 2);
 		touch(main, MotionEvent.ACTION_MOVE, 1);
 		touch(main, MotionEvent.ACTION_UP, 1);
-		assertEquals("门窗传感器;智能插座;智能灯;", types(main));
+		assertEquals("门/窗传感器;智能插座;智能灯;", types(main));
 		String shown = "";
 		for (int i = 0; i < 3; i++) {
 			shown += (i > 0 ? "," : "") + ((Map<?, ?>) main.gridView.getAdapter().getItem(i)).get("sensorId");
@@ -274,9 +274,9 @@ public class MainActivityTest {
 		View close = main.gridView.getChildAt(1).findViewById(R.id.grid_item_close);
 		assertEquals(View.VISIBLE, close.getVisibility());
 		close.performClick();
-		assertEquals("智能灯;门窗传感器;", types(main));
+		assertEquals("智能灯;门/窗传感器;", types(main));
 		page(main, 1, 0);
-		assertEquals("智能灯;门窗传感器;", types(start(2)));
+		assertEquals("智能灯;门/窗传感器;", types(start(2)));
 	}
 
 	@Test
