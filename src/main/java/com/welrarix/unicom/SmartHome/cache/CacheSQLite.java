@@ -191,8 +191,10 @@ public class CacheSQLite {
 	 * replaced, so it is listed once.
 	 */
 	public long insertAlarmCache(SHomeAlarmMessageInfo info) {
-		alarmDao.delete("USER_ID=? AND ALARM_ID=?", info.getUserId(),
-				info.getAlarmId());
+		if (!alarmDao.find("USER_ID=? AND ALARM_ID=?", new String[] { info.getUserId(),
+				info.getAlarmId() }, null, null).isEmpty()) {
+			return -1; // already cached
+		}
 		return alarmDao.insert(info);
 	}
 
