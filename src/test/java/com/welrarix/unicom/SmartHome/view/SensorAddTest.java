@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,7 +100,7 @@ public class SensorAddTest {
 	@Test
 	public void addSensorFoundAndBoundToANewRoom() throws Exception {
 		String[] ids = GatewayTypeQuerySettingTest.place("13800080004", 2);
-		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
 		// the sensor is powered and waits to pair
 		StandIn.get("/standin/sensor?serialno=S13800080004&typeno=3");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatewayTypeQuerySetting.class);
@@ -145,6 +146,7 @@ public class SensorAddTest {
 				GatewayTypeQuerySettingTest.openSetting(opened(three, GatewayTypeQuerySetting.class)), "all");
 		View row = ((ListView) all.findViewById(R.id.shome_gateway_query_list)).getChildAt(0);
 		assertEquals("卧室-温湿度传感器", ((TextView) row.findViewById(R.id.shome_gate_list_item_content)).getText());
+		push.destroy();
 	}
 
 	@Test
