@@ -242,8 +242,6 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		progressDismiss(progressDialog);
 		switch (method) {
 		case 70:
-			showShortToast(Integer.valueOf(obj.toString()) == 600 ? R.string.shome_server_internet_error : R.string.shome_server_error);
-			break;
 		case 72:
 			showShortToast(Integer.valueOf(obj.toString()) == 600 ? R.string.shome_server_internet_error : R.string.shome_server_error);
 			break;
