@@ -19,7 +19,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,9 +28,6 @@ import android.widget.TextView;
 
 import com.elterix.home.app.SensorInfo;
 import com.elterix.home.boco.BocoGatewayService;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.StandIn;
@@ -44,14 +40,7 @@ public class SensorAddTest {
 	private static void answerCamera(Activity scan, String text) throws Exception {
 		Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 160, 160);
-		Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 160; x++) {
-			for (int y = 0; y < 160; y++) {
-				picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", GatewayActivityTest.qr(text)));
 	}
 
 	/** Whether the screen opened last is a type. */

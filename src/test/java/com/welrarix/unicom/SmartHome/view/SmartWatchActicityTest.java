@@ -30,8 +30,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -45,9 +43,6 @@ import android.widget.TextView;
 
 import com.elterix.home.boco.SmartDeviceManageSrv;
 import com.elterix.home.entity.SmartDevice;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.StandIn;
@@ -152,7 +147,7 @@ public class SmartWatchActicityTest {
 		IntentForResult scan = shadowOf(detail).getNextStartedActivityForResult();
 		Activity capture = Robolectric.buildActivity(ShomeWatchCaptureActivity.class, scan.intent).setup().get();
 		IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
-		shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", qrPicture("WATCH-120004")));
+		shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", GatewayActivityTest.qr("WATCH-120004")));
 		assertTrue(capture.isFinishing());
 		shadowOf(detail).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		assertEquals("WATCH-120004", ((EditText) detail.findViewById(R.id.watch_serailnumber_txt)).getText().toString());
@@ -325,17 +320,5 @@ public class SmartWatchActicityTest {
 		for (int i = 0; i < items.length; i++) {
 			((WheelView) wheels.getChildAt(i)).setCurrentItem(items[i]);
 		}
-	}
-
-	/** The camera's thumbnail of a QR code holding the text. */
-	private static Bitmap qrPicture(String text) throws Exception {
-		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 160, 160);
-		Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 160; x++) {
-			for (int y = 0; y < 160; y++) {
-				picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		return picture;
 	}
 }
