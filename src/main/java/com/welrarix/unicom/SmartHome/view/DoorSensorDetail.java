@@ -405,7 +405,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			 if(sensorType.contains("灯")){
 				openActivity(LampInfoSetting.class, bundle);
 			} else if (sensorType.contains("温")) {
-				openActivity(DoorSensorDetailShow.class, bundle);
+				openActivity(TemperatureSensorDetailShow.class, bundle);
 			} else if(sensorType.contains("插座")){
 				bundle.putString("value", stateValue);				
 				openActivity(SocketDetailShow.class, bundle);

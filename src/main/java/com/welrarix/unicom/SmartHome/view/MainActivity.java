@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 					if (sensorType.contains("\u706f")) {
 						intent.setClass(context, LampInfoSetting.class);
 					} else if (sensorType.contains("\u6e29")) {
-						intent.setClass(context, DoorSensorDetailShow.class);
+						intent.setClass(context, TemperatureSensorDetailShow.class);
 					} else if (sensorType.contains("\u63d2\u5ea7")) {
 						intent.setClass(context, SocketDetailShow.class);
 					} else {

@@ -250,9 +250,12 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
             dlgName.show();
 
             break;
-        // Both ids open the history screen with the sensor as the method 42 reply gave it.
+        // Both ids open the history screen with the sensor as the method 42 reply gave it; without one, nothing opens.
         case R.id.shome_temper_sensor_layout_history:
         case R.id.shome_temper_sensor_history:
+            if (sensorInfoList.isEmpty()) {
+                break;
+            }
             SensorInfo info = sensorInfoList.get(0);
             bundle.putString("id", currentPlaceId);
             bundle.putString("name", currentPlaceName);

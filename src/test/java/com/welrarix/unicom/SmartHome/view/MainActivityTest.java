@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -229,6 +230,29 @@ public class MainActivityTest {
 		Intent scan = next(main, GatewayScanCapture.class);
 		assertEquals("办公室", scan.getStringExtra("name"));
 		assertEquals(Session.get(main).findPlace().get(1).getPlaceId(), scan.getStringExtra("id"));
+	}
+
+	/** A temperature sensor's cell opens the temperature screen: its reading, the gauge's word and the chart. */
+	@Test
+	public void temperatureSensorOpensGaugeAndChart() throws Exception {
+		String phone = "13800060008";
+		SensorDetailTest sensors = new SensorDetailTest();
+		sensors.home(phone);
+		PlaceInfo place = sensors.home.getPalceInfo(Arrays.asList(sensors.ids.get("place"))).getData().get(0);
+		place.setSensorIds(sensors.ids.get("3"));
+		sensors.home.savePlace(place);
+		for (int degrees = 19; degrees <= 23; degrees += 2) {
+			sensors.reading(phone, 3, "battery=45&htmlValue=" + degrees + "%E2%84%83");
+		}
+		MainActivity main = start(1);
+		main.gridView.performItemClick(main.gridView.getChildAt(0), 0, 0);
+		TemperatureSensorDetailShow show = SensorDetailTest.start(TemperatureSensorDetailShow.class, next(main, TemperatureSensorDetailShow.class));
+		assertEquals("23℃", SensorDetailTest.text(show, R.id.shome_temper_detail_temper));
+		assertEquals("23温度舒适", SensorDetailTest.comfort(show));
+		WebView web = (WebView) show.findViewById(R.id.myWebview);
+		StandIn.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("[{\"value\":\"23℃\"},{\"value\":\"21℃\"},{\"value\":\"19℃\"}]"));
 	}
 
 	@Test

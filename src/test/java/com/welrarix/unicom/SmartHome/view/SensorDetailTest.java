@@ -1,6 +1,7 @@
 package com.welrarix.unicom.SmartHome.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +280,12 @@ public class SensorDetailTest {
 				assertEquals(button == id, ((ColorDrawable) show.findViewById(button).getBackground()).getColor() == orange);
 			}
 		}
+		// opened as GatewayBinding opens it, with a name only: no sensor, so the history opens nothing
+		TemperatureSensorDetail named = start(TemperatureSensorDetail.class, new Intent().putExtra("sensorName", "我的网关"));
+		toast("传感器不存在");
+		shadowOf(named).clearNextStartedActivities();
+		named.findViewById(R.id.shome_temper_sensor_layout_history).performClick();
+		assertNull(shadowOf(named).getNextStartedActivity());
 	}
 
 	@Test
