@@ -13,9 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.welrarix.unicom.SmartHome.R;
+import com.welrarix.unicom.SmartHome.view.adapter.MainAdapter;
 import com.welrarix.unicom.SmartHome.view.util.OnMainListener;
 
 import org.askerov.dynamicgrid.DynamicGridView;
+
+import java.util.Arrays;
 
 /**
  * Shows a draggable DynamicGridView. mIndex survives recreation through the saved state.
@@ -68,7 +71,8 @@ public final class GridFragment extends Fragment implements
 				R.layout.shome_ui_grid_activity, container, false);
 		gridView = (DynamicGridView) ll.findViewById(R.id.dynamic_grid);
 
-		mResources.getStringArray(R.array.shome_name);
+		gridView.setAdapter(new MainAdapter(getActivity(), Arrays.asList(mResources.getStringArray(R.array.shome_name)),
+				mResources.getInteger(R.integer.shome_column_count)));
 
 		initGridView();
 

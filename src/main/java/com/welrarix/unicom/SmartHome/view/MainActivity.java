@@ -647,6 +647,11 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 
 	}
 
+	@Override
+	public void onBackPressed() {
+		exitApp();
+	}
+
 	private void exitApp() {
 
 		// The first press arms exit and records the time. A second press within 2000 ms finishes.

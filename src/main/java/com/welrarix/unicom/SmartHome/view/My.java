@@ -335,6 +335,11 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 
     private static long exitTime = 0;
 
+    @Override
+    public void onBackPressed() {
+        exitApp();
+    }
+
     /**
      * 退出应用程序
      */

@@ -174,6 +174,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        exitApp();
+    }
+
     private void exitApp() {
         if ((System.currentTimeMillis() - exitTime) > 2000) {
             showShortToast(getString(R.string.shome_sys_exit));

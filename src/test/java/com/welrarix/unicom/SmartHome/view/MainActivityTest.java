@@ -281,12 +281,38 @@ public class MainActivityTest {
 		touch(main, MotionEvent.ACTION_MOVE, 1);
 		touch(main, MotionEvent.ACTION_UP, 1);
 		assertEquals("门/窗传感器;智能插座;智能灯;", types(main));
-		String shown = "";
-		for (int i = 0; i < 3; i++) {
-			shown += (i > 0 ? "," : "") + ((Map<?, ?>) main.gridView.getAdapter().getItem(i)).get("sensorId");
-		}
+		String shown = sensorIds(main);
 		page(main, 1, 0);
 		assertEquals(shown, home.getAllPalceInfo(SHomeUserInfo.getInstance().getUserId()).getData().get(0).getSensorIds());
+	}
+
+	static String sensorIds(MainActivity main) {
+		String shown = "";
+		for (int i = 0; i < main.gridView.getAdapter().getCount(); i++) {
+			shown += (i > 0 ? "," : "") + ((Map<?, ?>) main.gridView.getAdapter().getItem(i)).get("sensorId");
+		}
+		return shown;
+	}
+
+	/** Back while editing saves the order and leaves edit mode; then back toasts, and back again within 2 s finishes. */
+	@Test
+	public void backWhileEditingSavesOrder() throws Exception {
+		BocoHomeService home = twoPlaces("13800060009");
+		MainActivity main = start(3);
+		touch(main, MotionEvent.ACTION_DOWN, 0);
+		touch(main, MotionEvent.ACTION_MOVE, 1);
+		touch(main, MotionEvent.ACTION_MOVE, 2);
+		touch(main, MotionEvent.ACTION_UP, 2);
+		String shown = sensorIds(main);
+		main.onBackPressed();
+		assertFalse(main.moveState || main.gridView.isEditMode() || main.isFinishing());
+		StandIn.until(() -> shown.equals(home.getAllPalceInfo(SHomeUserInfo.getInstance().getUserId()).getData().get(0).getSensorIds()));
+		ShadowToast.reset();
+		main.onBackPressed();
+		assertEquals(main.getString(R.string.shome_sys_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
