@@ -2,7 +2,6 @@ package com.elterix.home.boco.json;
 
 import com.elterix.home.entity.SmartDevice;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +10,7 @@ import java.util.List;
 public class QueryDeviceStatusInfo extends StatusInfo
 {
   private static final long serialVersionUID = -7017047025198731955L;
-  private List<SmartDevice> data = new ArrayList<SmartDevice>();
+  private List<SmartDevice> data;
 
   public List<SmartDevice> getData()
   {

@@ -13,6 +13,8 @@ import com.welrarix.unicom.SmartHome.sqlite.pro.SHomePlace;
 import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeRoom;
 import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeSensor;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -187,8 +189,8 @@ public class CacheSQLite {
 	 ****************************************************/
 
 	/**
-	 * An alarm already cached for the user (WarningAllShow caches every fetched page again) is
-	 * replaced, so it is listed once.
+	 * An alarm already cached for the user (WarningAllShow caches every fetched page again) keeps
+	 * its row and is not inserted again, so it is listed once.
 	 */
 	public long insertAlarmCache(SHomeAlarmMessageInfo info) {
 		if (!alarmDao.find("USER_ID=? AND ALARM_ID=?", new String[] { info.getUserId(),
@@ -198,8 +200,14 @@ public class CacheSQLite {
 		return alarmDao.insert(info);
 	}
 
+	/**
+	 * The server's page comes newest first; it is stored oldest first, so that a newer alarm has the
+	 * larger _id also within one second, as a pushed alarm cached after it has.
+	 */
 	public void insertAlarmCacheList(List<SHomeAlarmMessageInfo> infoList) {
-		alarmDao.insertList(infoList);
+		List<SHomeAlarmMessageInfo> oldestFirst = new ArrayList<SHomeAlarmMessageInfo>(infoList);
+		Collections.reverse(oldestFirst);
+		alarmDao.insertList(oldestFirst);
 	}
 
 	public void deleteAlarmCacheAll() {

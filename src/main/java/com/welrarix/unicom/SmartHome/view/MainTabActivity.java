@@ -91,8 +91,9 @@ public class MainTabActivity extends BaseTabActivity implements TabHost.OnTabCha
 		textview.setTextColor(getResources().getColor(R.color.shome_tab_gray2));
 		textview.setText(text);
 		if(TAB_MSG.equals(tag)){
-			// Only the message tab reads this; a launch without extras counts as no alarms.
-			num = getIntent().getIntExtra("homeSecurityNum", 0);
+			// Only the message tab reads this, and it needs the launching intent to carry extras,
+			// since getExtras() is used without a null check.
+			num = getIntent().getExtras().getInt("homeSecurityNum");
 			if(num!=0){
 			    redDot.setVisibility(View.VISIBLE);
 			}

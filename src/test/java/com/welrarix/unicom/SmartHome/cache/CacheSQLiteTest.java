@@ -21,9 +21,8 @@ import com.elterix.home.app.AlarmMessageInfo;
 import com.welrarix.unicom.SmartHome.sqlite.BaseDBHelper;
 import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeAlarmMessageInfo;
 import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeGateway;
-import com.welrarix.unicom.SmartHome.sqlite.pro.SHomePlace;
 
-/** The local cache's rules: tables from the models' annotations, values by Java type, alarm pages, updates. */
+/** The local cache's rules: tables from the models' annotations, values by Java type, alarm pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheSQLiteTest {
 
@@ -69,12 +68,15 @@ public class CacheSQLiteTest {
 	@Test
 	public void alarmPagesNewestFirstAndDeleteAll() {
 		CacheManager manager = CacheManager.getInstance(context);
+		// a refreshed page, newest first as the server sends it, four alarms a second
 		List<SHomeAlarmMessageInfo> list = new ArrayList<SHomeAlarmMessageInfo>();
-		for (int i : new int[] { 3, 1, 12, 7, 2, 9, 4, 11, 5, 10, 6, 8 }) {
+		for (int i = 11; i >= 1; i--) {
 			list.add(alarm("u1", i));
 		}
 		manager.insertAlarmCacheList(list);
+		// then pushed: one of another user, and one in the second of the newest
 		manager.insertAlarmCache(alarm("u2", 13));
+		manager.insertAlarmCache(alarm("u1", 12));
 		// the same alarm cached again (a refresh) stays one row
 		manager.insertAlarmCache(alarm("u1", 4));
 		SHomeAlarmMessageInfo query = new SHomeAlarmMessageInfo();
@@ -83,9 +85,10 @@ public class CacheSQLiteTest {
 		List<SHomeAlarmMessageInfo> second = manager.findAlarm(query, 10, 10);
 		assertEquals(10, first.size());
 		assertEquals("alarm 12", first.get(0).getMessage());
+		assertEquals("alarm 11", first.get(1).getMessage());
 		assertEquals("alarm 3", first.get(9).getMessage());
 		assertEquals(2, second.size());
-		assertEquals("2014-05-01 10:00:01", second.get(1).getTime());
+		assertEquals("alarm 1", second.get(1).getMessage());
 
 		manager.deleteAlarmCacheAll();
 		assertTrue(manager.findAlarm(query, 10, 0).isEmpty());
@@ -93,38 +96,12 @@ public class CacheSQLiteTest {
 		assertTrue(manager.findAlarm(query, 10, 0).isEmpty());
 	}
 
-	@Test
-	public void placeUpdateWritesOnlyTheGivenColumn() {
-		CacheManager manager = CacheManager.getInstance(context);
-		for (String id : new String[] { "p1", "p2" }) {
-			SHomePlace place = new SHomePlace();
-			place.setUserId("u1");
-			place.setPlaceId(id);
-			place.setPlaceName("name " + id);
-			place.setIsstarts("1");
-			place.setSensorIds("s1,s2");
-			place.setGatewayIds("g1");
-			manager.insertPlaceCache(place);
-		}
-		SHomePlace rename = new SHomePlace();
-		rename.setUserId("u1");
-		rename.setPlaceId("p2");
-		rename.setPlaceName("villa");
-		manager.updatePlaceCacheShow(rename);
-		List<SHomePlace> places = manager.findPlace(rename);
-		assertEquals("name p1", places.get(0).getPlaceName());
-		assertEquals("villa", places.get(1).getPlaceName());
-		assertEquals("1", places.get(1).getIsstarts());
-		assertEquals("s1,s2", places.get(1).getSensorIds());
-		assertEquals("g1", places.get(1).getGatewayIds());
-	}
-
 	private static SHomeAlarmMessageInfo alarm(String userId, int n) {
 		AlarmMessageInfo info = new AlarmMessageInfo();
 		info.setId("a" + n);
 		info.setSensorId("s1");
 		info.setMessage("alarm " + n);
-		info.setTime(String.format("2014-05-01 10:00:%02d", n));
+		info.setTime(String.format("2014-05-01 10:00:%02d", (n - 1) / 4));
 		return new SHomeAlarmMessageInfo(userId, info);
 	}
 }

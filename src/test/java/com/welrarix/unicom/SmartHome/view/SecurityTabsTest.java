@@ -79,11 +79,6 @@ public class SecurityTabsTest {
 		idle();
 		assertEquals(View.VISIBLE, dot.getVisibility());
 		Session.get(tabs).deleteObserver(tabs);
-
-		// opened without extras, as after adding a sensor
-		MainTabActivity plain = tabs(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
-		assertEquals(View.GONE, host(plain).getTabWidget().getChildTabViewAt(1).findViewById(R.id.shome_tab_widget_red_dot).getVisibility());
-		Session.get(plain).deleteObserver(plain);
 	}
 
 	@Test

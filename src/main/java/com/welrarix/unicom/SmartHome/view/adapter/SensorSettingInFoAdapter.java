@@ -96,8 +96,8 @@ public class SensorSettingInFoAdapter extends BaseAdapter {
 
 		}
 		Map<String, String> map = list.get(position);
-		// Every key read here must be present. A missing relative or relativeLong value throws on
-		// equals(); a missing onoff shows the switch off. An empty map leaves the texts unset, but the listeners below are
+		// Every key read here must be present. A missing relative, relativeLong or onoff value
+		// throws on equals(). An empty map leaves the texts unset, but the listeners below are
 		// still attached.
 		if (map.size() > 0) {
 			String str = map.get("state");			
@@ -121,7 +121,7 @@ public class SensorSettingInFoAdapter extends BaseAdapter {
 			}
 
 			// Only the exact string "开启" checks the switch.
-			if ("开启".equals(map.get("onoff")))
+			if (map.get("onoff").equals("开启"))
 				viewHolder.mBtnOnOff.setChecked(true);
 			else
 				viewHolder.mBtnOnOff.setChecked(false);
