@@ -254,6 +254,7 @@ public class MyTest {
 		try {
 			apk.delete();
 			My my = open(My.class, new Intent().putExtra("type", "1"));
+			shadowOf(my).clearNextStartedActivities();
 			click(my, R.id.shome_my_linear_version_update);
 			StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			press(ShadowAlertDialog.getLatestAlertDialog());
