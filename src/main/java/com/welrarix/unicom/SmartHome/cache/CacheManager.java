@@ -71,11 +71,11 @@ public class CacheManager {
 	 *            上下文
 	 * @return 返回缓存管理类实例化对象
 	 */
-	public static CacheManager getInstance(Context context) {
-		// mInstance is never assigned, so each call builds a new manager with an empty map and
-		// list. Only the SQLite data is shared between calls.
+	public static synchronized CacheManager getInstance(Context context) {
+		// One manager for every screen and the push thread; it keeps the application's context.
 		if (mInstance == null) {
-			return new CacheManager(context);
+			mInstance = new CacheManager(context.getApplicationContext());
+			return mInstance;
 		} else {
 			return mInstance;
 		}
@@ -104,30 +104,26 @@ public class CacheManager {
 		try {
 			if (Object instanceof SHomePlace) {
 				SHomePlace place = (SHomePlace) Object;
-				// All types go into the one shared cacheList. Every map entry set below refers to
-				// that same list, which holds mixed object types.
+				// Places go into cacheList; each map key below holds its own list.
 				cacheList.add(place);
 				longState = cacheDB.insertPlaceCache(place);
 			} else if (Object instanceof SHomeRoom) {
 				SHomeRoom room = (SHomeRoom) Object;
-				cacheList.add(room);
-				cacheMap.put(room.getPlaceId() + state, cacheList);
+				listOf(room.getPlaceId() + state).add(room);
 				longState = cacheDB.insertRoomCache(room);
 			} else if (Object instanceof SHomeGateway) {
 				SHomeGateway gateway = (SHomeGateway) Object;
-				cacheList.add(gateway);
-				cacheMap.put(gateway.getPlaceId() + state, cacheList);
+				listOf(gateway.getPlaceId() + state).add(gateway);
 				longState = cacheDB.insertGatewayCache(gateway);
 			} else if (Object instanceof SHomeSensor) {
 				SHomeSensor sensor = (SHomeSensor) Object;
-				cacheList.add(sensor);
 				// Any state other than "Gateway" or "Room" keys the sensor list by place id.
 				if (state.equals("Gateway")) {
-					cacheMap.put(sensor.getGatewayId(), cacheList);
+					listOf(sensor.getGatewayId()).add(sensor);
 				} else if (state.equals("Room")) {
-					cacheMap.put(sensor.getRoomId(), cacheList);
+					listOf(sensor.getRoomId()).add(sensor);
 				} else {
-					cacheMap.put(sensor.getPlaceId(), cacheList);
+					listOf(sensor.getPlaceId()).add(sensor);
 				}
 				longState = cacheDB.insertSensorCache(sensor);
 			}
@@ -173,14 +169,14 @@ public class CacheManager {
 						.findSensorCache(sensor, "place_sensor").get(
 								"sensorData");
 				// 从传感器列表中删除关联数据
-				if (list.size() > 0) {
-					if (list.get(location).getGatewayId() != null
-							&& !list.get(location).getGatewayId().equals("")) {
-						cacheMap.remove(list.get(location).getGatewayId());
+				for (SHomeSensor item : list) {
+					if (item.getGatewayId() != null
+							&& !item.getGatewayId().equals("")) {
+						cacheMap.remove(item.getGatewayId());
 					}
-					if (list.get(location).getRoomId() != null
-							&& !list.get(location).getRoomId().equals("")) {
-						cacheMap.remove(list.get(location).getRoomId());
+					if (item.getRoomId() != null
+							&& !item.getRoomId().equals("")) {
+						cacheMap.remove(item.getRoomId());
 					}
 				}
 				// Removes the place-level keys built in insertCache, e.g. "p1Gateway" and
@@ -261,58 +257,61 @@ public class CacheManager {
 				List<SHomeSensor> list = (List<SHomeSensor>) cacheDB
 						.findSensorCache(sensor, "place_sensor").get(
 								"sensorData");
-				// 从传感器列表中修改placename关联数据
-				if (list.size() > 0) {
-					if (list.get(location).getGatewayId() != null
-							&& !list.get(location).getGatewayId().equals("")) {
-						List<SHomeSensor> listSensor = (List<SHomeSensor>) cacheMap
-								.get(list.get(location).getGatewayId());
-						SHomeSensor sensors = listSensor.get(location);
-						sensors.setPlaceName(place.getPlaceName());
-						cacheMap.put(sensors.getGatewayId(), sensors);
+				// 从传感器列表中修改placename关联数据: all of the place's cached sensors and
+				// gateways (location is the place's row in cacheList)
+				for (SHomeSensor item : list) {
+					if (item.getGatewayId() != null
+							&& !item.getGatewayId().equals("")) {
+						List<SHomeSensor> listSensor = listOf(item.getGatewayId());
+						for (SHomeSensor sensors : listSensor) {
+							sensors.setPlaceName(place.getPlaceName());
+						}
+						cacheMap.put(item.getGatewayId(), listSensor);
 					}
-					if (list.get(location).getRoomId() != null
-							&& !list.get(location).getRoomId().equals("")) {
-						List<SHomeSensor> listSensor = (List<SHomeSensor>) cacheMap
-								.get(list.get(location).getRoomId());
-						SHomeSensor sensors = listSensor.get(location);
-						sensors.setPlaceName(place.getPlaceName());
-						cacheMap.put(sensors.getRoomId(), sensors);
+					if (item.getRoomId() != null
+							&& !item.getRoomId().equals("")) {
+						List<SHomeSensor> listSensor = listOf(item.getRoomId());
+						for (SHomeSensor sensors : listSensor) {
+							sensors.setPlaceName(place.getPlaceName());
+						}
+						cacheMap.put(item.getRoomId(), listSensor);
 					}
 				}
-				List<SHomeGateway> listGateway = (List<SHomeGateway>) cacheMap
-						.get(place.getPlaceId());
-				SHomeGateway gateway = listGateway.get(location);
-				gateway.setPlaceName(place.getPlaceName());
-				cacheMap.put(gateway.getPlaceId() + GATEWAY_STATE,
-						listGateway.set(location, gateway));
-				cacheList.set(location, place.getPlaceName());
+				List<SHomeGateway> listGateway = listOf(place.getPlaceId()
+						+ GATEWAY_STATE);
+				for (SHomeGateway gateway : listGateway) {
+					gateway.setPlaceName(place.getPlaceName());
+				}
+				cacheMap.put(place.getPlaceId() + GATEWAY_STATE, listGateway);
+				cacheList.set(location, place);
 			} else if (Object instanceof SHomeRoom) {
 				SHomeRoom room = (SHomeRoom) Object;
 				cacheDB.updateRoomCache(room);
-				List<SHomeSensor> sensorList = (List<SHomeSensor>) cacheMap
-						.get(room.getRoomId());
-				SHomeSensor sensor = sensorList.get(location);
-				sensor.setRoomName(room.getRoomName());
-				cacheMap.put(room.getRoomId(), sensor);
-				cacheMap.put(room.getPlaceId() + state, room.getRoomName());
+				// location is the room's row in the place's room list
+				List<SHomeSensor> sensorList = listOf(room.getRoomId());
+				for (SHomeSensor sensor : sensorList) {
+					sensor.setRoomName(room.getRoomName());
+				}
+				cacheMap.put(room.getRoomId(), sensorList);
+				listOf(room.getPlaceId() + state).set(location, room);
 			} else if (Object instanceof SHomeGateway) {
 				SHomeGateway gateway = (SHomeGateway) Object;
 				cacheDB.updateGatewayCache(gateway);
-				List<SHomeSensor> sensorList = (List<SHomeSensor>) cacheMap
-						.get(gateway.getSerialno());
-				SHomeSensor sensor = sensorList.get(location);
-				sensor.setGatewayName(gateway.getGatewayName());
-				cacheMap.put(gateway.getSerialno(), sensor);
-				cacheMap.put(gateway.getPlaceId() + state,
-						gateway.getGatewayName());
+				// location is the gateway's row in the place's gateway list
+				List<SHomeSensor> sensorList = listOf(gateway.getSerialno());
+				for (SHomeSensor sensor : sensorList) {
+					sensor.setGatewayName(gateway.getGatewayName());
+				}
+				cacheMap.put(gateway.getSerialno(), sensorList);
+				listOf(gateway.getPlaceId() + state).set(location, gateway);
 			} else if (Object instanceof SHomeSensor) {
 				SHomeSensor sensor = (SHomeSensor) Object;
 				cacheDB.updateSensorCache(sensor);
+				// location is the sensor's row in the gateway's or room's sensor list
 				if (state.equals(GATEWAY_STATE)) {
-					cacheMap.put(sensor.getGatewayId(), sensor.getSensorName());
+					listOf(sensor.getGatewayId()).set(location, sensor);
 				} else {
-					cacheMap.put(sensor.getRoomId(), sensor.getSensorName());
+					listOf(sensor.getRoomId()).set(location, sensor);
 				}
 			}
 		} catch (Exception e) {
@@ -332,12 +331,12 @@ public class CacheManager {
 	 */
 	@SuppressWarnings("unchecked")
 	public List getPlaceCache(SHomePlace place) {
-		if (cacheList == null) {
+		if (cacheList == null || cacheList.isEmpty()) {
 			cacheList = new ArrayList();
 			try {
 				// 从place表中查询场所
 				List<SHomePlace> placeList = cacheDB.findPlaceCache(place);
-				cacheList.add(placeList);
+				cacheList.addAll(placeList);
 			} catch (Exception e) {
 				LogUtil.e("getPlaceCache:" + e.getMessage());
 				e.printStackTrace();
@@ -420,6 +419,21 @@ public class CacheManager {
 			return null;
 		}
 		return list;
+	}
+
+	/**
+	 * <h1>键下的缓存列表</h1>
+	 * <p>
+	 * The list under key (a place's rooms or gateways, a gateway's, room's or place's sensors); a
+	 * new empty one is put under key when it has none.
+	 * <p>
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private List listOf(Object key) {
+		if (cacheMap.get(key) == null) {
+			cacheMap.put(key, new ArrayList());
+		}
+		return (List) cacheMap.get(key);
 	}
 
 	/**

@@ -3,7 +3,9 @@ package com.welrarix.unicom.SmartHome.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +23,14 @@ import com.elterix.home.app.AlarmMessageInfo;
 import com.welrarix.unicom.SmartHome.sqlite.BaseDBHelper;
 import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeAlarmMessageInfo;
 import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeGateway;
+import com.welrarix.unicom.SmartHome.sqlite.pro.SHomePlace;
+import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeRoom;
+import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeSensor;
 
-/** The local cache's rules: tables from the models' annotations, values by Java type, alarm pages. */
+/**
+ * The local cache's rules: tables from the models' annotations, values by Java type, alarm pages, the
+ * manager's lists (places; a place's rooms and gateways; a gateway's sensors).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CacheSQLiteTest {
 
@@ -94,6 +102,78 @@ public class CacheSQLiteTest {
 		assertTrue(manager.findAlarm(query, 10, 0).isEmpty());
 		query.setUserId("u2");
 		assertTrue(manager.findAlarm(query, 10, 0).isEmpty());
+	}
+
+	@Test
+	public void oneManagerWithAListPerKey() throws Exception {
+		CacheManager manager = CacheManager.getInstance(context);
+		manager.deleteAllCache(new SHomePlace());
+		SHomePlace place = place("p1");
+		manager.insertPlaceCache(place);
+		assertEquals("p1", ((SHomePlace) manager.getPlaceCache(place).get(0)).getPlaceId());
+		SHomeRoom room = set(new SHomeRoom(), "placeId", "p1", "roomId", "r1");
+		SHomeGateway gateway = gateway("p1", "g1");
+		SHomeSensor sensor = set(new SHomeSensor(), "placeId", "p1", "gatewayId", "g1");
+		manager.insertCache(room, CacheManager.ROOM_STATE);
+		manager.insertCache(gateway, CacheManager.GATEWAY_STATE);
+		manager.insertCache(sensor, CacheManager.GATEWAY_STATE);
+		// another screen's manager sees the same lists, each of its own type
+		CacheManager other = CacheManager.getInstance(context);
+		assertEquals(Arrays.asList(room), other.getCache(room, false, CacheManager.ROOM_STATE, null));
+		assertEquals(Arrays.asList(gateway), other.getCache(gateway, false, CacheManager.GATEWAY_STATE, null));
+		assertEquals(Arrays.asList(sensor), other.getCache(sensor, false, CacheManager.GATEWAY_STATE, null));
+	}
+
+	@Test
+	public void updatesAndDeletesKeepEachKeysList() throws Exception {
+		CacheManager manager = CacheManager.getInstance(context);
+		manager.deleteAllCache(new SHomeSensor());
+		SHomePlace home = place("p1");
+		SHomeGateway gateway = gateway("p2", "g2");
+		SHomeSensor sensor = set(new SHomeSensor(), "userId", "u1", "placeId", "p2", "gatewayId", "g2");
+		manager.insertCache(home, CacheManager.PLACE_STATE);
+		manager.insertCache(place("p2"), CacheManager.PLACE_STATE);
+		manager.insertCache(gateway, CacheManager.GATEWAY_STATE);
+		manager.insertCache(sensor, CacheManager.GATEWAY_STATE);
+		// the second place, with one sensor, renamed
+		SHomePlace office = place("p2");
+		office.setPlaceName("办公室");
+		manager.updateCache(office, 1, CacheManager.PLACE_STATE);
+		assertEquals(office, manager.getPlaceCache(office).get(1));
+		assertEquals("办公室", ((SHomeGateway) manager.getCache(gateway, false, CacheManager.GATEWAY_STATE,
+				null).get(0)).getPlaceName());
+		SHomeGateway renamed = gateway("p2", "g2");
+		renamed.setGatewayName("网关");
+		manager.updateCache(renamed, 0, CacheManager.GATEWAY_STATE);
+		manager.updateCache(sensor, 0, CacheManager.GATEWAY_STATE);
+		assertEquals(Arrays.asList(renamed), manager.getCache(renamed, false, CacheManager.GATEWAY_STATE, null));
+		assertEquals(Arrays.asList(sensor), manager.getCache(sensor, false, CacheManager.GATEWAY_STATE, null));
+		manager.deleteCache(office, 1, CacheManager.PLACE_STATE);
+		assertEquals(Arrays.asList(home), manager.getPlaceCache(home));
+	}
+
+	private static SHomePlace place(String placeId) {
+		SHomePlace place = new SHomePlace();
+		place.setUserId("u1");
+		place.setPlaceId(placeId);
+		return place;
+	}
+
+	private static SHomeGateway gateway(String placeId, String serialno) {
+		SHomeGateway gateway = new SHomeGateway();
+		gateway.setPlaceId(placeId);
+		gateway.setSerialno(serialno);
+		return gateway;
+	}
+
+	/** Sets the model's fields that have no setter (the DAOs fill them from the rows). */
+	private static <T> T set(T model, String... namesAndValues) throws Exception {
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			Field field = model.getClass().getDeclaredField(namesAndValues[i]);
+			field.setAccessible(true);
+			field.set(model, namesAndValues[i + 1]);
+		}
+		return model;
 	}
 
 	private static SHomeAlarmMessageInfo alarm(String userId, int n) {
