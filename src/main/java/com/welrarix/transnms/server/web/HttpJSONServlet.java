@@ -115,7 +115,7 @@ public class HttpJSONServlet extends HttpServlet {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
 				req.getInputStream(), "UTF-8"));		
 		byte[] buf = StreamUtil.readBytes(reader, "UTF-8");
-		BoCommand cmd=null;
+		BoCommand cmd=new BoCommand(null, null, null, null);
 		String actionName = "";
 		try {
 			cmd = BoCommand.fromJSON(buf);

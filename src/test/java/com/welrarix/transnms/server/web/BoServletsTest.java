@@ -110,6 +110,9 @@ public class BoServletsTest {
         assertEquals("{\"boName\":\"EchoBO\",\"methodName\":\"echo\",\"result\":\"ababab\"}", reply);
         reply = http(urlB + "/json", "{\"boName\":\"NoSuchBO\",\"methodName\":\"echo\",\"args\":[]}");
         assertTrue(reply, reply.contains("通过NoSuchBO没有找到对应的bo"));
+        // a body that is no command gets its exception back, not a server error
+        reply = http(urlB + "/json", "{\"boName\":\"EchoBO\",\"methodName\":\"echo\"");
+        assertTrue(reply, reply.contains("\"exception\":\"com.welrarix.common.util.except.UserException: com.alibaba.fastjson.JSONException"));
         String page = http(urlB + "/json", null);
         assertTrue(page, page.contains("<td>EchoBO</td>"));
         assertTrue(page, page.contains("<td>EchoBO.echo</td><td>1</td>"));
