@@ -69,8 +69,8 @@ public class UDPClientDemo {
 	}
 
 	public void login() throws Exception {
-		// Every call opens a new socket and starts another heartbeat thread, including the nested
-		// login() calls made from the receive loop below.
+		// Every call opens a new socket and starts another heartbeat thread. A re-login asked for
+		// in the receive loop below sends the login packet again on this socket.
 		ds = new DatagramSocket();
 
 		UDPData dataUser = new UDPData();
@@ -120,12 +120,12 @@ public class UDPClientDemo {
 				String rip = rp.getAddress().getHostAddress();
 				int rport = rp.getPort();
 				System.out.println(rip + ":" + rport + " >>>> " + content);
-				// A "login" or "error" reply blocks here in a nested login() and its own receive
-				// loop. A "success" reply is ignored.
+				// A "login" or "error" reply sends the login packet again. A "success" reply is
+				// ignored.
 				if (content.startsWith("login")) {
-					login();
+					ds.send(lp);
 				} else if (content.startsWith("error")) {
-					login();
+					ds.send(lp);
 				} else if (content.startsWith("success")) {
 					continue;
 				} else {
@@ -138,21 +138,18 @@ public class UDPClientDemo {
 					}
 					JSONObject jsonOBJ = JSONUtil.getJsonObject(json);
 					UDPData data = (UDPData) JSONUtil.getObject(jsonOBJ, UDPData.class);
-					// Event 1001 also triggers a nested login(). This message is handled only
-					// after that call returns.
+					// Event 1001 also sends the login packet again, then the message is handled.
 					if (data.getEvent().equals(1001)) {
-						login();
+						ds.send(lp);
 					}
 					// 如果data.alarmMessageInfo为null 则查询sensorData信息
 					String jsonObjStr = jsonOBJ.toString();// 把json对象转换成String字符串进行判断
-					// This only detects an explicit null. A message without the alarmMessageInfo
-					// key passes this test, getJSONObject then throws, and that exception leaves
-					// login().
-					if (!jsonObjStr.contains("\"alarmMessageInfo\":null")) {
+					// A message without the alarmMessageInfo key counts as one with null.
+					if (jsonOBJ.has("alarmMessageInfo") && !jsonObjStr.contains("\"alarmMessageInfo\":null")) {
 						JSONObject alarmOBJ = jsonOBJ.getJSONObject("alarmMessageInfo");
 						AlarmMessageInfo alarmInfo = (AlarmMessageInfo) JSONUtil.getObject(alarmOBJ, AlarmMessageInfo.class);//alarmMessageInfo
 						data.setAlarmMessageInfo(alarmInfo);
-					} else if (!jsonObjStr.contains("\"sensorinfo\":null")) {
+					} else if (jsonOBJ.has("sensorinfo") && !jsonObjStr.contains("\"sensorinfo\":null")) {
 						JSONObject sensorOBJ = jsonOBJ.getJSONObject("sensorinfo");
 						SensorDataInfo sensorInfo = (SensorDataInfo) JSONUtil.getObject(sensorOBJ, SensorDataInfo.class);//sensorinfo
 						data.setSensorinfo(sensorInfo);

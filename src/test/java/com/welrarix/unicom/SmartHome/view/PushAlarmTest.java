@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +107,25 @@ public class PushAlarmTest {
 				server.receive(packet);
 				assertEquals("0", new String(packet.getData(), 0, packet.getLength(), "UTF-8"));
 			}
+			// asked to log in again, the client sends its login once more, from the one socket it heartbeats on
+			int port = packet.getPort();
+			server.send(new DatagramPacket("login".getBytes(), 5, packet.getSocketAddress()));
+			int logins = 0;
+			for (int i = 0; i < 6; i++) {
+				packet.setLength(1024);
+				server.receive(packet);
+				assertEquals(port, packet.getPort());
+				logins += packet.getLength() > 1 ? 1 : 0;
+			}
+			assertEquals(1, logins);
+			// a reading that leaves out the alarm instead of writing null
+			String reading = URLEncoder.encode("{\"event\":2,\"sensorinfo\":{\"sensorId\":\"s5\",\"htmlValue\":\"23.5\"}}", "UTF-8");
+			server.send(new DatagramPacket(reading.getBytes(), reading.length(), packet.getSocketAddress()));
+			StandIn.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return session().getSensorMap().containsKey("s5");
+				}
+			});
 		} finally {
 			server.close();
 			HeartThread.HEART_TIME = heartTime;
