@@ -53,6 +53,10 @@ public class PushService extends Service {
 			@Override
 			public void run() {
 				try {
+					// Started again while running: the client before this one stops first.
+					if (dome != null) {
+						dome.close();
+					}
 					dome = new UDPClientDemo(context, infos, sessions,PushService.this);
 					dome.login();
 				} catch (Exception e) {

@@ -12,6 +12,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -135,6 +136,14 @@ public class PushAlarmTest {
 	@Test
 	public void alarmArrives() throws Exception {
 		Context app = login("13800050001");
+		// started again while running (onStart once more), the service keeps one push client
+		final int replies = printed.toString().split(">>>> success", -1).length;
+		push.startCommand(0, 2);
+		StandIn.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return printed.toString().split(">>>> success", -1).length > replies;
+			}
+		});
 		String sensorId = pairSensor(app, "5001");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -180,6 +189,7 @@ public class PushAlarmTest {
 			}
 		});
 		assertTrue(codes.containsAll(Arrays.asList(10, 12, 48)));
+		assertEquals(1, Collections.frequency(codes, 10));
 		assertEquals(View.INVISIBLE, badge.getVisibility());
 
 		Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
