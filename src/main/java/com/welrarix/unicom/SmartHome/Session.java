@@ -25,13 +25,13 @@ import java.util.Observable;
  */
 public class Session extends Observable {
 
-	private String userName;
-	private String password;
-	private boolean firstLogin;
-	private boolean login;
-	private boolean vibrate;
-	private boolean flash;
-	private boolean volume;
+	private volatile String userName;
+	private volatile String password;
+	private volatile boolean firstLogin;
+	private volatile boolean login;
+	private volatile boolean vibrate;
+	private volatile boolean flash;
+	private volatile boolean volume;
 
 	/**
 	 * These codes are both the handler's message and the argument passed to observers: 8, 10, 12,
