@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Looks for a bitmap in the soft-reference memory cache, then in a file under the image folder
@@ -21,13 +21,13 @@ import java.util.HashMap;
  */
 public class AsyncBitmapLoader {
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache = null;
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = null;
 	private String path;
 	private String mImageURL;
 
 	public AsyncBitmapLoader() {
 		path = Environment.getExternalStorageDirectory().getPath() + "/uc/shome";
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	}
 
 	@SuppressLint("HandlerLeak")
