@@ -56,10 +56,10 @@ public class MyApplication extends Application {
 		mList.add(activity);
 	}
 
-	// 移除最后加入的Activity
-	public void removeActivity() {
+	// 移除结束的Activity
+	public void removeActivity(Activity activity) {
 		if (!mList.isEmpty()) {
-			mList.remove(mList.size() - 1);
+			mList.remove(activity);
 		}
 	}
 
