@@ -9,8 +9,10 @@ import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -106,6 +108,25 @@ public class PushAlarmTest {
 				server.receive(packet);
 				assertEquals("0", new String(packet.getData(), 0, packet.getLength(), "UTF-8"));
 			}
+			// asked to log in again, the client sends its login once more, from the one socket it heartbeats on
+			int port = packet.getPort();
+			server.send(new DatagramPacket("login".getBytes(), 5, packet.getSocketAddress()));
+			int logins = 0;
+			for (int i = 0; i < 6; i++) {
+				packet.setLength(1024);
+				server.receive(packet);
+				assertEquals(port, packet.getPort());
+				logins += packet.getLength() > 1 ? 1 : 0;
+			}
+			assertEquals(1, logins);
+			// a reading that leaves out the alarm instead of writing null
+			String reading = URLEncoder.encode("{\"event\":2,\"sensorinfo\":{\"sensorId\":\"s5\",\"htmlValue\":\"23.5\"}}", "UTF-8");
+			server.send(new DatagramPacket(reading.getBytes(), reading.length(), packet.getSocketAddress()));
+			StandIn.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return session().getSensorMap().containsKey("s5");
+				}
+			});
 		} finally {
 			server.close();
 			HeartThread.HEART_TIME = heartTime;
@@ -115,6 +136,14 @@ public class PushAlarmTest {
 	@Test
 	public void alarmArrives() throws Exception {
 		Context app = login("13800050001");
+		// started again while running (onStart once more), the service keeps one push client
+		final int replies = printed.toString().split(">>>> success", -1).length;
+		push.startCommand(0, 2);
+		StandIn.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return printed.toString().split(">>>> success", -1).length > replies;
+			}
+		});
 		String sensorId = pairSensor(app, "5001");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -160,6 +189,7 @@ public class PushAlarmTest {
 			}
 		});
 		assertTrue(codes.containsAll(Arrays.asList(10, 12, 48)));
+		assertEquals(1, Collections.frequency(codes, 10));
 		assertEquals(View.INVISIBLE, badge.getVisibility());
 
 		Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
