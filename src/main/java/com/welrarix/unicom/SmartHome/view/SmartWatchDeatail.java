@@ -616,11 +616,11 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 					cropPicture(uri);
 				}
 			}
-		} else if (requestCode == REQUEST_TAKE_PHOTO) {
+		} else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
 			// cameraImg was set in takePhoto before the camera started.
 			Uri uri = Uri.fromFile(cameraImg);
 			cropPicture(uri);
-		} else if (requestCode == REQUEST_CRUP_PICTURE) {
+		} else if (requestCode == REQUEST_CRUP_PICTURE && resultCode == RESULT_OK) {
 			// headTemp was set in cropPicture before the crop started.
 			Uri headUri = Uri.fromFile(headTemp);
 			tsWatchHeadImg.setImageURI(headUri);

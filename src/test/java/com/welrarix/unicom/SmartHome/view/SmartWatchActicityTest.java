@@ -248,6 +248,27 @@ public class SmartWatchActicityTest {
 		assertEquals("2012-02-29 00:05:00", birth.getText().toString());
 	}
 
+	@Test
+	public void cancelledCropAddsTheWatchWithoutAPhoto() throws Exception {
+		StandIn.login("13800120010");
+		Intent add = new Intent(RuntimeEnvironment.getApplication(), SmartWatchDeatail.class).putExtra("type", "1");
+		final SmartWatchDeatail detail = Robolectric.buildActivity(SmartWatchDeatail.class, add).setup().get();
+		((EditText) detail.findViewById(R.id.watch_username_txt)).setText("Jana");
+		ShadowEnvironment.setExternalStorageState("mounted");
+		detail.findViewById(R.id.watch_head_portrait_ll).performClick();
+		popup().getContentView().findViewById(R.id.tv_img_store).performClick();
+		IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+		shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		detail.findViewById(R.id.shome_title_right_text).performClick();
+		StandIn.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.isFinishing();
+			}
+		});
+		assertEquals("blank", ServiceUtils.getBO(SmartDeviceManageSrv.class).queryUserSmartDevice("13800120010").getData().get(0).getPhoto());
+	}
+
 	/** Logs in, seeds one watch, opens the list, switches to edit mode and taps the watch. */
 	private static SmartWatchActicity openForEdit(String phone, String name) throws Exception {
 		StandIn.login(phone);
