@@ -992,9 +992,9 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		// 获得时间选择控件
 		final TimeWheelUI timeWheelUI = (TimeWheelUI) timeView.findViewById(R.id.commonui_wheelview_timewheelview);
 		// 当前时间设置为时间控件的默认值
-		String dateStr = (String) textView.getText();
-		// The text must hold at least "yyyy-MM-dd HH:mm", since each part is cut at a fixed
-		// offset.
+		String dateStr = textView.getText().length() > 0 ? (String) textView.getText() : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		// Empty text (a device without a birthday) starts at now; any other text must hold at
+		// least "yyyy-MM-dd HH:mm", since each part is cut at a fixed offset.
 		String yearStr = dateStr.substring(0, 4);
 		String monthStr = dateStr.substring(5, 7);
 		String dayStr = dateStr.substring(8, 10);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -37,6 +38,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,6 +48,7 @@ import com.elterix.home.entity.SmartDevice;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.StandIn;
+import com.welrarix.unicom.SmartHome.wheelview.view.DatePicker;
 import com.welrarix.unicom.SmartHome.wheelview.view.TimeWheelUI;
 import com.welrarix.unicom.SmartHome.wheelview.view.WheelView;
 
@@ -267,6 +270,22 @@ public class SmartWatchActicityTest {
 			}
 		});
 		assertEquals("blank", ServiceUtils.getBO(SmartDeviceManageSrv.class).queryUserSmartDevice("13800120010").getData().get(0).getPhoto());
+	}
+
+	@Test
+	public void dateWheelsStartAtNowWithoutABirthdayAndAfter2014() throws Exception {
+		StandIn.login("13800120011");
+		SmartDevice device = new SmartDevice();
+		device.setSex(0);
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), SmartWatchDeatail.class).putExtra("type", "2").putExtra("device", device);
+		SmartWatchDeatail detail = Robolectric.buildActivity(SmartWatchDeatail.class, edit).setup().get();
+		detail.findViewById(R.id.watch_birth_ll).performClick();
+		popup().getContentView().findViewById(R.id.commonui_wheelview_confirmbutton).performClick();
+		String year = new SimpleDateFormat("yyyy").format(new Date());
+		assertTrue(((TextView) detail.findViewById(R.id.watch_brith_txt)).getText().toString().startsWith(year + "-"));
+		DatePicker picker = new DatePicker(detail, new Date());
+		LinearLayout wheels = (LinearLayout) picker.getContentView().findViewById(R.id.commonui_wheelview_container);
+		assertEquals(Integer.parseInt(year) - 1990, ((WheelView) wheels.getChildAt(0)).getCurrentItem());
 	}
 
 	/** Logs in, seeds one watch, opens the list, switches to edit mode and taps the watch. */

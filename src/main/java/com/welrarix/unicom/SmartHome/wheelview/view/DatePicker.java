@@ -108,7 +108,7 @@ public class DatePicker extends PopupWindow {
 		initDate();
 		
 		yearWv = new WheelView(context);
-		yearWv.setAdapter(new NumericWheelAdapter(1990, 2014));
+		yearWv.setAdapter(new NumericWheelAdapter(1990, Math.max(currentYear, Calendar.getInstance().get(Calendar.YEAR))));
 		yearWv.setLabel("年");
 		yearWv.setVisibleItems(5);
 		yearWv.setCyclic(true);
