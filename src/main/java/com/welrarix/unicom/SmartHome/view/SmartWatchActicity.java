@@ -28,6 +28,7 @@ import com.elterix.home.boco.json.StringStatusInfo;
 import com.elterix.home.entity.SmartDevice;
 
 import java.lang.reflect.UndeclaredThrowableException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -41,7 +42,7 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
     private LinearLayout shomeTitleLeft, shomeTitleRight;
     private TextView mDetail, mBackbtn, mTitle;
     private Button addWatchBtn;
-    private List<SmartDevice> msDeviceList;
+    private List<SmartDevice> msDeviceList = new ArrayList<SmartDevice>();
     private ProgressShow progressDialog;
     protected Session mSession;
     private SHomeUserInfo mSHomeUserInfo;

@@ -113,6 +113,17 @@ public class SmartWatchActicityTest {
 	}
 
 	@Test
+	public void editAndAReturnFromAddWorkAfterAFailedFirstLoad() throws Exception {
+		StandIn.login("13800120009");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SmartWatchActicity screen = open();
+		screen.findViewById(R.id.shome_title_right).performClick();
+		screen.findViewById(R.id.add_watch_btn).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("编辑", ((TextView) screen.findViewById(R.id.shome_title_right_text)).getText().toString());
+	}
+
+	@Test
 	public void tapOpensTheWatchMapWithTheAuthCode() throws Exception {
 		StandIn.login("13800120003");
 		SmartDevice device = seed("13800120003", "Emil");
