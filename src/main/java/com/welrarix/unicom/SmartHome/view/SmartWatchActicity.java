@@ -66,7 +66,7 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
                     }
                     msDeviceList = result.getData();
                 } else {
-                    showShortToast(result.getDes());
+                    showShortToast(R.string.shome_server_error);
                 }
                 break;
         }
@@ -276,7 +276,7 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (mSession == null) {
+        if (mSession.getUserInfo().getUserAccount() == null) {
             mSession.setLogin(false);
             PushService.actionStop(this.getApplicationContext());
             mSession.getUserInfo().setJsesSionId(null);

@@ -275,7 +275,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	protected void onResume() {
 		super.onResume();
 		// 判断是否登录，如果没有登录，跳转到登录界面
-		if (mSession == null) {
+		if (mSession.getUserInfo().getUserAccount() == null) {
 			mSession.setLogin(false);
 			PushService.actionStop(getApplicationContext());
 			mSession.getUserInfo().setJsesSionId(null);
