@@ -28,6 +28,7 @@ import com.elterix.home.boco.json.StringStatusInfo;
 import com.elterix.home.entity.SmartDevice;
 
 import java.lang.reflect.UndeclaredThrowableException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -41,7 +42,7 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
     private LinearLayout shomeTitleLeft, shomeTitleRight;
     private TextView mDetail, mBackbtn, mTitle;
     private Button addWatchBtn;
-    private List<SmartDevice> msDeviceList;
+    private List<SmartDevice> msDeviceList = new ArrayList<SmartDevice>();
     private ProgressShow progressDialog;
     protected Session mSession;
     private SHomeUserInfo mSHomeUserInfo;
@@ -65,7 +66,7 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
                     }
                     msDeviceList = result.getData();
                 } else {
-                    showShortToast(result.getDes());
+                    showShortToast(R.string.shome_server_error);
                 }
                 break;
         }
@@ -275,7 +276,7 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (mSession == null) {
+        if (mSession.getUserInfo().getUserAccount() == null) {
             mSession.setLogin(false);
             PushService.actionStop(this.getApplicationContext());
             mSession.getUserInfo().setJsesSionId(null);

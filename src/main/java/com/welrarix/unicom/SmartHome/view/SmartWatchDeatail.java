@@ -275,7 +275,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	protected void onResume() {
 		super.onResume();
 		// 判断是否登录，如果没有登录，跳转到登录界面
-		if (mSession == null) {
+		if (mSession.getUserInfo().getUserAccount() == null) {
 			mSession.setLogin(false);
 			PushService.actionStop(getApplicationContext());
 			mSession.getUserInfo().setJsesSionId(null);
@@ -616,11 +616,11 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 					cropPicture(uri);
 				}
 			}
-		} else if (requestCode == REQUEST_TAKE_PHOTO) {
+		} else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
 			// cameraImg was set in takePhoto before the camera started.
 			Uri uri = Uri.fromFile(cameraImg);
 			cropPicture(uri);
-		} else if (requestCode == REQUEST_CRUP_PICTURE) {
+		} else if (requestCode == REQUEST_CRUP_PICTURE && resultCode == RESULT_OK) {
 			// headTemp was set in cropPicture before the crop started.
 			Uri headUri = Uri.fromFile(headTemp);
 			tsWatchHeadImg.setImageURI(headUri);
@@ -992,9 +992,9 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		// 获得时间选择控件
 		final TimeWheelUI timeWheelUI = (TimeWheelUI) timeView.findViewById(R.id.commonui_wheelview_timewheelview);
 		// 当前时间设置为时间控件的默认值
-		String dateStr = (String) textView.getText();
-		// The text must hold at least "yyyy-MM-dd HH:mm", since each part is cut at a fixed
-		// offset.
+		String dateStr = textView.getText().length() > 0 ? (String) textView.getText() : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		// Empty text (a device without a birthday) starts at now; any other text must hold at
+		// least "yyyy-MM-dd HH:mm", since each part is cut at a fixed offset.
 		String yearStr = dateStr.substring(0, 4);
 		String monthStr = dateStr.substring(5, 7);
 		String dayStr = dateStr.substring(8, 10);
