@@ -370,6 +370,9 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
                 }
                 else
                 {
+                    // No gateways: the list drops the rows it showed before.
+                    gateAdapter = new GatewayAdapter(context, listGateInfo , mHandler);
+                    lvwGateInfo.setAdapter(gateAdapter);
                     showShortToast("无网关信息");
                 }
             } else {
@@ -443,6 +446,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
         case 30: {
 
             mHandler.sendEmptyMessage(30);
+            lvwGateInfo.onRefreshComplete();
             // Only 610 and 600 show a toast. Other codes fail silently.
             if (610 == StateCode) {
                 showShortToast(R.string.shome_server_error);

@@ -142,7 +142,7 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
     		if(result.getCode().intValue() == 1000){
         		// The old rows are cleared only when the code is 1000; any other code keeps them
         		// and shows the server's description. When the new data is null or empty, the list
-        		// is cleared but no adapter is set.
+        		// is cleared and set again, so no old row stays.
         		listSensorInfo.clear();
         		
     			List<SensorInfo> sensorInfoList =  result.getData();
@@ -172,6 +172,8 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 	    			// Each new adapter wraps this same list, so the row indices used in the click
 	    			// handler match what is shown.
 	    			listView.setAdapter(new GatewaySensorAdapter(context, listSensorInfo));
+    			}else{
+    				listView.setAdapter(new GatewaySensorAdapter(context, listSensorInfo));
     			}
     			
     		}else{
@@ -185,6 +187,7 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 		// The error payload must be a numeric string or this parse throws. Codes other than 610
 		// and 600 show nothing.
 		int StateCode = Integer.valueOf(obj.toString());
+		listView.onRefreshComplete();
 		if (610 == StateCode) {
 			showShortToast(R.string.shome_server_error);
 		} else if (600 == StateCode) {

@@ -30,6 +30,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -118,6 +119,22 @@ public class GatewayActivityTest {
 		(single.isShown() ? single : ShadowDialog.getLatestDialog().findViewById(R.id.shome_dialog_control_send)).performClick();
 	}
 
+	/** Pulls the list down past its header and lets go: the header shows a refresh until its reply ends it. */
+	static void pull(ListView list) {
+		for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, move[0], 0, move[1], 0));
+		}
+		assertTrue(pulled(list));
+	}
+
+	static boolean pulled(ListView list) {
+		return list.getAdapter().getView(0, null, list).getLayoutParams().height > 0;
+	}
+
+	static void noNetwork() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
 	@Test
 	public void newGatewayIsAddedFromItsQrCodeThenNamed() throws Exception {
 		login("13800070004");
@@ -181,7 +198,7 @@ public class GatewayActivityTest {
 		Intent failed = next(scan("no-such-place", Activity.RESULT_OK, qr("GW70008")));
 		open(GatewayAddTwoFailed.class, failed);
 		// no answer: the retry screen
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		noNetwork();
 		Intent retry = next(scan(placeId, Activity.RESULT_OK, qr("GW70008")));
 		assertEquals("GW70008", open(GatewayAddTwoFoundError.class, retry).getIntent().getStringExtra("serialno"));
 	}
@@ -275,5 +292,27 @@ public class GatewayActivityTest {
 		assertEquals(5, list.getAdapter().getCount());
 		binding.findViewById(R.id.shome_gateway_binding_edit_btn).performClick();
 		assertEquals(View.VISIBLE, list.getAdapter().getView(4, null, list).findViewById(R.id.shome_gateway_binding_item_remove).getVisibility());
+	}
+
+	@Test
+	public void pullShowsNoGatewayOnceItIsGoneAndEndsWithoutNetwork() throws Exception {
+		login("13800070012");
+		String placeId = place("我的家");
+		String gatewayId = gateway(placeId, "GW70012");
+		sensor(gatewayId, "SN70012");
+		ListView gateways = (ListView) open(GatewayActivity.class, screen(placeId, GatewayActivity.class)).findViewById(R.id.shome_gateway_list);
+		ListView sensors = (ListView) open(GatewaySensorList.class, screen(placeId, GatewaySensorList.class).putExtra("gatewayid", gatewayId))
+				.findViewById(R.id.shome_gateway_listview);
+		StandIn.until(() -> gateways.getCount() == 2 && sensors.getCount() == 2);
+		Object[] reply = new Object[1];
+		SHomeApi.deteleGateway(Robolectric.setupActivity(Activity.class), into(reply), gatewayId);
+		answer(reply);
+		pull(gateways);
+		StandIn.until(() -> gateways.getCount() == 1);
+		noNetwork();
+		for (ListView list : new ListView[] { gateways, sensors }) {
+			pull(list);
+			StandIn.until(() -> !pulled(list));
+		}
 	}
 }
