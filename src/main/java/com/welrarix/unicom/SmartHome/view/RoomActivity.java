@@ -320,9 +320,12 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 			case 1000:
 				areaInfoList.clear();
 				areaNameList.clear();
-				// The old list is cleared and then replaced by the reply's list, which may be
-				// null. The null case is checked below.
+				// The old list is cleared and then replaced by the reply's list; a reply without
+				// data leaves an empty list, so rooms added later can be appended to it.
 				areaInfoList = areaStatusInfo.getData();
+				if (areaInfoList == null) {
+					areaInfoList = new ArrayList<AreaInfo>();
+				}
 				if (areaInfoList != null && areaInfoList.size() > 0) {
 					String placeName = null;
 					for (int i = 0; i < areaInfoList.size(); i++) {
@@ -343,6 +346,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
 					}
 				} else {
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
 					showShortToast("该住所无房间信息");
 				}
 				break;
@@ -416,6 +420,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				if (areaNameList.size() > 0) {
 					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
 				} else {
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
 					showShortToast("该住所无房间信息");
 				}
 				break;
@@ -440,6 +445,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 		switch (method) {
 		case 24:
 			mHandler.sendEmptyMessage(24);
+			lvwRoom.onRefreshComplete();
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (600 == StateCode) {

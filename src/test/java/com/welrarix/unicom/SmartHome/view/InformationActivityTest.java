@@ -148,6 +148,17 @@ public class InformationActivityTest {
 		ListView again = (ListView) Robolectric.buildActivity(RoomActivity.class, rooms(placeId, null, null)).setup().get()
 				.findViewById(R.id.shome_gateway_listview);
 		shows(again, R.id.shome_room_item_title, "大客厅,卧室");
+
+		// the last room deleted leaves no row; a pull on the other list without network ends
+		for (int row = 2; row > 0; row--) {
+			final int rows = row;
+			clickInRow(list, row, R.id.shome_room_item_del);
+			confirm(null);
+			StandIn.until(() -> list.getCount() == rows);
+		}
+		GatewayActivityTest.noNetwork();
+		GatewayActivityTest.pull(again);
+		StandIn.until(() -> !GatewayActivityTest.pulled(again));
 	}
 
 	@Test
