@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
+import com.welrarix.unicom.SmartHome.pro.SHomeUserInfo;
 import com.welrarix.unicom.SmartHome.view.util.BaseActivity;
 import com.welrarix.unicom.SmartHome.view.util.GuideBarUtil;
 import com.welrarix.unicom.SmartHome.view.util.ProgressShow;
@@ -49,7 +50,8 @@ public class GatewayAddTwoFailed extends BaseActivity implements
 		txtGatewayName.setText(mGatewayName);
 		txtContent = (TextView) findViewById(R.id.shome_gateway_add_content);
 		edtAccount = (EditText) findViewById(R.id.shome_gateway_add_account);
-		edtAccount.setText("sampleuser1");
+		// Prefilled with the logged-in user's account, which the user may replace.
+		edtAccount.setText(SHomeUserInfo.getInstance().getUserAccount());
 		btnOk = (Button) findViewById(R.id.shome_gateway_add_ok);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -90,6 +90,7 @@ public class GatewayAddTwoNew extends BaseActivity implements
 		// This reads a view, so initView must have run first. The gateway label shows the place
 		// name.
 		if (bundle != null) {
+			currentPlaceId = bundle.getString("id");
 			currentPlaceName = bundle.getString("name");
 			serialno = bundle.getString("serialno");
 			txtGatewayName.setText(currentPlaceName);

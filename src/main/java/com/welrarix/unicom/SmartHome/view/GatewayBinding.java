@@ -112,7 +112,7 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 			map.put("name", dlgAdd.getName());
 			map.put("num", "0");
 			listSensor.add(map);
-			gatewayAdapter.notifyDataSetChanged();
+			((GatewayBindingAdapter) lvwBind.getAdapter()).notifyDataSetChanged();
 
 			dlgAdd.dismiss();
 		}

@@ -196,7 +196,13 @@ public class GatewayActivityTest {
 		// any other code: bind to a typed account
 		StandIn.get("/standin/gateway?serialno=GW70008");
 		Intent failed = next(scan("no-such-place", Activity.RESULT_OK, qr("GW70008")));
-		open(GatewayAddTwoFailed.class, failed);
+		GatewayAddTwoFailed bind = open(GatewayAddTwoFailed.class, failed);
+		bind.findViewById(R.id.shome_gateway_add_ok).performClick();
+		open(GatewayAddThree.class, next(bind));
+		// a bind the server refuses: back to the place's gateway list
+		GatewayAddTwoNew refused = open(GatewayAddTwoNew.class, screen(placeId, GatewayAddTwoNew.class).putExtra("serialno", "GW70099"));
+		refused.findViewById(R.id.shome_gateway_add_save).performClick();
+		assertEquals(placeId, next(refused).getStringExtra("id"));
 		// no answer: the retry screen
 		noNetwork();
 		Intent retry = next(scan(placeId, Activity.RESULT_OK, qr("GW70008")));
@@ -292,6 +298,9 @@ public class GatewayActivityTest {
 		assertEquals(5, list.getAdapter().getCount());
 		binding.findViewById(R.id.shome_gateway_binding_edit_btn).performClick();
 		assertEquals(View.VISIBLE, list.getAdapter().getView(4, null, list).findViewById(R.id.shome_gateway_binding_item_remove).getVisibility());
+		binding.findViewById(R.id.shome_gateway_binding_add_btn).performClick();
+		confirm(null);
+		assertEquals(6, list.getCount());
 	}
 
 	@Test
