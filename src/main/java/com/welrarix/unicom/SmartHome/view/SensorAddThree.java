@@ -294,6 +294,10 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
     public void bindingArea() {
 
         // Needs at least checkPosition + 1 rooms in areaInfoList.
+        if (areaInfoList.size() <= checkPosition) {
+            showShortToast("请先添加房间");
+            return;
+        }
         areaId = areaInfoList.get(checkPosition).getId();
 
         progressDialog = getProgressDialog(R.string.shome_progress_dialog_default);
@@ -318,6 +322,10 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
                     // Replaces the area list with the server's list, while names are appended to
                     // areaNameList.
                     areaInfoList = areaStatusInfo.getData();
+                    // A reply without data leaves an empty list, so created rooms can be appended.
+                    if (areaInfoList == null) {
+                        areaInfoList = new ArrayList<AreaInfo>();
+                    }
                     if (areaInfoList != null && areaInfoList.size() > 0) {
                         for (int i = 0; i < areaInfoList.size(); i++) {
                             String placeName = areaInfoList.get(i).getName();

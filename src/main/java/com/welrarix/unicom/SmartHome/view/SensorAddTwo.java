@@ -136,6 +136,8 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
 
             txtPlaceName.setText(placeName);
 
+        } else {
+            bundle = new Bundle();
         }
     }
 

@@ -91,6 +91,8 @@ public class SensorAddTwoFailure extends BaseActivity implements
 		if (bundle != null) {
 			gatewayId = bundle.getString("gatewayId");
 			sensorTypeId = bundle.getString("sensorTypeId");
+		} else {
+			bundle = new Bundle();
 		}
 	}
 

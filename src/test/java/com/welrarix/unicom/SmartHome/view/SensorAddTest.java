@@ -1,6 +1,7 @@
 package com.welrarix.unicom.SmartHome.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,21 @@ public class SensorAddTest {
 		dialog.findViewById(R.id.shome_dialog_control_send).performClick();
 		assertTrue(ShadowToast.showedToast("请输入房间名称"));
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void withoutNetworkTheProgressClosesAndNoRoomIsBound() throws Exception {
+		StandIn.port();
+		GatewayActivityTest.noNetwork();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SensorAddThree.class).putExtra("id", "0").putExtra("name", "家");
+		SensorAddThree three = Robolectric.buildActivity(SensorAddThree.class, intent).setup().get();
+		toast(three.getString(R.string.shome_server_internet_error));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		three.findViewById(R.id.shome_sensor_add_three_done).performClick();
+		assertTrue(ShadowToast.showedToast("请先添加房间"));
+		SensorAddTwo two = Robolectric.buildActivity(SensorAddTwo.class, intent).setup().get();
+		two.findViewById(R.id.shome_sensor_add_next).performClick();
+		StandIn.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
