@@ -32,6 +32,7 @@ import com.elterix.home.boco.BocoGatewayService;
 import com.elterix.home.boco.BocoHomeService;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.unicom.SmartHome.R;
+import com.welrarix.unicom.SmartHome.Session;
 import com.welrarix.unicom.SmartHome.StandIn;
 import com.welrarix.unicom.SmartHome.pro.SHomeUserInfo;
 
@@ -173,6 +174,16 @@ public class GatewayTypeQuerySettingTest {
 		assertEquals("[门/窗传感器] 客厅-前门;[智能插座] 插座;", rows(tab(setting, "type")));
 		assertEquals("[客厅] 前门;[未知] 插座;", rows(tab(setting, "room")));
 		assertEquals("[网关A] 客厅-前门; 插座;", rows(tab(setting, "gateway")));
+		// no lists of the place in the session yet (the home screen was not opened): switched on, each holds the sensor
+		GatewayTypeQueryList byType = tab(setting, "type");
+		ExpandableListView list = (ExpandableListView) byType.findViewById(R.id.shome_gateway_query_expandable_list);
+		for (int button : new int[] { R.id.shome_gateway_setting_warning_btn, R.id.shome_gateway_setting_show_btn }) {
+			byType.findViewById(button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			list.getChildAt(1).findViewById(R.id.shome_gate_list_item_state).performClick();
+		}
+		Session session = Session.get(setting);
+		assertEquals("," + ids[3] + " ," + ids[3], session.getIsstartsMap().get(ids[0]) + " " + session.getSensorIdsMap().get(ids[0]));
 	}
 
 	@Test

@@ -212,6 +212,14 @@ public class GatewayTypeQueryExpandableListAdapter extends BaseExpandableListAda
                 Map<String, String> isstartMap = session.getIsstartsMap();
                 String sensorIds = map.get(place_ID);
                 String isStarts = isstartMap.get(place_ID);
+                // A place with no lists in the session starts from empty strings. Adding sensor 5
+                // then gives ",5", and removing it later brings the list back to an empty string.
+                if (sensorIds == null) {
+                    sensorIds = "";
+                }
+                if (isStarts == null) {
+                    isStarts = "";
+                }
                 String temp = "";
                 if (isChecked) {
                     if (buttomState == 2) {
