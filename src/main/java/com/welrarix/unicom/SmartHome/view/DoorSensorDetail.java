@@ -144,9 +144,9 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 				sensorIdsMap = mSession.getSensorIdsMap();
 				strSensorIds = (sensorIdsMap.get(currentPlaceId) == null) ? ""
 						: sensorIdsMap.get(currentPlaceId);
-				// The switch is on when this sensor's id occurs anywhere in the place's stored id
-				// list.
-				if (strSensorIds.indexOf(sensorId) == -1) {
+				// The switch is on when this sensor's id is one of the entries of the place's stored
+				// id list.
+				if (("," + strSensorIds + ",").indexOf("," + sensorId + ",") == -1) {
 					mBtnShow.setChecked(false);
 				} else {
 					mBtnShow.setChecked(true);
@@ -191,8 +191,9 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 							mSession.setSensorIdsMap(sensorIdsMap);
 
 						} else {
-							// Adding appends ",id", so "a,b" with "c" gives "a,b,c".
-							strSensorIds = strSensorIds + "," + sensorId;
+							// Adding appends ",id", so "a,b" with "c" gives "a,b,c"; an empty list
+							// gives "c".
+							strSensorIds = "".equals(strSensorIds) ? sensorId : strSensorIds + "," + sensorId;
 							sensorIdsMap.put(currentPlaceId, strSensorIds);
 							mSession.setSensorIdsMap(sensorIdsMap);
 						}

@@ -244,7 +244,7 @@ public class DoorSensorDetailShow extends BaseActivity implements SHomeDynamicLi
 						if (stateValue.equals(defValue)) {
 							txtValue.setText("关闭");
 						} else {
-							txtValue.setText("关闭");
+							txtValue.setText("发现运动");
 						}
 					} else if (sensorType.contains("温度")) {
 						txtValue.setText(stateValue+"℃");

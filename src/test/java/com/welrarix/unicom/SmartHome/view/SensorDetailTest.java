@@ -192,10 +192,15 @@ public class SensorDetailTest {
 		View show = detail.findViewById(R.id.shome_door_sensor_show);
 		show.performClick();
 		toast("保存成功");
-		assertTrue(home.getPalceInfo(Arrays.asList(ids.get("place"))).getData().get(0).getSensorIds().contains(ids.get("1")));
+		assertEquals(ids.get("1"), home.getPalceInfo(Arrays.asList(ids.get("place"))).getData().get(0).getSensorIds());
 		show.performClick();
 		toast("保存成功");
 		assertEquals("", home.getPalceInfo(Arrays.asList(ids.get("place"))).getData().get(0).getSensorIds());
+		// a longer id that starts with this sensor's is another sensor: the switch is off, and on adds this one
+		session.getSensorIdsMap().put(ids.get("place"), ids.get("1") + "0");
+		detail(1).findViewById(R.id.shome_door_sensor_show).performClick();
+		toast("保存成功");
+		assertEquals(ids.get("1") + "0," + ids.get("1"), home.getPalceInfo(Arrays.asList(ids.get("place"))).getData().get(0).getSensorIds());
 
 		detail.findViewById(R.id.shome_temper_sensor_select).performClick();
 		Intent rules = shadowOf(detail).getNextStartedActivity();
