@@ -413,8 +413,12 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 {
                     listView.onRefreshComplete();
                     // The old list is cleared before the field is replaced, so an adapter built on
-                    // the previous reply is left holding an empty list rather than stale scenes.
-                    sensorList.clear();
+                    // the previous reply is left holding an empty list rather than stale scenes. A
+                    // reply without a data list leaves the field null.
+                    if (sensorList != null)
+                    {
+                        sensorList.clear();
+                    }
                     sensorList = resultList.getData();
                     if (sensorList != null && sensorList.size() > 0)
                     {

@@ -411,4 +411,23 @@ public class SensorDetailTest {
 		StandIn.until(() -> "30".equals(text(lamp, R.id.lamp_liang)));
 		scenes(lamp, 2);
 	}
+
+	@Test
+	public void deletingASceneKeepsTheChosenOne() throws Exception {
+		LampInfoSetting lamp = lamp("13800090006");
+		for (int value : new int[] { 10, 20, 30 }) {
+			gateways.addLightSensorScene(ids.get("7"), value, "", "场景", 1);
+		}
+		LampInfoSettingAdapter before = addScene(lamp, 4);
+		((RadioButton) row(lamp, 1).findViewById(1)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the row above the chosen one goes: the choice stays with the scene at 20
+		row(lamp, 0).findViewById(R.id.lamp_scene_del).performClick();
+		dialog(null);
+		toast("删除成功");
+		StandIn.until(() -> scenes(lamp, 3) != before);
+		lamp.findViewById(R.id.btn_save_setting).performClick();
+		toast("修改成功");
+		StandIn.until(() -> "20".equals(text(lamp, R.id.lamp_liang)));
+	}
 }

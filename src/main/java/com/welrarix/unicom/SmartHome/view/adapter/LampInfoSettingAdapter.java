@@ -332,6 +332,14 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 				msg.what = DELETENAME;
 				handler.sendMessage(msg);
 				list.remove(indexPostion);
+				// The checked row moves up with the rows below the removed one; removing the checked
+				// row itself leaves no choice.
+				if (temp > indexPostion) {
+					temp--;
+				} else if (temp == indexPostion) {
+					temp = -1;
+					rbCheckState = false;
+				}
 				notifyDataSetChanged();
 			} else {
 				Toast.makeText(context, String.valueOf(result.getCode()), 0).show();
