@@ -215,8 +215,8 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 	@Override
 	protected void initData() {
 		super.initData();
-		// This expects the launching intent to carry all these extras. A missing status, battery
-		// or htmlValue makes Integer.valueOf throw.
+		// This expects the launching intent to carry all these extras. A missing status or battery
+		// makes Integer.valueOf throw.
 		Bundle bundle = getIntent().getExtras();
 		placeId = bundle.getString("id");
 		placeName = bundle.getString("name");
@@ -248,11 +248,14 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 		txtName.setText(alias);
 		txtPosition.setText(roomName);
 		txtTemper.setText(bundle.getString("htmlValue"));
-		// The text must be a whole number, optionally followed by ℃. For example "25℃" splits to
-		// "25", giving 25. "25.5℃" or an empty value throws NumberFormatException.
-		String[] arrayValue = txtTemper.getText().toString().split("℃");
-		int value = Integer.valueOf(arrayValue[0]);
-		setbiaopan(value);
+		// The gauge shows the whole degrees of the number the text starts with, whatever unit
+		// follows: "25℃" and "25.5℃" give 25. A text that starts with no number, such as the empty
+		// value of a sensor that has sent no reading yet, leaves the gauge empty.
+		String[] arrayValue = txtTemper.getText().toString().split("[^-.0-9]");
+		if (arrayValue.length > 0 && arrayValue[0].matches("-?[0-9]+(\\.[0-9]+)?")) {
+			int value = (int) Double.parseDouble(arrayValue[0]);
+			setbiaopan(value);
+		}
 		battery = Integer.valueOf(bundle.getString("battery"));
 		txtBattery.setText(battery + "%");
 		// The reply comes back through onSuccess, which handles only method 58.

@@ -303,6 +303,11 @@ public class SensorDetailTest {
 					.putExtra("alias", "温度").putExtra("htmlValue", readings[i]);
 			assertEquals(readings[i].replace("℃", "") + "温度" + words[i], comfort(start(TemperatureSensorDetailShow.class, intent)));
 		}
+		// the whole degrees of a reading with a fraction; no reading yet leaves the gauge empty
+		Intent intent = new Intent().putExtra("sensorId", "0").putExtra("status", "1").putExtra("battery", "50").putExtra("alias", "温度");
+		assertEquals("29温度舒适", comfort(start(TemperatureSensorDetailShow.class, intent.putExtra("htmlValue", "29.9℃"))));
+		assertNull(ReflectionHelpers.getField(start(TemperatureSensorDetailShow.class, intent.putExtra("htmlValue", ""))
+				.findViewById(R.id.shome_temper_detail_biaopan), "data"));
 	}
 
 	@Test
