@@ -321,8 +321,7 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 								}
 							}
 							// Each day adds a trailing comma, and the last one is dropped here.
-							if (week.substring(week.length() - 1, week.length())
-									.equals(",")) {
+							if (week.endsWith(",")) {
 								week = week.substring(0, week.length() - 1);
 							}
 						}
@@ -398,6 +397,7 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
 		case 45:
+			listView.onRefreshComplete();
 			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (600 == stateCode) {

@@ -870,7 +870,8 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
                 }
                 infoValue.setText(list.get(0).getAlertcontent());
                 if (sensorType.contains("门/窗") || sensorType.contains("红外")) {
-                    eitRelativeLong.setText(list.get(0).getDelayTime().toString());
+                    // A rule saved without a delay shows -1, as the rule list does.
+                    eitRelativeLong.setText(list.get(0).getDelayTime() == null ? "-1" : list.get(0).getDelayTime().toString());
                 }
 
             } else {

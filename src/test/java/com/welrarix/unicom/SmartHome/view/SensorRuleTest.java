@@ -18,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -226,6 +229,9 @@ public class SensorRuleTest {
 		StandIn.until(() -> saved(1).size() == 1);
 		assertEquals("9:10", saved(1).get(0).getStarttime());
 		assertNull(saved(1).get(0).getDelayTime());
+		// the edit screen opens that rule with no delay
+		SensorSettingUpdate update = start(SensorSettingUpdate.class, extras(1).putExtra("alarmId", saved(1).get(0).getId()));
+		StandIn.until(() -> "-1".equals(text(update, R.id.shome_relative_long)));
 	}
 
 	@Test
@@ -245,6 +251,33 @@ public class SensorRuleTest {
 		tap(update, R.id.shome_sensor_setting_week_one, R.id.shome_sensor_setting_week_five);
 		save(update);
 		assertEquals("3,5", saved(1).get(0).getCycle());
+	}
+
+	/** Pulls the rule list down past its header and lets go. */
+	static void pull(ListView list) {
+		for (int[] event : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, event[0], 50, event[1], 0));
+		}
+	}
+
+	@Test
+	public void ruleListRefresh() throws Exception {
+		fixture.home("13800100006");
+		AlarmInfo rule = new AlarmInfo();
+		rule.setSensorId(fixture.ids.get("1"));
+		rule.setCycle("0");
+		rule.setDeviceStatus(1);
+		rule.setIsStart(1);
+		fixture.home.addAlarm(rule);
+		// a cycle with no day of 1 to 7 shows no days
+		SensorSettingInFo rules = rules(1);
+		ListView list = list(rules, 1);
+		assertEquals("每周：", row(list, 1).split("\n")[2]);
+		// a pull that fails closes its header
+		shadowOf((ConnectivityManager) rules.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(list);
+		toast(rules.getString(R.string.shome_server_internet_error));
+		assertEquals(0, list.getAdapter().getView(0, null, list).getLayoutParams().height);
 	}
 
 	@Test
