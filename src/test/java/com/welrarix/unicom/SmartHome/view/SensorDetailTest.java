@@ -192,10 +192,15 @@ public class SensorDetailTest {
 		View show = detail.findViewById(R.id.shome_door_sensor_show);
 		show.performClick();
 		toast("保存成功");
-		assertTrue(home.getPalceInfo(Arrays.asList(ids.get("place"))).getData().get(0).getSensorIds().contains(ids.get("1")));
+		assertEquals(ids.get("1"), home.getPalceInfo(Arrays.asList(ids.get("place"))).getData().get(0).getSensorIds());
 		show.performClick();
 		toast("保存成功");
 		assertEquals("", home.getPalceInfo(Arrays.asList(ids.get("place"))).getData().get(0).getSensorIds());
+		// a longer id that starts with this sensor's is another sensor: the switch is off, and on adds this one
+		session.getSensorIdsMap().put(ids.get("place"), ids.get("1") + "0");
+		detail(1).findViewById(R.id.shome_door_sensor_show).performClick();
+		toast("保存成功");
+		assertEquals(ids.get("1") + "0," + ids.get("1"), home.getPalceInfo(Arrays.asList(ids.get("place"))).getData().get(0).getSensorIds());
 
 		detail.findViewById(R.id.shome_temper_sensor_select).performClick();
 		Intent rules = shadowOf(detail).getNextStartedActivity();
@@ -298,6 +303,11 @@ public class SensorDetailTest {
 					.putExtra("alias", "温度").putExtra("htmlValue", readings[i]);
 			assertEquals(readings[i].replace("℃", "") + "温度" + words[i], comfort(start(TemperatureSensorDetailShow.class, intent)));
 		}
+		// the whole degrees of a reading with a fraction; no reading yet leaves the gauge empty
+		Intent intent = new Intent().putExtra("sensorId", "0").putExtra("status", "1").putExtra("battery", "50").putExtra("alias", "温度");
+		assertEquals("29温度舒适", comfort(start(TemperatureSensorDetailShow.class, intent.putExtra("htmlValue", "29.9℃"))));
+		assertNull(ReflectionHelpers.getField(start(TemperatureSensorDetailShow.class, intent.putExtra("htmlValue", ""))
+				.findViewById(R.id.shome_temper_detail_biaopan), "data"));
 	}
 
 	@Test
@@ -405,5 +415,24 @@ public class SensorDetailTest {
 		// the reload shows the chosen scene as the default and the other two in the list
 		StandIn.until(() -> "30".equals(text(lamp, R.id.lamp_liang)));
 		scenes(lamp, 2);
+	}
+
+	@Test
+	public void deletingASceneKeepsTheChosenOne() throws Exception {
+		LampInfoSetting lamp = lamp("13800090006");
+		for (int value : new int[] { 10, 20, 30 }) {
+			gateways.addLightSensorScene(ids.get("7"), value, "", "场景", 1);
+		}
+		LampInfoSettingAdapter before = addScene(lamp, 4);
+		((RadioButton) row(lamp, 1).findViewById(1)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the row above the chosen one goes: the choice stays with the scene at 20
+		row(lamp, 0).findViewById(R.id.lamp_scene_del).performClick();
+		dialog(null);
+		toast("删除成功");
+		StandIn.until(() -> scenes(lamp, 3) != before);
+		lamp.findViewById(R.id.btn_save_setting).performClick();
+		toast("修改成功");
+		StandIn.until(() -> "20".equals(text(lamp, R.id.lamp_liang)));
 	}
 }
