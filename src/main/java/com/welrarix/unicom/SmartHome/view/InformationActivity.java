@@ -302,7 +302,10 @@ public class InformationActivity extends BaseActivity implements
 				// A full reload replaces the list outright, and the session's stored places are
 				// cleared before the new ones are inserted, so no stale place survives a reload.
 				placeInfoList = new ArrayList<PlaceInfo>();
-				placeInfoList = placeStatusInfo.getData();
+				// a reply without a list keeps the new empty one, which later adds go to
+				if (placeStatusInfo.getData() != null) {
+					placeInfoList = placeStatusInfo.getData();
+				}
 				// 清空原有数据，重新加载新的住所信息
 				mSession.deletePlaceAll();
 				if (placeInfoList != null && placeInfoList.size() > 0) {
@@ -316,6 +319,10 @@ public class InformationActivity extends BaseActivity implements
 					lvwInfo.setAdapter(new InformationAdapter(context,
 							placeNameList, mHandler));
 				} else {
+					// no place left: the old names leave the list too
+					placeNameList = new ArrayList<String>();
+					lvwInfo.setAdapter(new InformationAdapter(context,
+							placeNameList, mHandler));
 					showShortToast("无住所信息");
 				}
 			} else {

@@ -19,9 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrarix.unicom.SmartHome.R;
+import com.welrarix.unicom.SmartHome.Session;
 import com.welrarix.unicom.SmartHome.UDPClient.UDPClientDemo;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
+import com.welrarix.unicom.SmartHome.pro.SHomeUserInfo;
 import com.welrarix.unicom.SmartHome.service.PushService;
 import com.welrarix.unicom.SmartHome.view.adapter.HomeDynamicAdapter;
 import com.welrarix.unicom.SmartHome.view.adapter.MyViewPagerAdapter;
@@ -150,9 +152,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 			public void onClick(View v) {
 
 				if (mSession == null) {
-					mSession.setLogin(false);
+					Session.get(context).setLogin(false);
 					PushService.actionStop(getApplicationContext());
-					mSession.getUserInfo().setJsesSionId(null);
+					SHomeUserInfo.getInstance().setJsesSionId(null);
 					openActivity(LoginActivity.class);
 					finish();
 					mModule.exit();
@@ -196,9 +198,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 	protected void onResume() {
 		super.onResume();
 		if (mSession == null) {
-			mSession.setLogin(false);
+			Session.get(context).setLogin(false);
 			PushService.actionStop(getApplicationContext());
-			mSession.getUserInfo().setJsesSionId(null);
+			SHomeUserInfo.getInstance().setJsesSionId(null);
 			openActivity(LoginActivity.class);
 			finish();
 			mModule.exit();
@@ -458,6 +460,12 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 			
 					doLazyload(index);
 
+				} else {
+					// no place left: the old places' pages, names and sensors go too
+					mCommandLists.clear();
+					placeIdList.clear();
+					mViewPager.setAdapter(null);
+					gridView.setAdapter(null);
 				}
 			} else {
 				showShortToast(placeStatusInfo.getDes());

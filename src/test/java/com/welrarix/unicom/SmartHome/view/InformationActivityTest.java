@@ -91,6 +91,24 @@ public class InformationActivityTest {
 		shows(again, R.id.shome_room_item_title, "父母家");
 	}
 
+	/** A reload that finds no place left empties the list; a place added then is the one listed. */
+	@Test
+	public void reloadWithoutPlacesEmptiesTheList() throws Exception {
+		StandIn.login("13800070021");
+		String placeId = place("老家");
+		InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		ListView list = (ListView) info.findViewById(R.id.shome_information_list);
+		shows(list, R.id.shome_room_item_title, "老家");
+		Object[] reply = new Object[1];
+		SHomeApi.deletePlace(info, into(reply), placeId);
+		answer(reply);
+		MainActivityTest.pull(list);
+		shows(list, R.id.shome_room_item_title, "");
+		info.findViewById(R.id.shome_title_right).performClick();
+		confirm("新家");
+		shows(list, R.id.shome_room_item_title, "新家");
+	}
+
 	/** What a request through the app's API answered (its reply, or the error code). */
 	static Object answer(final Object[] reply) throws Exception {
 		StandIn.until(() -> reply[0] != null);

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.askerov.dynamicgrid.DynamicGridView;
@@ -149,7 +150,7 @@ public class MainActivityTest {
 	}
 
 	/** Scrolls the list to its top, pulls it down and lets go. */
-	static void pull(SHomeDynamicListView list) {
+	static void pull(ListView list) {
 		layout(list);
 		list.scrollListBy(-10000);
 		layout(list);
@@ -383,17 +384,50 @@ public class MainActivityTest {
 		assertEquals(0, ((ViewPager) messages.findViewById(R.id.shome_mobileom_commamd_viewpager)).getAdapter().getCount());
 	}
 
+	/** A refresh that finds no place left takes the old places' pages and sensors off the screen. */
+	@Test
+	public void refreshWithNoPlaceLeft() throws Exception {
+		BocoHomeService home = twoPlaces("13800060021");
+		MainActivity main = start(3);
+		for (PlaceInfo place : home.getAllPalceInfo(SHomeUserInfo.getInstance().getUserId()).getData()) {
+			home.deletePlace(place.getId());
+		}
+		main.findViewById(R.id.shome_title_left).performClick();
+		StandIn.until(() -> main.gridView.getAdapter() == null);
+		assertEquals(null, ((ViewPager) main.findViewById(R.id.shome_mobileom_commamd_viewpager)).getAdapter());
+		main.findViewById(R.id.shome_txt).performClick();
+		assertEquals("对不起，无住所信息，查看不了系统消息", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A grid cell's map as the sensor reply fills it, with empty values. */
+	static Map<String, String> sensor(String id) {
+		Map<String, String> sensor = new HashMap<String, String>();
+		for (String key : new String[] { "sensor_id", "htmlValue", "sensor_type", "pic_url", "bg_color" }) {
+			sensor.put(key, "");
+		}
+		sensor.put("sensorId", id);
+		sensor.put("islink", "0");
+		return sensor;
+	}
+
 	/** A sensor the server sends without a colour shows in the default text colour. */
 	@Test
 	public void sensorWithoutColour() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Map<String, String> sensor = new HashMap<String, String>();
-		for (String key : new String[] { "sensorId", "sensor_id", "htmlValue", "sensor_type", "pic_url", "bg_color" }) {
-			sensor.put(key, "");
-		}
-		sensor.put("islink", "0");
-		HomeDynamicAdapter adapter = new HomeDynamicAdapter(main, Arrays.asList(sensor), 3, main, Session.get(main));
+		HomeDynamicAdapter adapter = new HomeDynamicAdapter(main, Arrays.asList(sensor("")), 3, main, Session.get(main));
 		View cell = adapter.getView(0, null, main.gridView);
 		assertEquals(Color.BLACK, ((TextView) cell.findViewById(R.id.grid_item_state)).getCurrentTextColor());
+	}
+
+	/** A cell that blinked for an alarm stops blinking when it is reused for a sensor without one. */
+	@Test
+	public void reusedCellStopsBlinking() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Session.get(main).getAlarmIco().put("s1", "告警");
+		HomeDynamicAdapter adapter = new HomeDynamicAdapter(main, Arrays.asList(sensor("s1"), sensor("s2")), 3, main, Session.get(main));
+		View cell = adapter.getView(0, null, main.gridView);
+		Session.get(main).getAlarmIco().remove("s1");
+		assertTrue(cell.findViewById(R.id.grid_item_warning).getAnimation() != null);
+		assertEquals(null, adapter.getView(1, cell, main.gridView).findViewById(R.id.grid_item_warning).getAnimation());
 	}
 }

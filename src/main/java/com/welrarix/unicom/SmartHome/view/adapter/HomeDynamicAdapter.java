@@ -282,6 +282,8 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 					imgWarning.setImageResource(R.drawable.shome_index_warning);
 					setFlickerAnimation(imgWarning);
 				} else {
+					// a reused card may still blink for the alarm of the sensor it showed before
+					imgWarning.clearAnimation();
 					if (map.get("islink").equals("1")) {
 						imgWarning.setVisibility(View.VISIBLE);
 						imgWarning.setImageResource(R.drawable.shome_lianjie);
