@@ -120,6 +120,8 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
 			listAlarm.clear();
 			// Shows only the first page of 10 cached rows after a server refresh.
 			listAlarm = manager.findAlarm(info, 10, 0);
+			// 列表重新从第一页开始
+			offset = 0;
 			getData();
 			adapter.notifyDataSetChanged();
 			lvwHistory.doneRefresh();
@@ -187,7 +189,13 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
 	        new Thread(new Runnable() {
 	        	@Override
 		        public void run() {
-		            loadMore();
+		            // offset and the adapter's list change on the main thread, where the list reads them
+		            handler.post(new Runnable() {
+		                @Override
+		                public void run() {
+		                    loadMore();
+		                }
+		            });
                     try {
 	                    Thread.sleep(1 * 1000);
                     } catch (InterruptedException e) {

@@ -86,6 +86,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         if (list.size() == 1) {
             index = 0;
+        }
+        // the place of the shown page as it is now (renamed or deleted elsewhere meanwhile)
+        if (index < list.size()) {
             currentPlaceName = mCommandLists.get(index);
             currentPlaceId = placeIdList.get(index);
         }

@@ -85,7 +85,12 @@ public class WarningAllShow extends BaseActivity implements
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
-					loadMore();
+					// offset and the adapter's list change on the main thread, where the list reads them
+					handler.post(new Runnable() {
+						public void run() {
+							loadMore();
+						}
+					});
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -140,7 +145,7 @@ public class WarningAllShow extends BaseActivity implements
 			map.put("content", listAlarm.get(i).getMessage());
 			listHistory.add(map);
 		}
-		// The adapter is updated through the handler, not from this worker thread.
+		// Runs on the main thread (posted by onRefreshOrMore); the handler tells the adapter.
 		handler.sendEmptyMessage(1);
 	}
 

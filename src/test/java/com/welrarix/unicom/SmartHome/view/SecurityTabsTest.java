@@ -30,7 +30,10 @@ import org.robolectric.android.controller.ServiceController;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.Session;
 import com.welrarix.unicom.SmartHome.StandIn;
+import com.welrarix.unicom.SmartHome.cache.CacheManager;
+import com.welrarix.unicom.SmartHome.pro.SHomeUserInfo;
 import com.welrarix.unicom.SmartHome.service.PushService;
+import com.welrarix.unicom.SmartHome.sqlite.pro.SHomeAlarmMessageInfo;
 import com.welrarix.unicom.SmartHome.widget.SHomeDynamicListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +92,6 @@ public class SecurityTabsTest {
 		MainActivity main = start(3);
 		alarms("13800060011", 12);
 		pushed(main, 12);
-		push.destroy();
 
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		ViewPager pager = (ViewPager) messages.findViewById(R.id.shome_mobileom_commamd_viewpager);
@@ -100,6 +102,14 @@ public class SecurityTabsTest {
 		rows(list, 12);
 		pull(list);
 		rows(list, 10);
+		// two alarms pushed after the refresh: the next load-more reads the rows after its first page
+		alarms("13800060011", 2);
+		SHomeAlarmMessageInfo user = new SHomeAlarmMessageInfo();
+		user.setUserId(SHomeUserInfo.getInstance().getUserId());
+		StandIn.until(() -> CacheManager.getInstance(messages).findAlarm(user, 100, 0).size() == 12);
+		push.destroy();
+		more(list);
+		rows(list, 12);
 		pager.setCurrentItem(1);
 		pull(list);
 		rows(list, 0);
@@ -112,13 +122,19 @@ public class SecurityTabsTest {
 		String home = Session.get(main).findPlace().get(0).getPlaceId();
 		String office = Session.get(main).findPlace().get(1).getPlaceId();
 
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		SettingActivity setting = controller.get();
 		ViewPager pager = (ViewPager) setting.findViewById(R.id.shome_mobileom_commamd_viewpager);
 		assertEquals(2, pager.getAdapter().getCount());
 		setting.findViewById(R.id.shome_setting_linear_gate).performClick();
 		Intent gateways = next(setting, GatewayActivity.class);
 		assertEquals(home, gateways.getStringExtra("id"));
 		assertEquals("家", gateways.getStringExtra("name"));
+		// renamed on the places screen meanwhile: back here, the first page's place has its new name
+		Session.get(setting).updatePlace(home, "新家");
+		controller.pause().resume();
+		setting.findViewById(R.id.shome_setting_linear_gate).performClick();
+		assertEquals("新家", next(setting, GatewayActivity.class).getStringExtra("name"));
 
 		pager.setCurrentItem(1);
 		setting.findViewById(R.id.shome_setting_linear_room).performClick();
