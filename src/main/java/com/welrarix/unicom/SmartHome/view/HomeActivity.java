@@ -22,8 +22,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrarix.unicom.SmartHome.R;
+import com.welrarix.unicom.SmartHome.Session;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
+import com.welrarix.unicom.SmartHome.pro.SHomeUserInfo;
 import com.welrarix.unicom.SmartHome.service.PushService;
 import com.welrarix.unicom.SmartHome.view.util.BaseActivity;
 import com.welrarix.unicom.SmartHome.view.util.ProgressShow;
@@ -444,6 +446,8 @@ public class HomeActivity extends BaseActivity implements ApiRequestListener,
      * 下载apk文件
      */
     private void downloadApk() {
+        // a download cancelled earlier left the flag set
+        interceptFlag = false;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }
@@ -544,9 +548,9 @@ public class HomeActivity extends BaseActivity implements ApiRequestListener,
     protected void onResume() {
         super.onResume();
         if (mSession == null) {
-            mSession.setLogin(false);
+            Session.get(mContext).setLogin(false);
             PushService.actionStop(getApplicationContext());
-            mSession.getUserInfo().setJsesSionId(null);
+            SHomeUserInfo.getInstance().setJsesSionId(null);
 
             openActivity(LoginActivity.class);
             finish();

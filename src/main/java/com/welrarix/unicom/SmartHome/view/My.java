@@ -480,6 +480,8 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
     private Thread downLoadThread;
 
     private void downloadApk() {
+        // a download cancelled earlier left the flag set
+        interceptFlag = false;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }

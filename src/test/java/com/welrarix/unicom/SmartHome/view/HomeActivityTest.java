@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +90,25 @@ public class HomeActivityTest {
 		Field url = HomeActivity.class.getDeclaredField("UpdateUrl");
 		url.setAccessible(true);
 		assertEquals("http://127.0.0.1:" + StandIn.port() + "/apk/android-quanjia.apk", url.get(home));
+
+		// cancelled (it had no card to write to), then offered and started again: it runs to its end
+		AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+		cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		File apk = new File("/sdcard/QuanJiaApk/quanjia.apk");
+		boolean made = apk.getParentFile().getParentFile().mkdir();
+		try {
+			touch(home, R.id.home_healthy_click);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			StandIn.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+			assertEquals("file://" + apk.getPath(), shadowOf(home).getNextStartedActivity().getDataString());
+		} finally {
+			apk.delete();
+			apk.getParentFile().delete();
+			if (made) {
+				apk.getParentFile().getParentFile().delete();
+			}
+		}
 	}
 
 	@Test

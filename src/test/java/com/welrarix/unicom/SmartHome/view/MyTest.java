@@ -250,13 +250,20 @@ public class MyTest {
 		archive.packageName = pkg;
 		archive.signatures = own.signatures;
 		packages.setPackageArchiveInfo(apk.getPath(), archive);
+		// a first download cancelled (it has no card to write to yet); the one started again runs to its end
+		My my = open(My.class, new Intent().putExtra("type", "1"));
+		click(my, R.id.shome_my_linear_version_update);
+		StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		press(ShadowAlertDialog.getLatestAlertDialog());
+		AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+		cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		boolean made = apk.getParentFile().getParentFile().mkdir();
 		try {
 			apk.delete();
-			My my = open(My.class, new Intent().putExtra("type", "1"));
 			shadowOf(my).clearNextStartedActivities();
 			click(my, R.id.shome_my_linear_version_update);
-			StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != cancelled);
 			press(ShadowAlertDialog.getLatestAlertDialog());
 			AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(download.findViewById(R.id.progress) != null);
