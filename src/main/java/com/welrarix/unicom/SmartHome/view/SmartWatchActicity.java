@@ -276,10 +276,10 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (mSession.getUserInfo().getUserAccount() == null) {
-            mSession.setLogin(false);
+        if (mSession == null) {
+            Session.get(mContext).setLogin(false);
             PushService.actionStop(this.getApplicationContext());
-            mSession.getUserInfo().setJsesSionId(null);
+            SHomeUserInfo.getInstance().setJsesSionId(null);
             openActivity(LoginActivity.class);
             this.finish();
             mModule.exit();

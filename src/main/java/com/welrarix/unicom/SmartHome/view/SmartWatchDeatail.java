@@ -35,8 +35,10 @@ import android.widget.Toast;
 
 import com.welrarix.unicom.SmartHome.MyApplication;
 import com.welrarix.unicom.SmartHome.R;
+import com.welrarix.unicom.SmartHome.Session;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
+import com.welrarix.unicom.SmartHome.pro.SHomeUserInfo;
 import com.welrarix.unicom.SmartHome.service.PushService;
 import com.welrarix.unicom.SmartHome.view.util.BaseActivity;
 import com.welrarix.unicom.SmartHome.view.util.ProgressShow;
@@ -275,10 +277,10 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	protected void onResume() {
 		super.onResume();
 		// 判断是否登录，如果没有登录，跳转到登录界面
-		if (mSession.getUserInfo().getUserAccount() == null) {
-			mSession.setLogin(false);
+		if (mSession == null) {
+			Session.get(this).setLogin(false);
 			PushService.actionStop(getApplicationContext());
-			mSession.getUserInfo().setJsesSionId(null);
+			SHomeUserInfo.getInstance().setJsesSionId(null);
 			openActivity(LoginActivity.class);
 			finish();
 			mModule.exit();

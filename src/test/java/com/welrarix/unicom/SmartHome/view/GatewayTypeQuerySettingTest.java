@@ -184,6 +184,15 @@ public class GatewayTypeQuerySettingTest {
 		}
 		Session session = Session.get(setting);
 		assertEquals("," + ids[3] + " ," + ids[3], session.getIsstartsMap().get(ids[0]) + " " + session.getSensorIdsMap().get(ids[0]));
+		// the all tab's list, again without a shown list: switched on and off, the list is empty
+		session.getSensorIdsMap().remove(ids[0]);
+		GatewayTypeQueryList all = tab(setting, "all");
+		all.findViewById(R.id.shome_gateway_setting_show_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View state = ((ListView) all.findViewById(R.id.shome_gateway_query_list)).getChildAt(0).findViewById(R.id.shome_gate_list_item_state);
+		state.performClick();
+		state.performClick();
+		assertEquals("", session.getSensorIdsMap().get(ids[0]));
 	}
 
 	@Test

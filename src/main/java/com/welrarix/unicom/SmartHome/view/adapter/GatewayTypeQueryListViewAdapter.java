@@ -158,8 +158,12 @@ public class GatewayTypeQueryListViewAdapter extends BaseAdapter {
                 Map<String, String> isstartMap = session.getIsstartsMap();
                 String sensorIds = map.get(place_ID);
                 String isStarts = isstartMap.get(place_ID);
-                // A place with no alarm list starts from an empty string. Adding sensor 5 then
-                // gives ",5", and removing it later brings the list back to an empty string.
+                // A place with no alarm or shown-sensor list starts from an empty string. Adding
+                // sensor 5 then gives ",5", and removing it later brings the list back to an empty
+                // string.
+                if (sensorIds == null) {
+                    sensorIds = "";
+                }
                 if (isStarts == null) {
                     isStarts = "";
                 }
