@@ -266,7 +266,6 @@ public class CacheManager {
 						for (SHomeSensor sensors : listSensor) {
 							sensors.setPlaceName(place.getPlaceName());
 						}
-						cacheMap.put(item.getGatewayId(), listSensor);
 					}
 					if (item.getRoomId() != null
 							&& !item.getRoomId().equals("")) {
@@ -274,7 +273,6 @@ public class CacheManager {
 						for (SHomeSensor sensors : listSensor) {
 							sensors.setPlaceName(place.getPlaceName());
 						}
-						cacheMap.put(item.getRoomId(), listSensor);
 					}
 				}
 				List<SHomeGateway> listGateway = listOf(place.getPlaceId()
@@ -282,7 +280,6 @@ public class CacheManager {
 				for (SHomeGateway gateway : listGateway) {
 					gateway.setPlaceName(place.getPlaceName());
 				}
-				cacheMap.put(place.getPlaceId() + GATEWAY_STATE, listGateway);
 				cacheList.set(location, place);
 			} else if (Object instanceof SHomeRoom) {
 				SHomeRoom room = (SHomeRoom) Object;
@@ -292,7 +289,6 @@ public class CacheManager {
 				for (SHomeSensor sensor : sensorList) {
 					sensor.setRoomName(room.getRoomName());
 				}
-				cacheMap.put(room.getRoomId(), sensorList);
 				listOf(room.getPlaceId() + state).set(location, room);
 			} else if (Object instanceof SHomeGateway) {
 				SHomeGateway gateway = (SHomeGateway) Object;
@@ -302,7 +298,6 @@ public class CacheManager {
 				for (SHomeSensor sensor : sensorList) {
 					sensor.setGatewayName(gateway.getGatewayName());
 				}
-				cacheMap.put(gateway.getSerialno(), sensorList);
 				listOf(gateway.getPlaceId() + state).set(location, gateway);
 			} else if (Object instanceof SHomeSensor) {
 				SHomeSensor sensor = (SHomeSensor) Object;
