@@ -7,10 +7,10 @@ import com.elterix.home.boco.json.ValidateStatusInfo;
 public abstract interface IHealthManageSrv
   extends IBusinessObject
 {
-  public abstract StringStatusInfo getAppDownloadPath(String paramString1, String paramString2);
+  public abstract StringStatusInfo getAppDownloadPath(String deviceId, String clientId);
 
   /**
    * Returns the validate URL and the code together in one ValidateStatusInfo.
    */
-  public abstract ValidateStatusInfo getValidateUrlAndCode(String paramString);
+  public abstract ValidateStatusInfo getValidateUrlAndCode(String accountId);
 }

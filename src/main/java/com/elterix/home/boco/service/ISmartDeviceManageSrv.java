@@ -14,13 +14,13 @@ public abstract interface ISmartDeviceManageSrv
    * Add and modify return the device in a DeviceStatusInfo. Delete returns only a bare StatusInfo
    * and takes two strings.
    */
-  public abstract DeviceStatusInfo addUserSmartDevice(String paramString, SmartDevice paramSmartDevice);
+  public abstract DeviceStatusInfo addUserSmartDevice(String phonenumber, SmartDevice smartDevice);
 
-  public abstract DeviceStatusInfo modifyUserSmartDevice(String paramString, SmartDevice paramSmartDevice);
+  public abstract DeviceStatusInfo modifyUserSmartDevice(String phonenumber, SmartDevice smartDevice);
 
-  public abstract QueryDeviceStatusInfo queryUserSmartDevice(String paramString);
+  public abstract QueryDeviceStatusInfo queryUserSmartDevice(String phonenumber);
 
-  public abstract StatusInfo deleteUserSmartDevice(String paramString1, String paramString2);
+  public abstract StatusInfo deleteUserSmartDevice(String phonenumber, String deviceId);
 
-  public abstract StringStatusInfo acquireH5AuthCode(String paramString);
+  public abstract StringStatusInfo acquireH5AuthCode(String phonenumber);
 }
