@@ -93,14 +93,14 @@ public class ServiceUtils {
         ImportBoManager.getInstance().createInstance(beanXmlFileNames);
         Map map = ImportBoManager.getInstance().getImportBoNames();
         remoteBOMap = new HashMap<String, RemoteBOProxy>();
-        for (Object o : map.keySet()) {
-            Object object = map.get(o);
-            String string = (String) serverUrlMap.get(object);
-            if (string == null) {
-                throw new Exception(o.toString() + " 对应的服务器地址没有配置");
+        for (Object boName : map.keySet()) {
+            Object serverFlag = map.get(boName);
+            String serverUrl = (String) serverUrlMap.get(serverFlag);
+            if (serverUrl == null) {
+                throw new Exception(boName.toString() + " 对应的服务器地址没有配置");
             }
-            RemoteBOProxy BoProxy = new RemoteBOProxy(o.toString(), string);
-            remoteBOMap.put(o.toString(), BoProxy);
+            RemoteBOProxy boProxy = new RemoteBOProxy(boName.toString(), serverUrl);
+            remoteBOMap.put(boName.toString(), boProxy);
         }
     }
 
@@ -125,10 +125,10 @@ public class ServiceUtils {
         if (resource != null) {
             p.load(resource.openStream());
         }
-        for (Object o : p.keySet()) {
-            Object object = p.get(o);
-            String key = o.toString();
-            String value = object.toString();
+        for (Object serverFlag : p.keySet()) {
+            Object url = p.get(serverFlag);
+            String key = serverFlag.toString();
+            String value = url.toString();
             ServiceUrlManager.getInstance().getServiceUrlMap().put(key, value);
         }
     }
@@ -142,15 +142,15 @@ public class ServiceUtils {
 
         Map serverUrlMap = ServiceUrlManager.getInstance().getServiceUrlMap();
         remoteBOMap = new HashMap<String, RemoteBOProxy>();
-        for (Object o : p.keySet()) {
-            Object object = p.get(o);
-            Object serverUrl = serverUrlMap.get(object);
-            String string = serverUrl != null ? serverUrl.toString() : null;
-            if (string == null) {
-                throw new Exception(o.toString() + " 对应的服务器地址没有配置");
+        for (Object boName : p.keySet()) {
+            Object serverFlag = p.get(boName);
+            Object serverUrl = serverUrlMap.get(serverFlag);
+            String url = serverUrl != null ? serverUrl.toString() : null;
+            if (url == null) {
+                throw new Exception(boName.toString() + " 对应的服务器地址没有配置");
             }
-            RemoteBOProxy BoProxy = new RemoteBOProxy(o.toString(), string);
-            remoteBOMap.put(o.toString(), BoProxy);
+            RemoteBOProxy boProxy = new RemoteBOProxy(boName.toString(), url);
+            remoteBOMap.put(boName.toString(), boProxy);
         }
     }
 
