@@ -162,8 +162,7 @@ public class ServiceUtils {
         IBusinessObject iBusinessObject = null;
         RemoteBOProxy remoteBOProxy = getRemoteBOProxy(iboName);
         if (remoteBOProxy != null) {
-            Object newProxyInstance = Proxy.newProxyInstance(ServiceUtils.class.getClassLoader(), new Class[]{iboClass}, remoteBOProxy);
-            iBusinessObject = ((IBusinessObject) newProxyInstance);
+            iBusinessObject = (IBusinessObject) Proxy.newProxyInstance(ServiceUtils.class.getClassLoader(), new Class[]{iboClass}, remoteBOProxy);
         }
         return iBusinessObject != null ? ((T) iBusinessObject) : null;
     }
