@@ -17,7 +17,6 @@ import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -69,8 +68,7 @@ public class HttpJSONServlet extends HttpServlet {
         	Object[] objs = set.toArray();
         	for(int i=0;i<objs.length;i++)
         	{
-        		String obj = objs[i].toString();
-        		names[i]=obj;
+        		names[i]=objs[i].toString();
         	}
         }
         for (int i = 0; i < names.length; i++) {
@@ -120,8 +118,7 @@ public class HttpJSONServlet extends HttpServlet {
 		try {
 			cmd = BoCommand.fromJSON(buf);
 			 actionName = cmd.getBoName()+"."+cmd.getMethodName();
-			Object obj = cmd.exec();
-			cmd.setResult(obj);
+			cmd.setResult(cmd.exec());
 		} catch (Throwable e) {
 			cmd.setException(new UserException(e));
 			LogHome.getLog().error("命令执行错误："+e);
@@ -140,8 +137,7 @@ public class HttpJSONServlet extends HttpServlet {
                     csi.setActionName(actionName);
                     boInvokeStatInfo.put(csi.getActionName(), csi);
                 }
-                long aTime = System.currentTimeMillis()-startTime;
-                csi.addStatInfo(actionName, aTime);
+                csi.addStatInfo(actionName, System.currentTimeMillis()-startTime);
                 invokeCount++;
 
                 if (invokeCount % 1000 == 0){
