@@ -61,11 +61,11 @@ public class HttpJSONServlet extends HttpServlet {
         pw.println("<tr><th>服务名</th></tr>");
 
         String[] names={""};
-        List set = ServiceUtils.getAllBoNames();
-        if(set.size()>0)
+        List boNames = ServiceUtils.getAllBoNames();
+        if(boNames.size()>0)
         {
-        	names = new String[set.size()];
-        	Object[] objs = set.toArray();
+        	names = new String[boNames.size()];
+        	Object[] objs = boNames.toArray();
         	for(int i=0;i<objs.length;i++)
         	{
         		names[i]=objs[i].toString();
