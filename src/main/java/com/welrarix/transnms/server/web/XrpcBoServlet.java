@@ -78,11 +78,11 @@ public class XrpcBoServlet extends HttpServlet {
 	/**
 	 * 接收 xrpc 请求，执行其他应用发来的 BoCommand
 	 */
-	public byte[] execBoCommand(byte[] paras) {
+	public byte[] execBoCommand(byte[] cmdBytes) {
 		BoCommand cmd = null;
 		byte[] bs = null;
 		try {
-			cmd = BoCommand.fromBytes(paras);
+			cmd = BoCommand.fromBytes(cmdBytes);
 			try {
 				String boName = cmd.getBoName();
 				IBusinessObject localBO = ServiceUtils.getLocalBO(boName);
@@ -95,9 +95,9 @@ public class XrpcBoServlet extends HttpServlet {
 					Object[] args = cmd.getArgs();
 					Method method = localBO.getClass().getMethod(methodName,
 							paraClassTypes);
-					Object invoke = method.invoke(localBO, args);
+					Object result = method.invoke(localBO, args);
 					cmd.setArgs(null);
-					cmd.setResult(invoke);
+					cmd.setResult(result);
 					LogHome.getLog().info("--------调用本地BO结束-----------");
 
 				} else {
@@ -106,7 +106,7 @@ public class XrpcBoServlet extends HttpServlet {
 							.getRemoteBOProxy(boName);
 					if(remoteBOProxy!=null)
 					{
-                        bs = remoteBOProxy.exec(paras);
+                        bs = remoteBOProxy.exec(cmdBytes);
 					}
 					else
 					{
