@@ -2,6 +2,7 @@ package com.welrarix.unicom.SmartHome.net;
 
 import android.content.Context;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.Session;
 import com.elterix.home.app.AreaInfo;
 import com.elterix.home.app.GatewayInfo;
@@ -34,7 +35,7 @@ public class SHomeApi {
         // reads for that number, and the compiler checks neither. Every call makes a new task and
         // executes it once. Nothing is returned to the caller.
         Object[] params = new Object[] { loginId, password, accountType };
-        SHomeTask task = new SHomeTask(context, 0, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_LOGIN, listener, params);
         task.execute();
         
     }
@@ -51,7 +52,7 @@ public class SHomeApi {
     public static void forgetPassword(Context context, final ApiRequestListener listener,
             String account, String authCode, String newPwd) {
         Object[] params = new Object[] { account, authCode, newPwd };
-        SHomeTask task = new SHomeTask(context, 2, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_FORGET_PASSWORD, listener, params);
         task.execute();
         
     }
@@ -72,7 +73,7 @@ public class SHomeApi {
         // be sent in the wrong slots.
         Object[] params = new Object[] { account, userRealName, userPassword, mobile, email, city,
                                         susanAddress };
-        SHomeTask task = new SHomeTask(context, 1, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_REGISTER, listener, params);
         task.execute();
         
     }
@@ -87,7 +88,7 @@ public class SHomeApi {
     public static void validate(Context context, final ApiRequestListener listener, String sessionId) {
         
         Object[] params = new Object[] { sessionId };
-        SHomeTask task = new SHomeTask(context, 3, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_VALIDATE, listener, params);
         task.execute();
         
     }
@@ -104,7 +105,7 @@ public class SHomeApi {
     public static void updatePassword(Context context, final ApiRequestListener listener,
             String userId, String oldPassword, String newPassword) {
         Object[] params = new Object[] { userId, oldPassword, newPassword };
-        SHomeTask task = new SHomeTask(context, 4, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_PASSWORD, listener, params);
         task.execute();
         
     }
@@ -119,7 +120,7 @@ public class SHomeApi {
     public static void logout(Context context, final ApiRequestListener listener, String userId) {
         // Only the user id is sent for logout, under code 5.
         Object[] params = new Object[] { userId };
-        SHomeTask task = new SHomeTask(context, 5, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_LOGIN_OUT, listener, params);
         task.execute();
         
     }
@@ -138,7 +139,7 @@ public class SHomeApi {
         // userId, key, value in that order. All three are Strings, so key and value could be
         // swapped unnoticed.
         Object[] params = new Object[] { userId, key, value };
-        SHomeTask task = new SHomeTask(context, 6, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_USER_INFO, listener, params);
         task.execute();
     }
     
@@ -156,7 +157,7 @@ public class SHomeApi {
     public static void getShareUser(Context context, final ApiRequestListener listener,
             String userId) {
         Object[] params = new Object[] { userId };
-        SHomeTask task = new SHomeTask(context, 7, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_SHARE_USER, listener, params);
         task.execute();
     }
     
@@ -173,7 +174,7 @@ public class SHomeApi {
             String placeId, String userId, String permission) {
         // placeId, userId, permission. All are Strings, so the order is unchecked.
         Object[] params = new Object[] { placeId, userId, permission };
-        SHomeTask task = new SHomeTask(context, 8, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_SHARE_USER, listener, params);
         task.execute();
     }
     
@@ -189,7 +190,7 @@ public class SHomeApi {
     public static void getVersion(Context context, final ApiRequestListener listener,
             String versionCode) {
         Object[] params = new Object[] { versionCode };
-        SHomeTask task = new SHomeTask(context, 9, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_VERSION, listener, params);
         task.execute();
     }
     
@@ -202,7 +203,7 @@ public class SHomeApi {
      */
     public static void getPalceId(Context context, final ApiRequestListener listener, String userId) {
         Object[] params = new Object[] { userId };
-        SHomeTask task = new SHomeTask(context, 10, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_PALCE_ID, listener, params);
         task.execute();
     }
     
@@ -218,7 +219,7 @@ public class SHomeApi {
         // The array holds the caller's list object itself, not a copy. Changes made to placeIds
         // after this call are visible through params.
         Object[] params = new Object[] { placeIds };
-        SHomeTask task = new SHomeTask(context, 11,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_PALCE_INFO,
                 listener, params);
         task.execute();
     }
@@ -227,7 +228,7 @@ public class SHomeApi {
         // The whole Session object goes in as the only element, not an id string like the other
         // place lookups.
         Object[] params = new Object[] { session };
-        SHomeTask task = new SHomeTask(context, 12, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_ALL_PALCE, listener,
                 params);
         task.execute();
     }
@@ -247,7 +248,7 @@ public class SHomeApi {
         // tag is an int, so it is boxed to Integer when stored in the Object array. It can't be
         // null here.
         Object[] params = new Object[] { placeId, tag };
-        SHomeTask task = new SHomeTask(context, 13, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_INDEX_SENSOR_IDS, listener, params);
         task.execute();
     }
     
@@ -263,7 +264,7 @@ public class SHomeApi {
         // Two-String overload of getAllSensor (code 14). The one-String overload uses code 31 and
         // takes a gateway id, so the argument count decides which request is built.
         Object[] params = new Object[] { placeId, areaId };
-        SHomeTask task = new SHomeTask(context, 14,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_INDEX_ALL_SENSOR,
                 listener, params);
         task.execute();
     }
@@ -278,7 +279,7 @@ public class SHomeApi {
     public static void getPalceSensorIds(Context context, final ApiRequestListener listener,
             String placeId) {
         Object[] params = new Object[] { placeId };
-        SHomeTask task = new SHomeTask(context, 15, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_PALCE_SENSOR_IDS, listener,
                 params);
         task.execute();
     }
@@ -295,7 +296,7 @@ public class SHomeApi {
         // sensorIds is stored by reference, as with the other list parameters. The list is not
         // checked for null or emptiness before it is packed.
         Object[] params = new Object[] { sensorIds };
-        SHomeTask task = new SHomeTask(context, 16, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_SENSOR, listener,
                 params);
         task.execute();
     }
@@ -310,7 +311,7 @@ public class SHomeApi {
     public static void getAllSensorByPlaceId(Context context, final ApiRequestListener listener,
             String placeId) {
         Object[] params = new Object[] { placeId };
-        SHomeTask task = new SHomeTask(context, 17,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_ALL_SENSOR_BY_PLACE_ID,
                 listener, params);
         task.execute();
     }
@@ -331,7 +332,7 @@ public class SHomeApi {
         // pageIndex then pageCount, both boxed. Their order matches code 43 in
         // getSensorHistoryData, not code 58.
         Object[] params = new Object[] { userId, pageIndex, pageCount };
-        SHomeTask task = new SHomeTask(context, 18, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_ALARM_MESSAGE, listener, params);
         task.execute();
     }
     
@@ -347,7 +348,7 @@ public class SHomeApi {
     public static void createPlace(Context context, final ApiRequestListener listener,
             PlaceInfo placeInfo) {
         Object[] params = new Object[] { placeInfo };
-        SHomeTask task = new SHomeTask(context, 19, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_CREATE_PLACE, listener, params);
         task.execute();
     }
     
@@ -361,7 +362,7 @@ public class SHomeApi {
     public static void updatePlace(Context context, final ApiRequestListener listener,
             PlaceInfo placeInfo) {
         Object[] params = new Object[] { placeInfo };
-        SHomeTask task = new SHomeTask(context, 20, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_PLACE, listener, params);
         task.execute();
     }
     
@@ -375,7 +376,7 @@ public class SHomeApi {
     public static void deletePlace(Context context, final ApiRequestListener listener,
             String placeId) {
         Object[] params = new Object[] { placeId };
-        SHomeTask task = new SHomeTask(context, 21, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_DELETE_PLACE, listener, params);
         task.execute();
     }
     
@@ -389,7 +390,7 @@ public class SHomeApi {
     public static void getAreaIdsbyPlaceId(Context context, final ApiRequestListener listener,
             String placeId) {
         Object[] params = new Object[] { placeId };
-        SHomeTask task = new SHomeTask(context, 22, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_AREA_IDS_BY_PLACE_ID, listener,
                 params);
         task.execute();
     }
@@ -405,7 +406,7 @@ public class SHomeApi {
             List<String> areaIds) {
         // The areaIds list goes in by reference, unchecked.
         Object[] params = new Object[] { areaIds };
-        SHomeTask task = new SHomeTask(context, 23, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_AREA_INFO, listener, params);
         task.execute();
     }
     
@@ -420,7 +421,7 @@ public class SHomeApi {
             String placeId) {
         
         Object[] params = new Object[] { placeId };
-        SHomeTask task = new SHomeTask(context, 24, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_ALL_AREA_INFO, listener,
                 params);
         task.execute();
     }
@@ -436,7 +437,7 @@ public class SHomeApi {
     public static void createArea(Context context, final ApiRequestListener listener,
             AreaInfo areaInfo, String userId) {
         Object[] params = new Object[] { areaInfo, userId };
-        SHomeTask task = new SHomeTask(context, 25, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_CREATE_AREA, listener, params);
         task.execute();
     }
     
@@ -450,7 +451,7 @@ public class SHomeApi {
     public static void updateArea(Context context, final ApiRequestListener listener,
             AreaInfo areaInfo) {
         Object[] params = new Object[] { areaInfo };
-        SHomeTask task = new SHomeTask(context, 26, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_AREA, listener, params);
         task.execute();
     }
     
@@ -467,7 +468,7 @@ public class SHomeApi {
         // Place id then area id, the same order as searchSensor (38). bindingArea puts the sensor
         // id before the area id.
         Object[] params = new Object[] { placeId, areaId };
-        SHomeTask task = new SHomeTask(context, 27, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_DELETE_AREA, listener, params);
         task.execute();
     }
     
@@ -485,7 +486,7 @@ public class SHomeApi {
     public static void getGatewayIds(Context context, final ApiRequestListener listener,
             String placeId) {
         Object[] params = new Object[] { placeId };
-        SHomeTask task = new SHomeTask(context, 28, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_GATEWAY_IDS, listener, params);
         task.execute();
     }
     
@@ -500,7 +501,7 @@ public class SHomeApi {
             List<String> gatewayIds) {
         // The gatewayIds list goes in by reference, unchecked.
         Object[] params = new Object[] { gatewayIds };
-        SHomeTask task = new SHomeTask(context, 29, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GATEWAY_INFO, listener, params);
         task.execute();
     }
     
@@ -514,7 +515,7 @@ public class SHomeApi {
     public static void getAllGatewayInfo(Context context, final ApiRequestListener listener,
             String placeId) {
         Object[] params = new Object[] { placeId };
-        SHomeTask task = new SHomeTask(context, 30, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_ALL_GATEWAY_INFO, listener, params);
         task.execute();
     }
     
@@ -532,7 +533,7 @@ public class SHomeApi {
         // lookup, two reach the place/area lookup. Dropping an argument at a call site silently
         // switches requests.
         Object[] params = new Object[] { gatewayId };
-        SHomeTask task = new SHomeTask(context, 31, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_ALL_WAY_GATEWAY_INFO, listener, params);
         task.execute();
     }
     
@@ -546,7 +547,7 @@ public class SHomeApi {
     public static void updateGateway(Context context, final ApiRequestListener listener,
             GatewayInfo gatewayInfo) {
         Object[] params = new Object[] { gatewayInfo };
-        SHomeTask task = new SHomeTask(context, 32, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_GATEWAY, listener, params);
         task.execute();
     }
     
@@ -560,7 +561,7 @@ public class SHomeApi {
     public static void deteleGateway(Context context, final ApiRequestListener listener,
             String gatewayId) {
         Object[] params = new Object[] { gatewayId };
-        SHomeTask task = new SHomeTask(context, 33, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_DELETE_GATEWAY, listener, params);
         task.execute();
     }
     
@@ -572,7 +573,7 @@ public class SHomeApi {
         // Gateway id first, then place id, the same order as bindingGateway (36). addSensor
         // reverses its gateway argument.
         Object[] params = new Object[] { gatwayId, place_id };
-        SHomeTask task = new SHomeTask(context, 34, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_ADD_GATEWAY, listener, params);
         task.execute();
     }
     
@@ -593,7 +594,7 @@ public class SHomeApi {
         // Code 67 breaks the rising numbering of the sensor methods around it, so a request number
         // can't be worked out from where a method sits in this class. Check each number against
         // what SHomeTask reads before copying a method.
-        SHomeTask task = new SHomeTask(context, 67, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_ADD_SENSOR, listener, params);
         task.execute();
     }
     
@@ -612,7 +613,7 @@ public class SHomeApi {
         // Four Strings in positional order. Any two can be swapped without a compile error, so the
         // order here is the only guard.
         Object[] params = new Object[] { gatewayId, phone, placeId, userId };
-        SHomeTask task = new SHomeTask(context, 35, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_SHARE_GATEWAY, listener, params);
         task.execute();
     }
     
@@ -624,7 +625,7 @@ public class SHomeApi {
         // Gateway id then place id, matching addGateway. Both are Strings, so a swapped call still
         // compiles.
         Object[] params = new Object[] { gatewayId, placeId };
-        SHomeTask task = new SHomeTask(context, 36, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_BINDING_GATEWAY, listener, params);
         task.execute();
     }
     
@@ -638,7 +639,7 @@ public class SHomeApi {
     public static void getSensorType(Context context, final ApiRequestListener listener,
             String code) {
         Object[] params = new Object[] { code };
-        SHomeTask task = new SHomeTask(context, 37, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_SENSOR_TYPE, listener, params);
         task.execute();
     }
     
@@ -653,7 +654,7 @@ public class SHomeApi {
     public static void searchSensor(Context context, final ApiRequestListener listener,
             String placeId, String areaId) {
         Object[] params = new Object[] { placeId, areaId };
-        SHomeTask task = new SHomeTask(context, 38, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_SEARCH_SENSOR, listener, params);
         task.execute();
     }
     
@@ -669,7 +670,7 @@ public class SHomeApi {
             String sensorId, String areaId) {
         // Sensor id then area id, under code 39.
         Object[] params = new Object[] { sensorId, areaId };
-        SHomeTask task = new SHomeTask(context, 39, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_BINDING_AREA, listener, params);
         task.execute();
     }
     
@@ -685,7 +686,7 @@ public class SHomeApi {
             String sensorId, String name) {
         // Sensor id then the new name; both are Strings.
         Object[] params = new Object[] { sensorId, name };
-        SHomeTask task = new SHomeTask(context, 40, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_SENSOR, listener, params);
         task.execute();
     }
     
@@ -699,7 +700,7 @@ public class SHomeApi {
     public static void deleteSensor(Context context, final ApiRequestListener listener,
             String sensorId) {
         Object[] params = new Object[] { sensorId };
-        SHomeTask task = new SHomeTask(context, 41, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_DELETE_SENSOR, listener, params);
         task.execute();
     }
     
@@ -713,7 +714,7 @@ public class SHomeApi {
     public static void getSensorInfo(Context context, final ApiRequestListener listener,
             String sensorId) {
         Object[] params = new Object[] { sensorId };
-        SHomeTask task = new SHomeTask(context, 42, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_SENSOR_INFO, listener, params);
         task.execute();
     }
     
@@ -731,7 +732,7 @@ public class SHomeApi {
         // Code 43 layout: sensor id, page index, page count. Both ints are boxed to Integer in the
         // Object array.
         Object[] params = new Object[] { sensorId, pageIndex, pageCount };
-        SHomeTask task = new SHomeTask(context, 43, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_SENSOR_HISTORY_DATA, listener, params);
         task.execute();
     }
     
@@ -744,7 +745,7 @@ public class SHomeApi {
         // startTime sits between the two numbers, so the order is code, page index, start time,
         // page size. Only the String in the third slot tells this apart from the code-43 layout.
         Object[] params = new Object[] { sensorCode, pageIndex, startTime, pageSize };
-        SHomeTask task = new SHomeTask(context, 58, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_SENSOR_HISTORY_DATA_TEMPERATURE, listener,
                 params);
         task.execute();
     }
@@ -762,7 +763,7 @@ public class SHomeApi {
         // Sensor id then status. status is a String here, unlike the int status in the light and
         // alarm methods.
         Object[] params = new Object[] { sensorId, status };
-        SHomeTask task = new SHomeTask(context, 44, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_SAVE_SENSOR_SHOW, listener, params);
         task.execute();
     }
     
@@ -778,7 +779,7 @@ public class SHomeApi {
     public static void getAlarmBySensorId(Context context, final ApiRequestListener listener,
             String sensorId) {
         Object[] params = new Object[] { sensorId };
-        SHomeTask task = new SHomeTask(context, 45, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_ALARM, listener, params);
         task.execute();
     }
     
@@ -795,7 +796,7 @@ public class SHomeApi {
         // The alarmIds list goes in by reference, and status is boxed. The list comes first, then
         // the status.
         Object[] params = new Object[] { alarmIds, status };
-        SHomeTask task = new SHomeTask(context, 46, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_ALARM_STATUS, listener, params);
         task.execute();
     }
     
@@ -816,7 +817,7 @@ public class SHomeApi {
         // The list of sensor ids comes first, then the boxed status, the same layout as
         // updateAlarmStatus but under code 47.
         Object[] params = new Object[] { sensorId, status };
-        SHomeTask task = new SHomeTask(context, 47, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_SENSOR_ALARM_STATUS, listener,
                 params);
         task.execute();
     }
@@ -833,7 +834,7 @@ public class SHomeApi {
         // alarmInfo is typed Object, so any value, including null, is packed without a
         // compile-time check.
         Object[] params = new Object[] { alarmInfo };
-        SHomeTask task = new SHomeTask(context, 48, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_SAVE_ALARM, listener, params);
         task.execute();
     }
     
@@ -849,7 +850,7 @@ public class SHomeApi {
         // alarmList is typed Object, so no type is enforced here. Code 62 sits between 61 and 63
         // even though the methods are far apart in this class.
         Object[] params = new Object[] { alarmList };
-        SHomeTask task = new SHomeTask(context, 62, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_ALARM, listener, params);
         task.execute();
     }
     
@@ -865,7 +866,7 @@ public class SHomeApi {
         // Code 63 takes a single alarm id. deleteAlarm uses 49 with the same layout, so only the
         // number separates fetch from delete.
         Object[] params = new Object[] { alarmId };
-        SHomeTask task = new SHomeTask(context, 63, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_ALARM_BY_ID, listener, params);
         task.execute();
     }
     
@@ -879,7 +880,7 @@ public class SHomeApi {
     public static void deleteAlarm(Context context, final ApiRequestListener listener, String alarmId) {
         // Code 49: same single-id layout as getAlarmById (63).
         Object[] params = new Object[] { alarmId };
-        SHomeTask task = new SHomeTask(context, 49, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_DELETE_ALARM, listener, params);
         task.execute();
     }
     
@@ -895,7 +896,7 @@ public class SHomeApi {
         
         // This is the only method that passes null instead of an array, so code 50 gets no params
         // array at all. Passing new Object[0] would not be the same value.
-        SHomeTask task = new SHomeTask(context, 50, listener, null);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_REAL_DATA, listener, null);
         task.execute();
     }
     
@@ -908,7 +909,7 @@ public class SHomeApi {
     public static void getLightSensorSceneInfo(Context context, final ApiRequestListener listener,
             String id) {
         Object[] params = new Object[] { id };
-        SHomeTask task = new SHomeTask(context, 51, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_LIGHT_SENSOR_SCENE_INFO, listener, params);
         task.execute();
     }
     
@@ -921,7 +922,7 @@ public class SHomeApi {
     public static void getAllLightSceneByGatewayId(Context context,
             final ApiRequestListener listener, String gatewayId) {
         Object[] params = new Object[] { gatewayId };
-        SHomeTask task = new SHomeTask(context, 57, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_ALL_LIGHT_SCENE_BY_GATEWAY_ID, listener, params);
         task.execute();
     }
     
@@ -935,7 +936,7 @@ public class SHomeApi {
             String sensorCode, int level) {
         // The level int is boxed to Integer after the sensor code.
         Object[] params = new Object[] { sensorCode, level };
-        SHomeTask task = new SHomeTask(context, 52, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_SET_LIGHT_SENSOR_INFO, listener, params);
         task.execute();
     }
     
@@ -949,7 +950,7 @@ public class SHomeApi {
             final ApiRequestListener listener, String sensorId, int status) {
         // The status int is boxed and can never be null. setOutLetSensorStatusInfo allows null.
         Object[] params = new Object[] { sensorId, status };
-        SHomeTask task = new SHomeTask(context, 53, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_SET_LIGHT_SENSOR_STATUS_INFO, listener,
                 params);
         task.execute();
     }
@@ -965,7 +966,7 @@ public class SHomeApi {
         // alias is an int, so it is boxed. The order is sensorCode, alias, startTime, endTime,
         // level, and the two time Strings can be swapped without a compile error.
         Object[] params = new Object[] { sensorCode, alias, startTime, endTime, level };
-        SHomeTask task = new SHomeTask(context, 54, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_ADD_LIGHT_SENSOR_SCENE, listener, params);
         task.execute();
     }
     
@@ -978,7 +979,7 @@ public class SHomeApi {
     public static void deleteLightSensorScene(Context context, final ApiRequestListener listener,
             String lightSensorSceneId) {
         Object[] params = new Object[] { lightSensorSceneId };
-        SHomeTask task = new SHomeTask(context, 55, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_DELETE_LIGHT_SENSOR_SCENE, listener,
                 params);
         task.execute();
     }
@@ -994,7 +995,7 @@ public class SHomeApi {
         // The sceneInfos list is stored by reference, so later edits to it are seen through
         // params.
         Object[] params = new Object[] { sceneInfos };
-        SHomeTask task = new SHomeTask(context, 56, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_LIGHT_SENSOR_SCENE_LIST, listener, params);
         task.execute();
     }
     
@@ -1009,7 +1010,7 @@ public class SHomeApi {
         // stopShareGateway (59) and openShareGateway (60) differ only by number and both take just
         // the place id.
         Object[] params = new Object[] { placeId };
-        SHomeTask task = new SHomeTask(context, 59, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_STOP_SHARE_GATEWAY, listener, params);
         task.execute();
     }
     
@@ -1022,7 +1023,7 @@ public class SHomeApi {
     public static void openShareGateway(Context context, final ApiRequestListener listener,
             String placeId) {
         Object[] params = new Object[] { placeId };
-        SHomeTask task = new SHomeTask(context, 60, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_OPEN_SHARE_GATEWAY, listener, params);
         task.execute();
     }
     
@@ -1035,7 +1036,7 @@ public class SHomeApi {
     public static void getUpdate(Context context, final ApiRequestListener listener, String param) {
         // A single param under code 61. getVersion uses code 9 with the same one-String layout.
         Object[] params = new Object[] { param };
-        SHomeTask task = new SHomeTask(context, 61, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_UPDATE, listener, params);
         task.execute();
     }
     
@@ -1050,7 +1051,7 @@ public class SHomeApi {
     public static void savePlace(Context context, final ApiRequestListener listener, PlaceInfo data) {
         // Code 64 takes one PlaceInfo, the same layout as createPlace (19) and updatePlace (20).
         Object[] params = new Object[] { data };
-        SHomeTask task = new SHomeTask(context, 64, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_SAVE_PLACE, listener, params);
         task.execute();
     }
     
@@ -1063,7 +1064,7 @@ public class SHomeApi {
         // status is a boxed Integer and may be null; it is stored as is. setLightSensorStatusInfo
         // takes an int instead, and that value can never be null.
         Object[] params = new Object[] { sensorId, status };
-        SHomeTask task = new SHomeTask(context, 65,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_SET_OUT_LET_SENSOR_STATUS_INFO,
                 listener, params);
         task.execute();
         
@@ -1078,7 +1079,7 @@ public class SHomeApi {
         // starttime, endtime and type are boxed and may each be null, since nothing checks them.
         // The order is code, start, end, type, so swapping the two Longs still compiles.
         Object[] params = new Object[] { code, starttime, endtime, type };
-        SHomeTask task = new SHomeTask(context, 66, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_SENSOR_SET_DATA, listener, params);
         task.execute();
     }
     
@@ -1093,7 +1094,7 @@ public class SHomeApi {
         // The array always has two slots, and the second is left null. Code 73 therefore gets a
         // length-2 array even though only the query is supplied. Dropping the null would make it a
         // one-element array.
-        SHomeTask task = new SHomeTask(context, 73, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_WATCH, listener,
                 new Object[] { query, null });
         task.execute();
     }
@@ -1110,7 +1111,7 @@ public class SHomeApi {
         // addWatch and updateWatch build identical arrays (uid, device). Only the number differs:
         // 70 here, 72 in updateWatch.
         Object[] params = new Object[] { uid, smatr };
-        SHomeTask task = new SHomeTask(context, 70, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_ADD_WATCH, listener, params);
         task.execute();
         
     }
@@ -1128,7 +1129,7 @@ public class SHomeApi {
         Object[] params = new Object[] { uid, smatr };
         
         // Code 72 is the update in the Watch block.
-        SHomeTask task = new SHomeTask(context, 72, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPDATE_WATCH, listener, params);
         task.execute();
         
     }
@@ -1147,7 +1148,7 @@ public class SHomeApi {
         Object[] key = new Object[] { uid, deviceID };
         
         // Code 71 is the delete in the Watch block: 70 add, 71 delete, 72 update, 73 query.
-        SHomeTask task = new SHomeTask(context, 71, listener, key);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_DELETE_WATCH, listener, key);
         task.execute();
         
     }
@@ -1162,7 +1163,7 @@ public class SHomeApi {
             String appKey) {
         
         // appId then appKey, under code 76.
-        SHomeTask task = new SHomeTask(context, 76, listener, new Object[] {
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_APPURL, listener, new Object[] {
                 appId, appKey
         });
         task.execute();
@@ -1179,7 +1180,7 @@ public class SHomeApi {
         
         // As with getWatch, the second slot is null on purpose, so code 75 always gets a
         // two-element array with the phone at index 0.
-        SHomeTask task = new SHomeTask(context, 75, listener, new Object[] {
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_CODE, listener, new Object[] {
                 phone, null
         });
         task.execute();
@@ -1199,7 +1200,7 @@ public class SHomeApi {
         // uid then account, under code 74. Code 74 falls between the Watch codes (70 to 73) and 75
         // in getCode.
         Object[] params = new Object[] { uid, acount };
-        SHomeTask task = new SHomeTask(context, 74, listener, params);
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_UPLOAD_IMG, listener, params);
         task.execute();
         
     }
@@ -1207,7 +1208,7 @@ public class SHomeApi {
     public static void getIntentParam(Context context, final ApiRequestListener listener, String code) {
         
         // A single-element array holding only the code, under 77.
-        SHomeTask task = new SHomeTask(context, 77, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_J, listener,
                 new Object[] { code });
         task.execute();
         
@@ -1216,7 +1217,7 @@ public class SHomeApi {
     public static void getAppVersionAndUrl(Context context, ApiRequestListener listener, String type, String account) {
         // type then account, under code 78. Unlike the other methods, the listener parameter here
         // is not final, which makes no difference because it is only passed on.
-        SHomeTask task = new SHomeTask(context, 78, listener,
+        SHomeTask task = new SHomeTask(context, Constants.ACTION_GET_APPVERSION, listener,
                 new Object[] { type, account });
         task.execute();
     }

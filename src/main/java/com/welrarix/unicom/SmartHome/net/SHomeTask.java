@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.transnms.server.bo.base.SeviceException;
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.Session;
 import com.welrarix.unicom.SmartHome.pro.SHomeUserInfo;
 import com.welrarix.unicom.SmartHome.utils.Utils;
@@ -56,7 +57,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             return 600;
         }
         try {
-            if (this.requestAction != 0) {
+            if (this.requestAction != Constants.ACTION_LOGIN) {
                 SHomeUserInfo sHomeUserInfo;
                 sHomeUserInfo = SHomeUserInfo.getInstance();
                 ServiceUtils.putServerUrl(
@@ -74,7 +75,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             e1.printStackTrace();
         }
 
-        if (this.requestAction == 0) {
+        if (this.requestAction == Constants.ACTION_LOGIN) {
 
             try {
 
@@ -100,7 +101,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 2) {
+        else if (this.requestAction == Constants.ACTION_FORGET_PASSWORD) {
 
             try {
                 String account = (String) ((Object[]) parameter)[0];
@@ -118,7 +119,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             } catch (Exception e) {
                 return 610;
             }
-        } else if (this.requestAction == 1) {
+        } else if (this.requestAction == Constants.ACTION_REGISTER) {
             // 注册
             try {
                 String account = (String) ((Object[]) parameter)[0];
@@ -141,7 +142,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             } catch (Exception e) {
                 return 610;
             }
-        } else if (this.requestAction == 3) {
+        } else if (this.requestAction == Constants.ACTION_VALIDATE) {
             // 发送验证码
             try {
                 String shomeCode = (String) ((Object[]) parameter)[0];
@@ -157,7 +158,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
 
-        } else if (this.requestAction == 4) {
+        } else if (this.requestAction == Constants.ACTION_UPDATE_PASSWORD) {
             // 修改密码
             try {
                 String oldPWD = (String) ((Object[]) parameter)[0];
@@ -175,7 +176,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             } catch (Exception e) {
                 return 610;
             }
-        } else if (this.requestAction == 5) {
+        } else if (this.requestAction == Constants.ACTION_LOGIN_OUT) {
             // 注销
             try {
                 String userID = (String) ((Object[]) parameter)[0];
@@ -193,7 +194,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         }
 
 
-        else if (this.requestAction == 6) {
+        else if (this.requestAction == Constants.ACTION_UPDATE_USER_INFO) {
             // 更新用户信息
             try {
                 String userName = (String) ((Object[]) parameter)[0];
@@ -212,7 +213,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 7) {
+        else if (this.requestAction == Constants.ACTION_GET_SHARE_USER) {
             // 获取共享用户列表
             try {
 
@@ -230,7 +231,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 8) {
+        else if (this.requestAction == Constants.ACTION_UPDATE_SHARE_USER) {
             // 关闭共享
             try {
                 String gatewayId = (String) ((Object[]) parameter)[3];
@@ -246,7 +247,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 9) {
+        else if (this.requestAction == Constants.ACTION_GET_VERSION) {
             // 获取新版本信息
             try {
                 String accountId = (String) ((Object[]) parameter)[0];
@@ -266,11 +267,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
         }
 
-        else if (requestAction == 10) {
+        else if (requestAction == Constants.ACTION_GET_PALCE_ID) {
             // 未处理的请求
         }
 
-        else if (this.requestAction == 11) {
+        else if (this.requestAction == Constants.ACTION_GET_PALCE_INFO) {
             // 根据placeId列表获取place列表
             try {
                 List<String> placeIdList = new ArrayList<String>();
@@ -287,7 +288,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 12) {
+        else if (this.requestAction == Constants.ACTION_GET_ALL_PALCE) {
             // 通过userId获取全部Place列表
             try {
                 Session sess = (Session) ((Object[]) parameter)[0];
@@ -306,12 +307,12 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
         }
 
-        else if (this.requestAction == 13) {
+        else if (this.requestAction == Constants.ACTION_GET_INDEX_SENSOR_IDS) {
             // 未处理的请求
         }
 
 
-        else if (this.requestAction == 14) {
+        else if (this.requestAction == Constants.ACTION_GET_INDEX_ALL_SENSOR) {
             // 通过placeId获得全部sensor
 
             try {
@@ -329,7 +330,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (requestAction == 15) {
+        else if (requestAction == Constants.ACTION_GET_PALCE_SENSOR_IDS) {
 
             // 获得PlaceId的内部所有sensor的id列表
             try {
@@ -347,7 +348,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 16) {
+        else if (this.requestAction == Constants.ACTION_GET_SENSOR) {
             // 根据sensorId列表获得sensor列表
 
             try {
@@ -365,7 +366,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (requestAction == 17) {
+        else if (requestAction == Constants.ACTION_GET_ALL_SENSOR_BY_PLACE_ID) {
             // 获取所有sensor
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
@@ -381,7 +382,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 18) {
+        else if (this.requestAction == Constants.ACTION_GET_ALARM_MESSAGE) {
             // 获取全部报警历史
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
@@ -401,7 +402,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 19) {
+        else if (this.requestAction == Constants.ACTION_CREATE_PLACE) {
             // 创建Place
             try {
                 PlaceInfo placeInfo = (PlaceInfo) ((Object[]) parameter)[0];
@@ -416,7 +417,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
         }
-        else if (this.requestAction == 20) {
+        else if (this.requestAction == Constants.ACTION_UPDATE_PLACE) {
             // updatePlace
             try {
                 PlaceInfo placeInfo = (PlaceInfo) ((Object[]) parameter)[0];
@@ -432,7 +433,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 21) {
+        else if (this.requestAction == Constants.ACTION_DELETE_PLACE) {
             // 删除Place
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
@@ -448,7 +449,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 22) {
+        else if (this.requestAction == Constants.ACTION_GET_AREA_IDS_BY_PLACE_ID) {
             // 通过Place获取所有AreaId列表
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
@@ -464,7 +465,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 23) {
+        else if (this.requestAction == Constants.ACTION_GET_AREA_INFO) {
             // 通过AreaIdList获取AreaList
             try {
                 List<String> areaIdList = new ArrayList<String>();
@@ -481,7 +482,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (requestAction == 24) {
+        else if (requestAction == Constants.ACTION_GET_ALL_AREA_INFO) {
             // 获取全部area列表
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
@@ -499,7 +500,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
 
 
-        else if (this.requestAction == 25) {
+        else if (this.requestAction == Constants.ACTION_CREATE_AREA) {
             // 创建Area
             try {
                 AreaInfo areaInfo = (AreaInfo) ((Object[]) parameter)[0];
@@ -518,7 +519,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
         }
 
-        else if (this.requestAction == 26) {
+        else if (this.requestAction == Constants.ACTION_UPDATE_AREA) {
             // 更新Area
             try {
                 AreaInfo areaInfo = (AreaInfo) ((Object[]) parameter)[0];
@@ -535,7 +536,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 27) {
+        else if (this.requestAction == Constants.ACTION_DELETE_AREA) {
             // 删除area
             try {
                 String areaId = (String) ((Object[]) parameter)[0];
@@ -552,7 +553,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 28) {
+        else if (this.requestAction == Constants.ACTION_GET_GATEWAY_IDS) {
 
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
@@ -568,7 +569,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 29) {
+        else if (this.requestAction == Constants.ACTION_GATEWAY_INFO) {
             try {
                 List<String> gatewayIdList = new ArrayList<String>();
                 gatewayIdList = (List<String>) ((Object[]) parameter)[0];
@@ -588,7 +589,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
         }
 
-        else if (this.requestAction == 30) {
+        else if (this.requestAction == Constants.ACTION_ALL_GATEWAY_INFO) {
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
                 BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
@@ -605,7 +606,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
 
 
-        else if (requestAction == 31) {
+        else if (requestAction == Constants.ACTION_GET_ALL_WAY_GATEWAY_INFO) {
 
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
@@ -624,7 +625,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
         }
 
-        else if (this.requestAction == 32) {
+        else if (this.requestAction == Constants.ACTION_UPDATE_GATEWAY) {
             try {
                 GatewayInfo gatewayInfo = (GatewayInfo) ((Object[]) parameter)[0];
                 BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
@@ -639,7 +640,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 33) {
+        else if (this.requestAction == Constants.ACTION_DELETE_GATEWAY) {
 
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
@@ -657,7 +658,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
         }
 
-        else if (this.requestAction == 34) {
+        else if (this.requestAction == Constants.ACTION_ADD_GATEWAY) {
             // 创建网关
             try {
                 String serialno = (String) ((Object[]) parameter)[0];
@@ -674,7 +675,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 67) {
+        else if (this.requestAction == Constants.ACTION_ADD_SENSOR) {
             try {
                 String serialno = (String) ((Object[]) parameter)[0];
                 String gatewayId = (String) ((Object[]) parameter)[1];
@@ -693,7 +694,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
         }
 
-        else if (this.requestAction == 35) {
+        else if (this.requestAction == Constants.ACTION_SHARE_GATEWAY) {
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
                 String mainAccount = (String) ((Object[]) parameter)[1];
@@ -713,7 +714,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 36) {
+        else if (this.requestAction == Constants.ACTION_BINDING_GATEWAY) {
             try {
                 String webAccount = (String) ((Object[]) parameter)[0];
                 String serialno = (String) ((Object[]) parameter)[1];
@@ -731,7 +732,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
 
 
-        else if (requestAction == 37) {
+        else if (requestAction == Constants.ACTION_GET_SENSOR_TYPE) {
 
 
             try {
@@ -750,7 +751,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
         }
 
-        else if (this.requestAction == 38) {
+        else if (this.requestAction == Constants.ACTION_SEARCH_SENSOR) {
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
                 String sensorTypeId = (String) ((Object[]) parameter)[1];
@@ -768,7 +769,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
 
 
-        else if (this.requestAction == 39) {
+        else if (this.requestAction == Constants.ACTION_BINDING_AREA) {
             // 传感器绑定区域
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -785,7 +786,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 40) {
+        else if (this.requestAction == Constants.ACTION_UPDATE_SENSOR) {
             // 设备改名
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -802,7 +803,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 41) {
+        else if (this.requestAction == Constants.ACTION_DELETE_SENSOR) {
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
                 BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
@@ -818,7 +819,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         }
 
 
-        else if (this.requestAction == 42) {
+        else if (this.requestAction == Constants.ACTION_GET_SENSOR_INFO) {
             // 设备查询
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -833,7 +834,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (this.requestAction == 43) {
+        else if (this.requestAction == Constants.ACTION_GET_SENSOR_HISTORY_DATA) {
             // 获取传感器历史数据（当前页、每页条数）
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -855,7 +856,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
 
         }
-        else if (this.requestAction == 44) {
+        else if (this.requestAction == Constants.ACTION_SAVE_SENSOR_SHOW) {
             // 保存传感器显示状态
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -874,7 +875,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
 
         }
-        else if (this.requestAction == 45) {
+        else if (this.requestAction == Constants.ACTION_GET_ALARM) {
             // 获取传感器报警信息
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -891,7 +892,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         }
 
 
-        else if (this.requestAction == 46) {
+        else if (this.requestAction == Constants.ACTION_UPDATE_ALARM_STATUS) {
             // 修改传感器报警状态
             try {
                 List<String> alarmIdList = new ArrayList<String>();
@@ -909,7 +910,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
         }
-        else if (this.requestAction == 47) {
+        else if (this.requestAction == Constants.ACTION_UPDATE_SENSOR_ALARM_STATUS) {
             try {
                 List<String> placeIdList = new ArrayList<String>();
                 placeIdList = (List<String>) ((Object[]) parameter)[0];
@@ -930,7 +931,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
 
         }
-        else if (this.requestAction == 48) {
+        else if (this.requestAction == Constants.ACTION_SAVE_ALARM) {
             // 添加报警
             try {
                 Object object = ((Object[]) parameter)[0];
@@ -951,7 +952,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
         }
-        else if (this.requestAction == 49) {
+        else if (this.requestAction == Constants.ACTION_DELETE_ALARM) {
             // 删除报警
             try {
                 String alarmId = (String) ((Object[]) parameter)[0];
@@ -970,10 +971,10 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
 
 
-        else if (this.requestAction == 50) {
+        else if (this.requestAction == Constants.ACTION_GET_REAL_DATA) {
             // 未处理的请求
         }
-        else if (this.requestAction == 51) {
+        else if (this.requestAction == Constants.ACTION_GET_LIGHT_SENSOR_SCENE_INFO) {
             // 获取该灯控制传感器下所有的场景
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -989,7 +990,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
         }
 
-        else if (requestAction == 57) {
+        else if (requestAction == Constants.ACTION_GET_ALL_LIGHT_SCENE_BY_GATEWAY_ID) {
             // 获取该网关下所有的灯光场景
             try {
                 String gatewayId = (String)((Object[])parameter)[0];
@@ -1008,7 +1009,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
 
 
-        else if (this.requestAction == 52) {
+        else if (this.requestAction == Constants.ACTION_SET_LIGHT_SENSOR_INFO) {
             // 给灯控制传感器发送亮度数值
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -1026,7 +1027,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         }
 
 
-        else if (this.requestAction == 53) {
+        else if (this.requestAction == Constants.ACTION_SET_LIGHT_SENSOR_STATUS_INFO) {
             // 给灯控制传感器发送开关指令
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -1044,7 +1045,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         }
 
 
-        else if (this.requestAction == 54) {
+        else if (this.requestAction == Constants.ACTION_ADD_LIGHT_SENSOR_SCENE) {
             // 为灯控制传感器新建场景
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -1064,7 +1065,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
         }
-        else if (this.requestAction == 55) {
+        else if (this.requestAction == Constants.ACTION_DELETE_LIGHT_SENSOR_SCENE) {
             // 根据传感器Id批量删除场景
             try {
                 String sceneId = (String) ((Object[]) parameter)[0];
@@ -1079,7 +1080,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
         }
-        else if (this.requestAction == 56) {
+        else if (this.requestAction == Constants.ACTION_UPDATE_LIGHT_SENSOR_SCENE_LIST) {
             // 为灯控制传感器批量更新场景
             try {
                 List<SensorSceneInfo> sceneInfos = (List<SensorSceneInfo>) ((Object[]) parameter)[0];
@@ -1094,7 +1095,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
         }
-        else if (this.requestAction == 58) {
+        else if (this.requestAction == Constants.ACTION_GET_SENSOR_HISTORY_DATA_TEMPERATURE) {
             // 获取传感器历史数据
 
             try {
@@ -1124,7 +1125,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
         }
 
-        else if (requestAction == 60) {
+        else if (requestAction == Constants.ACTION_OPEN_SHARE_GATEWAY) {
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
                 BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
@@ -1138,7 +1139,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
         }
-        else if (this.requestAction == 59) {
+        else if (this.requestAction == Constants.ACTION_STOP_SHARE_GATEWAY) {
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
                 BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
@@ -1152,7 +1153,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
         }
-        else if (this.requestAction == 61) {
+        else if (this.requestAction == Constants.ACTION_GET_UPDATE) {
 
             try {
                 String homeId = (String) ((Object[]) parameter)[0];
@@ -1164,7 +1165,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
 
         }
-        else if (this.requestAction == 62) {
+        else if (this.requestAction == Constants.ACTION_UPDATE_ALARM) {
             try {
                 Object object = ((Object[]) parameter)[0];
                 if (object instanceof AlarmInfo) {
@@ -1185,7 +1186,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
 
         }
-        else if (this.requestAction == 63) {
+        else if (this.requestAction == Constants.ACTION_GET_ALARM_BY_ID) {
 
             try {
                 String alarmId = (String) ((Object[]) parameter)[0];
@@ -1200,7 +1201,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
 
         }
-        else if (this.requestAction == 64) {
+        else if (this.requestAction == Constants.ACTION_SAVE_PLACE) {
             // updatePlace
             try {
                 PlaceInfo placeInfo = (PlaceInfo) ((Object[]) parameter)[0];
@@ -1213,7 +1214,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
 
         }
-        else if (this.requestAction == 65) {
+        else if (this.requestAction == Constants.ACTION_SET_OUT_LET_SENSOR_STATUS_INFO) {
             // 给插座传感器发送开关指令
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
@@ -1227,7 +1228,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
 
         }
-        else if (this.requestAction == 66) {
+        else if (this.requestAction == Constants.ACTION_GET_SENSOR_SET_DATA) {
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
                 Long startTime = (Long) ((Object[]) parameter)[1];
@@ -1246,7 +1247,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         }
 
 
-        else if(this.requestAction == 73){
+        else if(this.requestAction == Constants.ACTION_GET_WATCH){
             //获取设备列表
             try {
                 ServiceUtils.initClient();
@@ -1259,7 +1260,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             } catch (Exception e) {
                 return 610;
             }
-        }else if(this.requestAction == 70){
+        }else if(this.requestAction == Constants.ACTION_ADD_WATCH){
             //添加设备
             try {
                 ServiceUtils.initClient();
@@ -1280,7 +1281,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
         }
-        else if(this.requestAction == 72){
+        else if(this.requestAction == Constants.ACTION_UPDATE_WATCH){
             //修改设备
             try {
                 ServiceUtils.initClient();
@@ -1300,7 +1301,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
         }
-        else if(this.requestAction == 71){
+        else if(this.requestAction == Constants.ACTION_DELETE_WATCH){
             //删除设备
             try {
                 ServiceUtils.initClient();
@@ -1315,7 +1316,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
 
-        }else if(this.requestAction == 75){
+        }else if(this.requestAction == Constants.ACTION_GET_CODE){
             //获取authorCode
             try {
                 ServiceUtils.initClient();
@@ -1329,7 +1330,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
 
-        }else if(this.requestAction == 76){
+        }else if(this.requestAction == Constants.ACTION_GET_APPURL){
             //获取app下载地址
             try {
                 ServiceUtils.initClient();
@@ -1344,7 +1345,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return 610;
             }
 
-        }else if(this.requestAction == 77){
+        }else if(this.requestAction == Constants.ACTION_GET_J){
             //获取验证地址和验证码
             try {
                 ServiceUtils.initClient();
@@ -1357,7 +1358,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             } catch (Exception e) {
                 return 610;
             }
-        }else if(this.requestAction == 78){
+        }else if(this.requestAction == Constants.ACTION_GET_APPVERSION){
             //获取app下载地址
             try {
                 ServiceUtils.initClient();
