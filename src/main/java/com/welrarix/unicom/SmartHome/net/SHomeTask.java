@@ -54,7 +54,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
     @Override
     protected Object doInBackground(Void... params) {
         if (!Utils.isNetworkAvailable(context)) {
-            return 600;
+            return Constants.TIMEOUT_ERROR;
         }
         try {
             if (this.requestAction != Constants.ACTION_LOGIN) {
@@ -93,11 +93,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.login(userName, userPass, imei);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -113,11 +113,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.restPw(account, userPass, code);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         } else if (this.requestAction == Constants.ACTION_REGISTER) {
             // 注册
@@ -136,11 +136,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                         email, imei, code);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         } else if (this.requestAction == Constants.ACTION_VALIDATE) {
             // 发送验证码
@@ -151,11 +151,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.sendCode(shomeCode);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         } else if (this.requestAction == Constants.ACTION_UPDATE_PASSWORD) {
@@ -170,11 +170,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.updatePassword(oldPWD, newPWD, userID);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         } else if (this.requestAction == Constants.ACTION_LOGIN_OUT) {
             // 注销
@@ -185,11 +185,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.logout(userID);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -205,11 +205,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.updateUserInfo(userName, email, userID);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -223,11 +223,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getShareUser(userID);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -239,11 +239,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.stopShareGateway(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -256,11 +256,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getVersion("android" + accountId, accountId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -280,11 +280,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getPalceInfo(placeIdList);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -297,11 +297,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                         .getAllPalceInfo(sess.getUserInfo().getUserId());
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -322,11 +322,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getAllSensorByPlaceId(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -340,11 +340,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -358,11 +358,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getSensor(sensorIdList);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -374,11 +374,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getAllSensorByPlaceId(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -394,11 +394,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getAlarmMessage(placeId, CurrentPage, PageSize);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -410,11 +410,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.createPlace(placeInfo);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
         else if (this.requestAction == Constants.ACTION_UPDATE_PLACE) {
@@ -425,11 +425,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.savePlace(placeInfo);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -441,11 +441,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.deletePlace(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -457,11 +457,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getAreaIdsbyPlaceId(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -474,11 +474,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getAreaInfos(areaIdList);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -490,11 +490,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getAllAreaByPlaceId(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -509,11 +509,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.createArea(areaInfo, placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -528,11 +528,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.updateArea(areaInfo);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -545,11 +545,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.deleteArea(areaId, placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -561,11 +561,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getGatewayIds(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -577,11 +577,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getGatewayInfoByIds(gatewayIdList);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -596,11 +596,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getAllGatewayInfo(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -614,11 +614,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getAllSensor(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -632,11 +632,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.updateGateway(gatewayInfo);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -649,11 +649,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                         .deteleGateway(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         }
@@ -667,11 +667,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.addGateway(serialno, placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -683,11 +683,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.addSensor(gatewayId, serialno);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -706,11 +706,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.shareGateway(gatewayId, mainAccount, mainPassword, placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -722,11 +722,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.bindingGateway(webAccount, serialno);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -742,11 +742,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getSensorType(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         }
@@ -759,11 +759,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.searchSensor(gatewayId, sensorTypeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -778,11 +778,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.bindingArea(sensorId, areaId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -795,11 +795,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.updateSensor(sensorId, sensorName);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -810,11 +810,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.deleteSensor(sensorId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -826,11 +826,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getSensorInfo(sensorId);
             } catch (SeviceException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -848,11 +848,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                         .getSensorHistoryData(sensorId, CurrentPage, PageSize);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         }
@@ -865,11 +865,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.saveSensorShow(sensorId, showCode);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -883,11 +883,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getAlarmBySensorId(sensorId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -903,11 +903,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.updateAlarmStatus(alarmIdList, status);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
         else if (this.requestAction == Constants.ACTION_UPDATE_SENSOR_ALARM_STATUS) {
@@ -921,11 +921,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -941,15 +941,15 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     return sh.addAlarm(alarmInfo);
                 }
                 else {
-                    return 610;
+                    return Constants.BUSSINESS_ERROR;
                 }
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
         else if (this.requestAction == Constants.ACTION_DELETE_ALARM) {
@@ -960,11 +960,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.deleteAlarm(alarmId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -982,11 +982,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getLightSensorSceneInfo(sensorId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -998,11 +998,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.getAllLightSceneByGatewayId(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -1018,11 +1018,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.setLightSensorInfo(sensorId, value);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -1036,11 +1036,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.setLightSensorStatusInfo(sensorId, status);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
 
@@ -1058,11 +1058,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                         status);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
         else if (this.requestAction == Constants.ACTION_DELETE_LIGHT_SENSOR_SCENE) {
@@ -1073,11 +1073,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.deleteLightSensorScene(sceneId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
         else if (this.requestAction == Constants.ACTION_UPDATE_LIGHT_SENSOR_SCENE_LIST) {
@@ -1088,11 +1088,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.updateLightSensorSceneList(sceneInfos);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
         else if (this.requestAction == Constants.ACTION_GET_SENSOR_HISTORY_DATA_TEMPERATURE) {
@@ -1116,11 +1116,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                         .getSensorHistoryData(sensorId, count, startTime, PageSize);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         }
@@ -1132,11 +1132,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.openShareGateway(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
         else if (this.requestAction == Constants.ACTION_STOP_SHARE_GATEWAY) {
@@ -1146,11 +1146,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 return sh.stopShareGateway(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
         else if (this.requestAction == Constants.ACTION_GET_UPDATE) {
@@ -1159,9 +1159,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 String homeId = (String) ((Object[]) parameter)[0];
                 return "更新成功";
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         }
@@ -1175,13 +1175,13 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     return sh.updateAlarm(alarmInfo);
                 }
                 else {
-                    return 610;
+                    return Constants.BUSSINESS_ERROR;
                 }
 
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -1194,9 +1194,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                         .getBO(BocoHomeService.class);
                 return sh.getAlarmById(alarmId);
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -1208,9 +1208,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
                 return sh.savePlace(placeInfo);
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         }
@@ -1222,9 +1222,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.setOutLetSensorStatusInfo(sensorId, onoff);
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         }
@@ -1238,9 +1238,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                         .getBO(BocoHomeService.class);
                 return sh.getSensorSetData(sensorId, startTime, endTime, timeunit);
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
 
@@ -1256,9 +1256,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
                 return sh.queryUserSmartDevice(phonenumber);
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }else if(this.requestAction == Constants.ACTION_ADD_WATCH){
             //添加设备
@@ -1273,12 +1273,12 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     return sh.addUserSmartDevice(phonenumber,smartDevice);
                 }
                 else {
-                    return 610;
+                    return Constants.BUSSINESS_ERROR;
                 }
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
         else if(this.requestAction == Constants.ACTION_UPDATE_WATCH){
@@ -1293,12 +1293,12 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
                     return sh.modifyUserSmartDevice(phonenumber,smartDevice);
                 }else {
-                    return 610;
+                    return Constants.BUSSINESS_ERROR;
                 }
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
         else if(this.requestAction == Constants.ACTION_DELETE_WATCH){
@@ -1311,9 +1311,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
                 return sh.deleteUserSmartDevice(phonenumber,deviceId);
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         }else if(this.requestAction == Constants.ACTION_GET_CODE){
@@ -1325,9 +1325,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
                 return sh.acquireH5AuthCode(accountId);
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         }else if(this.requestAction == Constants.ACTION_GET_APPURL){
@@ -1340,9 +1340,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 HealthManageSrv sh = (HealthManageSrv) ServiceUtils.getBO(HealthManageSrv.class);
                 return sh.getAppDownloadPath(deviceId,clientId);
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
 
         }else if(this.requestAction == Constants.ACTION_GET_J){
@@ -1354,9 +1354,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 HealthManageSrv sh = (HealthManageSrv) ServiceUtils.getBO(HealthManageSrv.class);
                 return sh.getValidateUrlAndCode(accountId);
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }else if(this.requestAction == Constants.ACTION_GET_APPVERSION){
             //获取app下载地址
@@ -1368,12 +1368,12 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 HealthManageSrv sh = (HealthManageSrv) ServiceUtils.getBO(HealthManageSrv.class);
                 return sh.getAppDownloadPath(deviceId,clientId);
             } catch (UndeclaredThrowableException e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             } catch (Exception e) {
-                return 610;
+                return Constants.BUSSINESS_ERROR;
             }
         }
-        return 610;
+        return Constants.BUSSINESS_ERROR;
     }
 
     @Override
@@ -1390,7 +1390,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         }
 
         if (entity == null) {
-            listener.onError(requestAction, 610);
+            listener.onError(requestAction, Constants.BUSSINESS_ERROR);
             return;
         } else if (entity instanceof Integer) {
             Integer i = (Integer) entity;
