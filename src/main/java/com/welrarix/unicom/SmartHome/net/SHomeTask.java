@@ -21,11 +21,6 @@ import com.elterix.home.boco.BocoGatewayService;
 import com.elterix.home.boco.BocoHomeService;
 import com.elterix.home.boco.HealthManageSrv;
 import com.elterix.home.boco.SmartDeviceManageSrv;
-import com.elterix.home.boco.json.DeviceStatusInfo;
-import com.elterix.home.boco.json.QueryDeviceStatusInfo;
-import com.elterix.home.boco.json.StatusInfo;
-import com.elterix.home.boco.json.StringStatusInfo;
-import com.elterix.home.boco.json.ValidateStatusInfo;
 import com.elterix.home.entity.SmartDevice;
 
 import java.lang.reflect.UndeclaredThrowableException;
@@ -35,7 +30,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
-    private ApiRequestListener handler;
+    private ApiRequestListener listener;
 
     private int requestAction;
 
@@ -43,11 +38,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
     private Context context;
 
-    public SHomeTask(final Context context, final int handlerKey, final ApiRequestListener handler,
+    public SHomeTask(final Context context, final int requestAction, final ApiRequestListener listener,
             final Object parameter) {
         this.context = context;
-        this.handler = handler;
-        this.requestAction = handlerKey;
+        this.listener = listener;
+        this.requestAction = requestAction;
         this.parameter = parameter;
     }
 
@@ -58,8 +53,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         }
         try {
             if (this.requestAction != Constants.ACTION_LOGIN) {
-                SHomeUserInfo sHomeUserInfo;
-                sHomeUserInfo = SHomeUserInfo.getInstance();
+                SHomeUserInfo sHomeUserInfo = SHomeUserInfo.getInstance();
                 ServiceUtils.putServerUrl(
                         "BMDP_SERVER",
                         "http://api-host.example/service?JSESSIONID="
@@ -1252,7 +1246,6 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 ServiceUtils.initClient();
                 String phonenumber = (String) ((Object[]) parameter)[0];
-                QueryDeviceStatusInfo queryDeviceStatusInfo = new QueryDeviceStatusInfo();
                 SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
                 return sh.queryUserSmartDevice(phonenumber);
             } catch (UndeclaredThrowableException e) {
@@ -1268,7 +1261,6 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 Object object = ((Object[]) parameter)[1];
                 if (object instanceof SmartDevice) {
                     SmartDevice smartDevice = (SmartDevice)object;
-                    DeviceStatusInfo deviceStatusInfo = new DeviceStatusInfo();
                     SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
                     return sh.addUserSmartDevice(phonenumber,smartDevice);
                 }
@@ -1289,7 +1281,6 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 Object object = ((Object[]) parameter)[1];
                 if (object instanceof SmartDevice) {
                     SmartDevice smartDevice = (SmartDevice)object;
-                    DeviceStatusInfo deviceStatusInfo = new DeviceStatusInfo();
                     SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
                     return sh.modifyUserSmartDevice(phonenumber,smartDevice);
                 }else {
@@ -1307,7 +1298,6 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 ServiceUtils.initClient();
                 String phonenumber = (String) ((Object[]) parameter)[0];
                 String deviceId = (String) ((Object[]) parameter)[1];
-                StatusInfo deviceStatusInfo = new StatusInfo();
                 SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
                 return sh.deleteUserSmartDevice(phonenumber,deviceId);
             } catch (UndeclaredThrowableException e) {
@@ -1321,7 +1311,6 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 ServiceUtils.initClient();
                 String accountId = (String) ((Object[]) parameter)[0];
-                StringStatusInfo stringStatusInfo= new StringStatusInfo();
                 SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
                 return sh.acquireH5AuthCode(accountId);
             } catch (UndeclaredThrowableException e) {
@@ -1336,7 +1325,6 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 ServiceUtils.initClient();
                 String deviceId = (String) ((Object[]) parameter)[0];
                 String clientId = (String) ((Object[]) parameter)[1];
-                StringStatusInfo stringStatusInfo= new StringStatusInfo();
                 HealthManageSrv sh = (HealthManageSrv) ServiceUtils.getBO(HealthManageSrv.class);
                 return sh.getAppDownloadPath(deviceId,clientId);
             } catch (UndeclaredThrowableException e) {
@@ -1350,7 +1338,6 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 ServiceUtils.initClient();
                 String accountId = (String) ((Object[]) parameter)[0];
-                ValidateStatusInfo validateStatusInfo = new ValidateStatusInfo();
                 HealthManageSrv sh = (HealthManageSrv) ServiceUtils.getBO(HealthManageSrv.class);
                 return sh.getValidateUrlAndCode(accountId);
             } catch (UndeclaredThrowableException e) {
@@ -1364,7 +1351,6 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 ServiceUtils.initClient();
                 String deviceId = (String) ((Object[]) parameter)[0];
                 String clientId = (String) ((Object[]) parameter)[1];
-                StringStatusInfo stringStatusInfo= new StringStatusInfo();
                 HealthManageSrv sh = (HealthManageSrv) ServiceUtils.getBO(HealthManageSrv.class);
                 return sh.getAppDownloadPath(deviceId,clientId);
             } catch (UndeclaredThrowableException e) {
@@ -1379,11 +1365,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
     @Override
     protected void onPostExecute(Object entity) {
 
-        if (this.handler == null) {
+        if (this.listener == null) {
             return;
         }
-
-        ApiRequestListener listener = this.handler;
 
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
@@ -1393,8 +1377,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             listener.onError(requestAction, Constants.BUSSINESS_ERROR);
             return;
         } else if (entity instanceof Integer) {
-            Integer i = (Integer) entity;
-            if (!handleCommonError(i)) {
+            if (!handleCommonError((Integer) entity)) {
 
                 listener.onError(requestAction, entity);
 
