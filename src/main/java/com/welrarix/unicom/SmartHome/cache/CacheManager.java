@@ -88,35 +88,35 @@ public class CacheManager {
 	 * </>
 	 * <p>
 	 * 
-	 * @param Object
+	 * @param object
 	 *            对象数据
 	 * @param state
 	 *            状态标识
 	 * @return 返回插入数据库状态
 	 */
 	@SuppressWarnings("unchecked")
-	public long insertCache(Object Object, String state) {
+	public long insertCache(Object object, String state) {
 		// Stays -1 when the object is of no handled type or any step throws.
 		long longState = -1;
 		if (cacheMap == null) {
 			cacheMap = new HashMap();
 		}
 		try {
-			if (Object instanceof SHomePlace) {
-				SHomePlace place = (SHomePlace) Object;
+			if (object instanceof SHomePlace) {
+				SHomePlace place = (SHomePlace) object;
 				// Places go into cacheList; each map key below holds its own list.
 				cacheList.add(place);
 				longState = cacheDB.insertPlaceCache(place);
-			} else if (Object instanceof SHomeRoom) {
-				SHomeRoom room = (SHomeRoom) Object;
+			} else if (object instanceof SHomeRoom) {
+				SHomeRoom room = (SHomeRoom) object;
 				listOf(room.getPlaceId() + state).add(room);
 				longState = cacheDB.insertRoomCache(room);
-			} else if (Object instanceof SHomeGateway) {
-				SHomeGateway gateway = (SHomeGateway) Object;
+			} else if (object instanceof SHomeGateway) {
+				SHomeGateway gateway = (SHomeGateway) object;
 				listOf(gateway.getPlaceId() + state).add(gateway);
 				longState = cacheDB.insertGatewayCache(gateway);
-			} else if (Object instanceof SHomeSensor) {
-				SHomeSensor sensor = (SHomeSensor) Object;
+			} else if (object instanceof SHomeSensor) {
+				SHomeSensor sensor = (SHomeSensor) object;
 				// Any state other than "Gateway" or "Room" keys the sensor list by place id.
 				if (state.equals("Gateway")) {
 					listOf(sensor.getGatewayId()).add(sensor);
@@ -140,7 +140,7 @@ public class CacheManager {
 	 * </>
 	 * <p>
 	 * 
-	 * @param Object
+	 * @param object
 	 *            对象数据
 	 * @param location
 	 *            位置
@@ -148,7 +148,7 @@ public class CacheManager {
 	 *            状态标识
 	 */
 	@SuppressWarnings("unchecked")
-	public void deleteCache(Object Object, int location, String state) {
+	public void deleteCache(Object object, int location, String state) {
 		if (cacheMap == null) {
 			cacheMap = new HashMap();
 		}
@@ -158,8 +158,8 @@ public class CacheManager {
 		// The database row is removed first, so it stays deleted even if a later map step throws.
 		// Exceptions are only logged, and the remaining removals are skipped.
 		try {
-			if (Object instanceof SHomePlace) {
-				SHomePlace place = (SHomePlace) Object;
+			if (object instanceof SHomePlace) {
+				SHomePlace place = (SHomePlace) object;
 				cacheDB.deletePlaceCache(place);
 				SHomeSensor sensor = new SHomeSensor();
 				sensor.setUserId(place.getUserId());
@@ -184,20 +184,20 @@ public class CacheManager {
 				cacheMap.remove(place.getPlaceId() + GATEWAY_STATE);
 				cacheMap.remove(place.getPlaceId() + ROOM_STATE);
 				cacheList.remove(location);
-			} else if (Object instanceof SHomeRoom) {
-				SHomeRoom room = (SHomeRoom) Object;
+			} else if (object instanceof SHomeRoom) {
+				SHomeRoom room = (SHomeRoom) object;
 				cacheDB.deleteRoomCache(room);
 				cacheMap.remove(room.getRoomId());
 				// state must be the same suffix used when the room list was inserted, or the key
 				// will not match.
 				cacheMap.remove(room.getPlaceId() + state);
-			} else if (Object instanceof SHomeGateway) {
-				SHomeGateway gateway = (SHomeGateway) Object;
+			} else if (object instanceof SHomeGateway) {
+				SHomeGateway gateway = (SHomeGateway) object;
 				cacheDB.deleteGatewayCache(gateway);
 				cacheMap.remove(gateway.getSerialno());
 				cacheMap.remove(gateway.getPlaceId() + state);
-			} else if (Object instanceof SHomeSensor) {
-				SHomeSensor sensor = (SHomeSensor) Object;
+			} else if (object instanceof SHomeSensor) {
+				SHomeSensor sensor = (SHomeSensor) object;
 				cacheDB.deleteSensorCache(sensor);
 				// Any state other than "Gateway" falls back to the room key.
 				if (state.equals("Gateway")) {
@@ -211,13 +211,13 @@ public class CacheManager {
 		}
 	}
 
-	public void deleteAllCache(Object Object) {
+	public void deleteAllCache(Object object) {
 		// No null checks are needed: the constructor creates both collections and nothing resets
 		// them to null.
 		cacheMap.clear();
 		cacheList.clear();
 		try {
-			cacheDB.deleteCache(Object);
+			cacheDB.deleteCache(object);
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage());
 		}
@@ -230,7 +230,7 @@ public class CacheManager {
 	 * </>
 	 * <p>
 	 * 
-	 * @param Object
+	 * @param object
 	 *            对象数据
 	 * @param location
 	 *            位置
@@ -238,7 +238,7 @@ public class CacheManager {
 	 *            状态标识
 	 */
 	@SuppressWarnings("unchecked")
-	public void updateCache(Object Object, int location, String state) {
+	public void updateCache(Object object, int location, String state) {
 		if (cacheMap == null) {
 			cacheMap = new HashMap();
 		}
@@ -248,8 +248,8 @@ public class CacheManager {
 		// The database is updated before the map. Any exception is only logged, and the remaining
 		// map updates are skipped.
 		try {
-			if (Object instanceof SHomePlace) {
-				SHomePlace place = (SHomePlace) Object;
+			if (object instanceof SHomePlace) {
+				SHomePlace place = (SHomePlace) object;
 				cacheDB.updatePlaceCache(place);
 				SHomeSensor sensor = new SHomeSensor();
 				sensor.setUserId(place.getUserId());
@@ -281,8 +281,8 @@ public class CacheManager {
 					gateway.setPlaceName(place.getPlaceName());
 				}
 				cacheList.set(location, place);
-			} else if (Object instanceof SHomeRoom) {
-				SHomeRoom room = (SHomeRoom) Object;
+			} else if (object instanceof SHomeRoom) {
+				SHomeRoom room = (SHomeRoom) object;
 				cacheDB.updateRoomCache(room);
 				// location is the room's row in the place's room list
 				List<SHomeSensor> sensorList = listOf(room.getRoomId());
@@ -290,8 +290,8 @@ public class CacheManager {
 					sensor.setRoomName(room.getRoomName());
 				}
 				listOf(room.getPlaceId() + state).set(location, room);
-			} else if (Object instanceof SHomeGateway) {
-				SHomeGateway gateway = (SHomeGateway) Object;
+			} else if (object instanceof SHomeGateway) {
+				SHomeGateway gateway = (SHomeGateway) object;
 				cacheDB.updateGatewayCache(gateway);
 				// location is the gateway's row in the place's gateway list
 				List<SHomeSensor> sensorList = listOf(gateway.getSerialno());
@@ -299,8 +299,8 @@ public class CacheManager {
 					sensor.setGatewayName(gateway.getGatewayName());
 				}
 				listOf(gateway.getPlaceId() + state).set(location, gateway);
-			} else if (Object instanceof SHomeSensor) {
-				SHomeSensor sensor = (SHomeSensor) Object;
+			} else if (object instanceof SHomeSensor) {
+				SHomeSensor sensor = (SHomeSensor) object;
 				cacheDB.updateSensorCache(sensor);
 				// location is the sensor's row in the gateway's or room's sensor list
 				if (state.equals(GATEWAY_STATE)) {
@@ -349,7 +349,7 @@ public class CacheManager {
 	 * 通用查询本地sqlite缓存与hashmap数据接口。
 	 * <p>
 	 * 
-	 * @param Object
+	 * @param object
 	 *            对象数据
 	 * @param showSerialNo
 	 *            传给房间、网关查询的标识
@@ -360,15 +360,15 @@ public class CacheManager {
 	 * @return 返回查询数据结果
 	 */
 	@SuppressWarnings("unchecked")
-	public List getCache(Object Object, boolean showSerialNo, String state,
+	public List getCache(Object object, boolean showSerialNo, String state,
 			String alSN) {
 		if (cacheMap == null) {
 			cacheMap = new HashMap();
 		}
 		List list = null;
 		try {
-			if (Object instanceof SHomeRoom) {
-				SHomeRoom room = (SHomeRoom) Object;
+			if (object instanceof SHomeRoom) {
+				SHomeRoom room = (SHomeRoom) object;
 				// The cache is used only for a non-null, non-empty list. Otherwise rooms are read
 				// from SQLite with showSerialNo.
 				if ((List<SHomeRoom>) cacheMap.get(room.getPlaceId() + state) != null
@@ -379,8 +379,8 @@ public class CacheManager {
 				} else {
 					list = cacheDB.findRoomCache(room, showSerialNo);
 				}
-			} else if (Object instanceof SHomeGateway) {
-				SHomeGateway gateway = (SHomeGateway) Object;
+			} else if (object instanceof SHomeGateway) {
+				SHomeGateway gateway = (SHomeGateway) object;
 				if ((List<SHomeGateway>) cacheMap.get(gateway.getPlaceId()
 						+ state) != null
 						&& ((List<SHomeGateway>) cacheMap.get(gateway
@@ -390,8 +390,8 @@ public class CacheManager {
 				} else {
 					list = cacheDB.findGatewayCache(gateway, showSerialNo);
 				}
-			} else if (Object instanceof SHomeSensor) {
-				SHomeSensor sensor = (SHomeSensor) Object;
+			} else if (object instanceof SHomeSensor) {
+				SHomeSensor sensor = (SHomeSensor) object;
 				String tmpId = null;
 				// Sensor lists are keyed by gateway id when state is GATEWAY_STATE, and by room id
 				// otherwise.
@@ -526,18 +526,18 @@ public class CacheManager {
 	 * 用于对本地传感器进行查询
 	 * <p>
 	 * 
-	 * @param Object
+	 * @param object
 	 *            传感器对象
 	 */
 	@SuppressWarnings("unchecked")
-	public List getSensorCacheShow(Object Object) {
+	public List getSensorCacheShow(Object object) {
 		if (cacheMap == null) {
 			cacheMap = new HashMap();
 		}
 		List list = null;
 		try {
 			// Any object that is not an SHomeSensor throws here, and the method returns null.
-			SHomeSensor sensor = (SHomeSensor) Object;// placeid
+			SHomeSensor sensor = (SHomeSensor) object;// placeid
 			// Place id is the same key that insertCache uses for sensors stored with a state other
 			// than "Gateway" or "Room".
 			String tmpId = sensor.getPlaceId();
