@@ -23,8 +23,7 @@ public class CacheManager {
 
 	/**
 	 * These suffixes are appended to a place id to form map keys, e.g. "p1" + ROOM_STATE gives
-	 * "p1Room". insertCache compares state with the literals "Gateway" and "Room", which match
-	 * these values.
+	 * "p1Room". insertCache and deleteCache compare state with them.
 	 */
 	public static final String ROOM_STATE = "Room";
 	public static final String GATEWAY_STATE = "Gateway";
@@ -118,9 +117,9 @@ public class CacheManager {
 			} else if (object instanceof SHomeSensor) {
 				SHomeSensor sensor = (SHomeSensor) object;
 				// Any state other than "Gateway" or "Room" keys the sensor list by place id.
-				if (state.equals("Gateway")) {
+				if (state.equals(GATEWAY_STATE)) {
 					listOf(sensor.getGatewayId()).add(sensor);
-				} else if (state.equals("Room")) {
+				} else if (state.equals(ROOM_STATE)) {
 					listOf(sensor.getRoomId()).add(sensor);
 				} else {
 					listOf(sensor.getPlaceId()).add(sensor);
@@ -165,7 +164,7 @@ public class CacheManager {
 				sensor.setUserId(place.getUserId());
 				sensor.setPlaceId(place.getPlaceId());
 				// findSensorCache returns a map, with the sensor list stored under "sensorData".
-				List<SHomeSensor> list = (List<SHomeSensor>) cacheDB
+				List<SHomeSensor> list = cacheDB
 						.findSensorCache(sensor, "place_sensor").get(
 								"sensorData");
 				// 从传感器列表中删除关联数据
@@ -200,7 +199,7 @@ public class CacheManager {
 				SHomeSensor sensor = (SHomeSensor) object;
 				cacheDB.deleteSensorCache(sensor);
 				// Any state other than "Gateway" falls back to the room key.
-				if (state.equals("Gateway")) {
+				if (state.equals(GATEWAY_STATE)) {
 					cacheMap.remove(sensor.getGatewayId());
 				} else {
 					cacheMap.remove(sensor.getRoomId());
@@ -254,7 +253,7 @@ public class CacheManager {
 				SHomeSensor sensor = new SHomeSensor();
 				sensor.setUserId(place.getUserId());
 				sensor.setPlaceId(place.getPlaceId());
-				List<SHomeSensor> list = (List<SHomeSensor>) cacheDB
+				List<SHomeSensor> list = cacheDB
 						.findSensorCache(sensor, "place_sensor").get(
 								"sensorData");
 				// 从传感器列表中修改placename关联数据: all of the place's cached sensors and
@@ -404,7 +403,7 @@ public class CacheManager {
 						&& ((List<SHomeSensor>) cacheMap.get(tmpId)).size() > 0) {
 					list = (List<SHomeSensor>) cacheMap.get(tmpId);
 				} else {
-					list = (List<SHomeSensor>) cacheDB.findSensorCache(sensor,
+					list = cacheDB.findSensorCache(sensor,
 							alSN).get("sensorData");
 				}
 			}
@@ -545,7 +544,7 @@ public class CacheManager {
 					&& ((List<SHomeSensor>) cacheMap.get(tmpId)).size() > 0) {
 				list = (List<SHomeSensor>) cacheMap.get(tmpId);
 			} else {
-				list = (List<SHomeSensor>) cacheDB.findSensorCacheShow(sensor);
+				list = cacheDB.findSensorCacheShow(sensor);
 			}
 		} catch (Exception e) {
 			LogUtil.e("getCache" + e.getMessage());
@@ -560,13 +559,13 @@ public class CacheManager {
 	 * 用于对本地缓存表进行添加<表名alarmmessageinfo>
 	 * <p>
 	 * 
-	 * @param infos
+	 * @param info
 	 *            告警数据
 	 */
-	public long insertAlarmCache(SHomeAlarmMessageInfo infos) {
+	public long insertAlarmCache(SHomeAlarmMessageInfo info) {
 		long longState = -1;
 		try {
-			longState = cacheDB.insertAlarmCache(infos);
+			longState = cacheDB.insertAlarmCache(info);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -635,13 +634,13 @@ public class CacheManager {
 	 * 用于对本地场所进行添加
 	 * <p>
 	 * 
-	 * @param insertSHomePlace
+	 * @param place
 	 *            场所对象
 	 */
-	public long insertPlaceCache(SHomePlace insertSHomePlace) {
+	public long insertPlaceCache(SHomePlace place) {
 		long longState = -1;
 		try {
-			longState = cacheDB.insertPlaceCache(insertSHomePlace);
+			longState = cacheDB.insertPlaceCache(place);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -654,12 +653,12 @@ public class CacheManager {
 	 * 用于对本地场所进行删除
 	 * <p>
 	 * 
-	 * @param insertSHomePlace
+	 * @param place
 	 *            场所对象
 	 */
-	public void deletePlaceCache(SHomePlace insertSHomePlace) {
+	public void deletePlaceCache(SHomePlace place) {
 		try {
-			cacheDB.deletePlaceCache(insertSHomePlace);
+			cacheDB.deletePlaceCache(place);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -671,12 +670,12 @@ public class CacheManager {
 	 * 删除本地缓存的全部场所内容
 	 * <p>
 	 * 
-	 * @param insertSHomePlace
+	 * @param place
 	 *            场所对象
 	 */
-	public void deletePlaceCacheAll(SHomePlace insertSHomePlace) {
+	public void deletePlaceCacheAll(SHomePlace place) {
 		try {
-			cacheDB.deletePlaceCacheAll(insertSHomePlace);
+			cacheDB.deletePlaceCacheAll(place);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -688,12 +687,12 @@ public class CacheManager {
 	 * 用于场所对象修改
 	 * <p>
 	 * 
-	 * @param insertSHomePlace
+	 * @param place
 	 *            场所对象
 	 */
-	public void updatePlaceCacheShow(SHomePlace insertSHomePlace) {
+	public void updatePlaceCacheShow(SHomePlace place) {
 		try {
-			cacheDB.updatePlaceCache(insertSHomePlace);
+			cacheDB.updatePlaceCache(place);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
