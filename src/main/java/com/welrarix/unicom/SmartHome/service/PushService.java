@@ -19,19 +19,19 @@ import com.elterix.home.app.UserInfo;
 public class PushService extends Service {
 	public static final String TAG = "SHome";
 
-	static UDPClientDemo dome = null;
+	static UDPClientDemo udpClient = null;
 	private static Context context;
-	private static UserInfo infos;
-	private static Session sessions;
+	private static UserInfo info;
+	private static Session session;
 
 	/**
 	 * Stores the user info, session and context in static fields before starting the service,
 	 * because the worker thread in onStart reads them; they must be set first.
 	 */
-	public static void actionStart(Context ctx, UserInfo infos, Session sessions) {
-		PushService.infos = infos;
+	public static void actionStart(Context ctx, UserInfo info, Session session) {
+		PushService.info = info;
 		PushService.context = ctx;
-		PushService.sessions = sessions;
+		PushService.session = session;
 		Intent i = new Intent(ctx, PushService.class);
 		ctx.startService(i);
 	}
@@ -54,11 +54,11 @@ public class PushService extends Service {
 			public void run() {
 				try {
 					// Started again while running: the client before this one stops first.
-					if (dome != null) {
-						dome.close();
+					if (udpClient != null) {
+						udpClient.close();
 					}
-					dome = new UDPClientDemo(context, infos, sessions,PushService.this);
-					dome.login();
+					udpClient = new UDPClientDemo(context, info, session,PushService.this);
+					udpClient.login();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -66,7 +66,7 @@ public class PushService extends Service {
 		};
 		super.onStart(intent, startId);
 		// Login runs on its own thread so onStart returns at once. Any exception is only printed,
-		// which can leave dome null.
+		// which can leave udpClient null.
 		new Thread(runnable).start();
 	}
 
@@ -74,8 +74,8 @@ public class PushService extends Service {
 		Log.e(TAG, "onDestroy...");
 		super.onDestroy();
 		// the client may not exist yet if the worker thread has not run or failed
-		if (dome != null) {
-			dome.close();
+		if (udpClient != null) {
+			udpClient.close();
 		}
 	}
 }
