@@ -91,7 +91,7 @@ public class UDPClientDemo {
 					info.getUdpPort());
 
 			// The heartbeat payload is the single byte "0".
-			String heartStr = String.valueOf("0");
+			String heartStr = "0";
 			DatagramPacket hp = new DatagramPacket(heartStr.getBytes(),
 					heartStr.length(), serverAddress,
 					info.getUdpPort());
@@ -180,9 +180,9 @@ public class UDPClientDemo {
 						session.setAlarmId(data.getAlarmMessageInfo().getId());
 						CacheManager manager = CacheManager.getInstance(context);
 						// 更新告警数据本地缓存
-						SHomeAlarmMessageInfo MessageInfo = new SHomeAlarmMessageInfo(
+						SHomeAlarmMessageInfo messageInfo = new SHomeAlarmMessageInfo(
 								info.getId(), data.getAlarmMessageInfo());
-						manager.insertAlarmCache(MessageInfo);
+						manager.insertAlarmCache(messageInfo);
 					}
 				}
 			}
@@ -257,7 +257,7 @@ public class UDPClientDemo {
 	public void showMsg(DatagramSocket ds, DatagramPacket rp, String content) {
 		// content is not used; the reply is always "success", sent back to the sender's address
 		// and port.
-		String send = String.valueOf("success");
+		String send = "success";
 		DatagramPacket p = new DatagramPacket(send.getBytes(),
 				send.getBytes().length, rp.getAddress(), rp.getPort());
 		try {
