@@ -266,10 +266,10 @@ public class Session extends Observable {
 	/**
 	 * 插入一条小区数据
 	 * 
-	 * @param placeInof
+	 * @param placeInfo
 	 */
-	public long insetPlace(PlaceInfo placeInof) {
-		SHomePlace place = new SHomePlace(placeInof);
+	public long insetPlace(PlaceInfo placeInfo) {
+		SHomePlace place = new SHomePlace(placeInfo);
 		return cacheManager.insertPlaceCache(place);
 	}
 
