@@ -26,8 +26,7 @@ public class MyApplication extends Application {
 		// context. Running on the main thread gives Session's Handler a Looper.
 		session = Session.get(this);
 
-		CrashHandler mCrashHandler = CrashHandler.getInstance();
-		mCrashHandler.init(getApplicationContext());
+		CrashHandler.getInstance().init(getApplicationContext());
 	}
 
 	public Session getSession() {

@@ -102,8 +102,7 @@ public class SessionManager implements Observer {
 					SessionManager.this.writePreference();
 				}
 			};
-			// 10 is Thread.MAX_PRIORITY.
-			this.mCurrentUpdateThread.setPriority(10);
+			this.mCurrentUpdateThread.setPriority(Thread.MAX_PRIORITY);
 			this.mCurrentUpdateThread.start();
 		}
 	}
@@ -147,8 +146,7 @@ public class SessionManager implements Observer {
 
 	private static Method findApplyMethod() {
 		try {
-			Class cls = SharedPreferences.Editor.class;
-			return cls.getMethod("apply", new Class[0]);
+			return SharedPreferences.Editor.class.getMethod("apply", new Class[0]);
 		} catch (NoSuchMethodException unused) {
 		}
 		return null;
