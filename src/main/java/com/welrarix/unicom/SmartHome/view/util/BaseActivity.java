@@ -38,10 +38,8 @@ public abstract class BaseActivity extends Activity {
         mSession = mModule.getSession();
         mResources = getResources();
 
-        DisplayMetrics dm = new DisplayMetrics();
-        // The new DisplayMetrics is replaced by the resources' own instance; the sizes are pixels
-        // in the current orientation.
-        dm = getResources().getDisplayMetrics();
+        // The sizes are pixels in the current orientation.
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
 

@@ -35,9 +35,8 @@ public abstract class BaseTabActivity extends TabActivity {
         mSession = mModule.getSession();
         mResources = getResources();
 
-        DisplayMetrics dm = new DisplayMetrics();
         // Pixel sizes come from the resources' metrics in the current orientation.
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
 
@@ -116,7 +115,7 @@ public abstract class BaseTabActivity extends TabActivity {
     /**
      * 校验输入框不为空，为空时显示错误提示
      */
-    public boolean isSheckEdt(EditText input, int stringId) {
+    public boolean isCheckEdt(EditText input, int stringId) {
         String txt = input.getText().toString();
         // A non-empty field clears any earlier error.
         if (TextUtils.isEmpty(txt)) {
@@ -128,7 +127,7 @@ public abstract class BaseTabActivity extends TabActivity {
         }
     }
 
-    public boolean isSheckEdt(EditText input, String error) {
+    public boolean isCheckEdt(EditText input, String error) {
         String txt = input.getText().toString();
         if (TextUtils.isEmpty(txt)) {
             input.setError(error);
