@@ -9,7 +9,7 @@ import java.util.List;
 public class CacheData {
 	private String userId;
 	private String type;
-	private String SensorType;
+	private String sensorType;
 	private String mapKey;
 	private boolean queryType;
 	private List list;
@@ -39,11 +39,11 @@ public class CacheData {
 	}
 
 	public String getSensorType() {
-		return SensorType;
+		return sensorType;
 	}
 
 	public void setSensorType(String sensorType) {
-		SensorType = sensorType;
+		this.sensorType = sensorType;
 	}
 
 	public String getMapKey() {

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.welrarix.unicom.SmartHome.Constants;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +28,7 @@ public class AsyncBitmapLoader {
 	private String mImageURL;
 
 	public AsyncBitmapLoader() {
-		path = Environment.getExternalStorageDirectory().getPath() + "/uc/shome";
+		path = Environment.getExternalStorageDirectory().getPath() + Constants.BASE_PIC_DIR;
 		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	}
 
@@ -84,8 +86,8 @@ public class AsyncBitmapLoader {
 					Message message = handler.obtainMessage(0, bitmap);
 					handler.sendMessage(message);
 					File file = null;// 存到本地的file
-					String fileNa = imageURL.substring(imageURL.lastIndexOf("/") + 1);
-					file = new File(path + "/image/" + fileNa);
+					String fileName = imageURL.substring(imageURL.lastIndexOf("/") + 1);
+					file = new File(path + "/image/" + fileName);
 
 					boolean sdCardExist = Environment.getExternalStorageState()
 							.equals(android.os.Environment.MEDIA_MOUNTED);

@@ -6,7 +6,6 @@ import com.welrarix.sqlite.annotation.Table;
 import com.elterix.home.app.PlaceInfo;
 
 import java.util.Arrays;
-import java.util.List;
 
 @Table(name = "SHOME_PLACE")
 public class SHomePlace {
@@ -91,11 +90,9 @@ public class SHomePlace {
 		// The gateway list is set only when the stored string is non-empty. An id that itself
 		// contains a comma splits into two on the way back.
 		if (place.getGatewayIds()!=null&&!place.getGatewayIds().equals("")) {
-			String[] gatewayIdss = place.getGatewayIds().split(",");
 			// Arrays.asList returns a fixed-size list, so callers cannot add or remove gateway
 			// ids.
-			List<String> gt = Arrays.asList(gatewayIdss);
-			info.setGatewayIds(gt);
+			info.setGatewayIds(Arrays.asList(place.getGatewayIds().split(",")));
 		}
 		return info;
 	}

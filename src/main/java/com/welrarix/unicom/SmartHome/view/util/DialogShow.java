@@ -161,8 +161,7 @@ public class DialogShow extends Dialog {
 	 * was entered.
 	 */
 	public String getName() {
-		String name = homeName.getText().toString();
-		return name;
+		return homeName.getText().toString();
 	}
 
 	public void setMessage(int msg) {
