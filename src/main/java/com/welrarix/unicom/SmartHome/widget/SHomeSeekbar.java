@@ -78,13 +78,13 @@ public class SHomeSeekbar extends SeekBar {
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Rect ThumbRect = getThumb().getBounds();
-		Rect lProgressRect = getProgressDrawable().getBounds();
+		Rect thumbRect = getThumb().getBounds();
+		Rect progressRect = getProgressDrawable().getBounds();
 
 		// The thumb keeps its left and right edges but takes the progress drawable's top and
 		// bottom. super.onDraw has already drawn, so the new bounds show on the next draw.
-		getThumb().setBounds(ThumbRect.left, lProgressRect.top,
-				ThumbRect.right, lProgressRect.bottom);
+		getThumb().setBounds(thumbRect.left, progressRect.top,
+				thumbRect.right, progressRect.bottom);
 
 		// Progress is divided by 100 before percent formatting, so a progress of 45 gives 0.45,
 		// shown as "45%".
@@ -97,38 +97,38 @@ public class SHomeSeekbar extends SeekBar {
 		canvas.translate(paddingleft - thumbOffset, paddingTop);
 
 		if (isPressed()) {
-			final int[] mInts = new int[2];
-			getLocationInWindow(mInts);
+			final int[] location = new int[2];
+			getLocationInWindow(location);
 			// Window x is the view's window x plus the thumb's left edge plus the left padding
 			// minus the thumb offset. This matches the canvas translate above.
-			final int xloatcion = mInts[0] + ThumbRect.left + paddingleft
+			final int xLocation = location[0] + thumbRect.left + paddingleft
 					- thumbOffset;
-			final int yloatcion = mInts[1] - ThumbRect.height();
+			final int yLocation = location[1] - thumbRect.height();
 			
 			if (!pW.isShowing()) {
-				pW.showAtLocation(this, Gravity.NO_GRAVITY, xloatcion,
-						yloatcion);
+				pW.showAtLocation(this, Gravity.NO_GRAVITY, xLocation,
+						yLocation);
 				canvas.restore();
 			}
 			percentDisplay.setText(str);
 			// The popup is lifted 50 px above that point and sized to the thumb's width and the
 			// background image's intrinsic height.
-			pW.update(xloatcion, yloatcion - 50, ThumbRect.width(),
+			pW.update(xLocation, yLocation - 50, thumbRect.width(),
 					pwPicture.getIntrinsicHeight());
 		}
 
-		float f1 = paint.ascent();
-		float f2 = paint.descent() - f1;
+		float ascent = paint.ascent();
+		float textHeight = paint.descent() - ascent;
 
-		int ThumbWidth = ThumbRect.width();
-		int ThumbHeight = ThumbRect.height();
+		int thumbWidth = thumbRect.width();
+		int thumbHeight = thumbRect.height();
 
 		// The percent text is centred in the thumb. Ascent is negative, so subtracting it moves
-		// the baseline down, and f2 is the full text height.
+		// the baseline down, and textHeight is the full text height.
 		canvas.drawText(str,
-				ThumbRect.left
-						+ (ThumbWidth - paint.measureText(str) )/ 2.0F,
-				ThumbRect.top - f1
-						+ (ThumbHeight - f2) / 2.0F, paint);
+				thumbRect.left
+						+ (thumbWidth - paint.measureText(str) )/ 2.0F,
+				thumbRect.top - ascent
+						+ (thumbHeight - textHeight) / 2.0F, paint);
 	}
 }
