@@ -82,7 +82,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 String userName = (String) ((Object[]) parameter)[0];
                 String userPass = (String) ((Object[]) parameter)[1];
                 String imei = (String) ((Object[]) parameter)[2];
-                BocoAccountService sh = (BocoAccountService) ServiceUtils
+                BocoAccountService sh = ServiceUtils
                         .getBO(BocoAccountService.class);
                 return sh.login(userName, userPass, imei);
             } catch (SeviceException e) {
@@ -101,7 +101,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 String account = (String) ((Object[]) parameter)[0];
                 String userPass = (String) ((Object[]) parameter)[1];
                 String code = (String) ((Object[]) parameter)[2];
-                BocoAccountService sh = (BocoAccountService) ServiceUtils
+                BocoAccountService sh = ServiceUtils
                         .getBO(BocoAccountService.class);
 
                 return sh.restPw(account, userPass, code);
@@ -124,7 +124,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 String imei = (String) ((Object[]) parameter)[5];
                 String code = (String) ((Object[]) parameter)[6];
 
-                BocoAccountService sh = (BocoAccountService) ServiceUtils
+                BocoAccountService sh = ServiceUtils
                         .getBO(BocoAccountService.class);
                 return sh.register(account, userPass, userMobile, userName,
                         email, imei, code);
@@ -140,7 +140,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 发送验证码
             try {
                 String shomeCode = (String) ((Object[]) parameter)[0];
-                BocoAccountService sh = (BocoAccountService) ServiceUtils
+                BocoAccountService sh = ServiceUtils
                         .getBO(BocoAccountService.class);
                 return sh.sendCode(shomeCode);
             } catch (SeviceException e) {
@@ -159,7 +159,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 String newPWD = (String) ((Object[]) parameter)[1];
                 String userID = (String) ((Object[]) parameter)[2];
 
-                BocoAccountService sh = (BocoAccountService) ServiceUtils
+                BocoAccountService sh = ServiceUtils
                         .getBO(BocoAccountService.class);
                 return sh.updatePassword(oldPWD, newPWD, userID);
             } catch (SeviceException e) {
@@ -174,7 +174,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 注销
             try {
                 String userID = (String) ((Object[]) parameter)[0];
-                BocoAccountService sh = (BocoAccountService) ServiceUtils
+                BocoAccountService sh = ServiceUtils
                         .getBO(BocoAccountService.class);
                 return sh.logout(userID);
             } catch (SeviceException e) {
@@ -194,7 +194,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 String userName = (String) ((Object[]) parameter)[0];
                 String email = (String) ((Object[]) parameter)[1];
                 String userID = (String) ((Object[]) parameter)[2];
-                BocoAccountService sh = (BocoAccountService) ServiceUtils
+                BocoAccountService sh = ServiceUtils
                         .getBO(BocoAccountService.class);
                 return sh.updateUserInfo(userName, email, userID);
             } catch (SeviceException e) {
@@ -213,7 +213,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
                 String userID = (String) ((Object[]) parameter)[0];
 
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getShareUser(userID);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -229,7 +229,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 关闭共享
             try {
                 String gatewayId = (String) ((Object[]) parameter)[3];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.stopShareGateway(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -246,7 +246,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String accountId = (String) ((Object[]) parameter)[0];
 
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.getVersion("android" + accountId, accountId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -270,7 +270,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 List<String> placeIdList = new ArrayList<String>();
                 placeIdList = (List<String>) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.getPalceInfo(placeIdList);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -286,7 +286,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 通过userId获取全部Place列表
             try {
                 Session sess = (Session) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh
                         .getAllPalceInfo(sess.getUserInfo().getUserId());
             } catch (SeviceException e) {
@@ -312,7 +312,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String placeId = (String) ((Object[]) parameter)[1];
                 System.out.println(placeId);
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getAllSensorByPlaceId(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -329,7 +329,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 获得PlaceId的内部所有sensor的id列表
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getPalceSensorIds(placeId);
 
             } catch (SeviceException e) {
@@ -348,7 +348,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 List<String> sensorIdList = new ArrayList<String>();
                 sensorIdList = (List<String>) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getSensor(sensorIdList);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -364,7 +364,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 获取所有sensor
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getAllSensorByPlaceId(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -384,7 +384,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                         .toString());
                 int PageSize = Integer.valueOf(((Object[]) parameter)[2]
                         .toString());
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.getAlarmMessage(placeId, CurrentPage, PageSize);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -400,7 +400,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 创建Place
             try {
                 PlaceInfo placeInfo = (PlaceInfo) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.createPlace(placeInfo);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -415,7 +415,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // updatePlace
             try {
                 PlaceInfo placeInfo = (PlaceInfo) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.savePlace(placeInfo);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -431,7 +431,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 删除Place
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.deletePlace(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -447,7 +447,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 通过Place获取所有AreaId列表
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.getAreaIdsbyPlaceId(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -464,7 +464,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 List<String> areaIdList = new ArrayList<String>();
                 areaIdList = (List<String>) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.getAreaInfos(areaIdList);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -480,7 +480,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 获取全部area列表
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.getAllAreaByPlaceId(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -499,7 +499,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 AreaInfo areaInfo = (AreaInfo) ((Object[]) parameter)[0];
                 String placeId = (String) ((Object[]) parameter)[1];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.createArea(areaInfo, placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -517,7 +517,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 更新Area
             try {
                 AreaInfo areaInfo = (AreaInfo) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
 
                 return sh.updateArea(areaInfo);
             } catch (SeviceException e) {
@@ -535,7 +535,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String areaId = (String) ((Object[]) parameter)[0];
                 String placeId = (String) ((Object[]) parameter)[1];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.deleteArea(areaId, placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -551,7 +551,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getGatewayIds(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -567,7 +567,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 List<String> gatewayIdList = new ArrayList<String>();
                 gatewayIdList = (List<String>) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getGatewayInfoByIds(gatewayIdList);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -586,7 +586,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         else if (this.requestAction == Constants.ACTION_ALL_GATEWAY_INFO) {
             try {
                 String placeId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getAllGatewayInfo(placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -604,7 +604,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getAllSensor(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -622,7 +622,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         else if (this.requestAction == Constants.ACTION_UPDATE_GATEWAY) {
             try {
                 GatewayInfo gatewayInfo = (GatewayInfo) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.updateGateway(gatewayInfo);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -638,7 +638,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh
                         .deteleGateway(gatewayId);
             } catch (SeviceException e) {
@@ -657,7 +657,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String serialno = (String) ((Object[]) parameter)[0];
                 String placeId = (String) ((Object[]) parameter)[1];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.addGateway(serialno, placeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -673,7 +673,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String serialno = (String) ((Object[]) parameter)[0];
                 String gatewayId = (String) ((Object[]) parameter)[1];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.addSensor(gatewayId, serialno);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -695,7 +695,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 String mainPassword = (String) ((Object[]) parameter)[2];
                 String placeId = (String) ((Object[]) parameter)[3];
 
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
 
                 return sh.shareGateway(gatewayId, mainAccount, mainPassword, placeId);
             } catch (SeviceException e) {
@@ -712,7 +712,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String webAccount = (String) ((Object[]) parameter)[0];
                 String serialno = (String) ((Object[]) parameter)[1];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.bindingGateway(webAccount, serialno);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -732,7 +732,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
 
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getSensorType(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -749,7 +749,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
                 String sensorTypeId = (String) ((Object[]) parameter)[1];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.searchSensor(gatewayId, sensorTypeId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -768,7 +768,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
                 String areaId = (String) ((Object[]) parameter)[1];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.bindingArea(sensorId, areaId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -785,7 +785,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
                 String sensorName = (String) ((Object[]) parameter)[1];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.updateSensor(sensorId, sensorName);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -800,7 +800,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         else if (this.requestAction == Constants.ACTION_DELETE_SENSOR) {
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.deleteSensor(sensorId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -817,7 +817,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 设备查询
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getSensorInfo(sensorId);
             } catch (SeviceException e) {
                 return Constants.BUSSINESS_ERROR;
@@ -836,7 +836,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                         .toString());
                 int PageSize = Integer.parseInt(((Object[]) parameter)[2]
                         .toString());
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
 
                 return sh
                         .getSensorHistoryData(sensorId, CurrentPage, PageSize);
@@ -855,7 +855,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
                 String showCode = (String) ((Object[]) parameter)[1];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.saveSensorShow(sensorId, showCode);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -873,7 +873,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 获取传感器报警信息
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.getAlarmBySensorId(sensorId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -893,7 +893,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 alarmIdList = (List<String>) ((Object[]) parameter)[0];
                 int status = Integer
                         .parseInt(((Object[]) parameter)[1].toString());
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.updateAlarmStatus(alarmIdList, status);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -910,7 +910,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 placeIdList = (List<String>) ((Object[]) parameter)[0];
                 int status = Integer
                         .parseInt(((Object[]) parameter)[1].toString());
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.updateSensorAlarmStatus(placeIdList, status);
 
             } catch (SeviceException e) {
@@ -931,7 +931,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 Object object = ((Object[]) parameter)[0];
                 if (object instanceof AlarmInfo) {
                     AlarmInfo alarmInfo = (AlarmInfo) object;
-                    BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                    BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                     return sh.addAlarm(alarmInfo);
                 }
                 else {
@@ -950,7 +950,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 删除报警
             try {
                 String alarmId = (String) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.deleteAlarm(alarmId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -972,7 +972,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 获取该灯控制传感器下所有的场景
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getLightSensorSceneInfo(sensorId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -988,7 +988,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 获取该网关下所有的灯光场景
             try {
                 String gatewayId = (String)((Object[])parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.getAllLightSceneByGatewayId(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -1008,7 +1008,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
                 Integer value = (Integer) ((Object[]) parameter)[1];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.setLightSensorInfo(sensorId, value);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -1026,7 +1026,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
                 Integer status = (Integer) ((Object[]) parameter)[1];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.setLightSensorStatusInfo(sensorId, status);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -1047,7 +1047,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 String rgb = (String) ((Object[]) parameter)[2];
                 String sceneName = (String) ((Object[]) parameter)[3];
                 Integer status = (Integer) ((Object[]) parameter)[4];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.addLightSensorScene(sensorId, value, rgb, sceneName,
                         status);
             } catch (SeviceException e) {
@@ -1063,7 +1063,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 根据传感器Id批量删除场景
             try {
                 String sceneId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.deleteLightSensorScene(sceneId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -1078,7 +1078,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // 为灯控制传感器批量更新场景
             try {
                 List<SensorSceneInfo> sceneInfos = (List<SensorSceneInfo>) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.updateLightSensorSceneList(sceneInfos);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -1104,7 +1104,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
                 int PageSize = Integer.parseInt(((Object[]) parameter)[3]
                         .toString());
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
 
                 return sh
                         .getSensorHistoryData(sensorId, count, startTime, PageSize);
@@ -1122,7 +1122,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         else if (requestAction == Constants.ACTION_OPEN_SHARE_GATEWAY) {
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.openShareGateway(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -1136,7 +1136,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         else if (this.requestAction == Constants.ACTION_STOP_SHARE_GATEWAY) {
             try {
                 String gatewayId = (String) ((Object[]) parameter)[0];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.stopShareGateway(gatewayId);
             } catch (SeviceException e) {
                 e.printStackTrace();
@@ -1164,7 +1164,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 Object object = ((Object[]) parameter)[0];
                 if (object instanceof AlarmInfo) {
                     AlarmInfo alarmInfo = (AlarmInfo) object;
-                    BocoHomeService sh = (BocoHomeService) ServiceUtils
+                    BocoHomeService sh = ServiceUtils
                             .getBO(BocoHomeService.class);
                     return sh.updateAlarm(alarmInfo);
                 }
@@ -1184,7 +1184,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
 
             try {
                 String alarmId = (String) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils
+                BocoHomeService sh = ServiceUtils
                         .getBO(BocoHomeService.class);
                 return sh.getAlarmById(alarmId);
             } catch (UndeclaredThrowableException e) {
@@ -1199,7 +1199,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             // updatePlace
             try {
                 PlaceInfo placeInfo = (PlaceInfo) ((Object[]) parameter)[0];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils.getBO(BocoHomeService.class);
+                BocoHomeService sh = ServiceUtils.getBO(BocoHomeService.class);
                 return sh.savePlace(placeInfo);
             } catch (UndeclaredThrowableException e) {
                 return Constants.BUSSINESS_ERROR;
@@ -1213,7 +1213,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 String sensorId = (String) ((Object[]) parameter)[0];
                 Integer onoff = (Integer) ((Object[]) parameter)[1];
-                BocoGatewayService sh = (BocoGatewayService) ServiceUtils.getBO(BocoGatewayService.class);
+                BocoGatewayService sh = ServiceUtils.getBO(BocoGatewayService.class);
                 return sh.setOutLetSensorStatusInfo(sensorId, onoff);
             } catch (UndeclaredThrowableException e) {
                 return Constants.BUSSINESS_ERROR;
@@ -1228,7 +1228,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 Long startTime = (Long) ((Object[]) parameter)[1];
                 Long endTime = (Long) ((Object[]) parameter)[2];
                 Integer timeunit = (Integer) ((Object[]) parameter)[3];
-                BocoHomeService sh = (BocoHomeService) ServiceUtils
+                BocoHomeService sh = ServiceUtils
                         .getBO(BocoHomeService.class);
                 return sh.getSensorSetData(sensorId, startTime, endTime, timeunit);
             } catch (UndeclaredThrowableException e) {
@@ -1246,7 +1246,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 ServiceUtils.initClient();
                 String phonenumber = (String) ((Object[]) parameter)[0];
-                SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
+                SmartDeviceManageSrv sh = ServiceUtils.getBO(SmartDeviceManageSrv.class);
                 return sh.queryUserSmartDevice(phonenumber);
             } catch (UndeclaredThrowableException e) {
                 return Constants.BUSSINESS_ERROR;
@@ -1261,7 +1261,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 Object object = ((Object[]) parameter)[1];
                 if (object instanceof SmartDevice) {
                     SmartDevice smartDevice = (SmartDevice)object;
-                    SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
+                    SmartDeviceManageSrv sh = ServiceUtils.getBO(SmartDeviceManageSrv.class);
                     return sh.addUserSmartDevice(phonenumber,smartDevice);
                 }
                 else {
@@ -1281,7 +1281,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 Object object = ((Object[]) parameter)[1];
                 if (object instanceof SmartDevice) {
                     SmartDevice smartDevice = (SmartDevice)object;
-                    SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
+                    SmartDeviceManageSrv sh = ServiceUtils.getBO(SmartDeviceManageSrv.class);
                     return sh.modifyUserSmartDevice(phonenumber,smartDevice);
                 }else {
                     return Constants.BUSSINESS_ERROR;
@@ -1298,7 +1298,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 ServiceUtils.initClient();
                 String phonenumber = (String) ((Object[]) parameter)[0];
                 String deviceId = (String) ((Object[]) parameter)[1];
-                SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
+                SmartDeviceManageSrv sh = ServiceUtils.getBO(SmartDeviceManageSrv.class);
                 return sh.deleteUserSmartDevice(phonenumber,deviceId);
             } catch (UndeclaredThrowableException e) {
                 return Constants.BUSSINESS_ERROR;
@@ -1311,7 +1311,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 ServiceUtils.initClient();
                 String accountId = (String) ((Object[]) parameter)[0];
-                SmartDeviceManageSrv sh = (SmartDeviceManageSrv) ServiceUtils.getBO(SmartDeviceManageSrv.class);
+                SmartDeviceManageSrv sh = ServiceUtils.getBO(SmartDeviceManageSrv.class);
                 return sh.acquireH5AuthCode(accountId);
             } catch (UndeclaredThrowableException e) {
                 return Constants.BUSSINESS_ERROR;
@@ -1325,7 +1325,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 ServiceUtils.initClient();
                 String deviceId = (String) ((Object[]) parameter)[0];
                 String clientId = (String) ((Object[]) parameter)[1];
-                HealthManageSrv sh = (HealthManageSrv) ServiceUtils.getBO(HealthManageSrv.class);
+                HealthManageSrv sh = ServiceUtils.getBO(HealthManageSrv.class);
                 return sh.getAppDownloadPath(deviceId,clientId);
             } catch (UndeclaredThrowableException e) {
                 return Constants.BUSSINESS_ERROR;
@@ -1338,7 +1338,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             try {
                 ServiceUtils.initClient();
                 String accountId = (String) ((Object[]) parameter)[0];
-                HealthManageSrv sh = (HealthManageSrv) ServiceUtils.getBO(HealthManageSrv.class);
+                HealthManageSrv sh = ServiceUtils.getBO(HealthManageSrv.class);
                 return sh.getValidateUrlAndCode(accountId);
             } catch (UndeclaredThrowableException e) {
                 return Constants.BUSSINESS_ERROR;
@@ -1351,7 +1351,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 ServiceUtils.initClient();
                 String deviceId = (String) ((Object[]) parameter)[0];
                 String clientId = (String) ((Object[]) parameter)[1];
-                HealthManageSrv sh = (HealthManageSrv) ServiceUtils.getBO(HealthManageSrv.class);
+                HealthManageSrv sh = ServiceUtils.getBO(HealthManageSrv.class);
                 return sh.getAppDownloadPath(deviceId,clientId);
             } catch (UndeclaredThrowableException e) {
                 return Constants.BUSSINESS_ERROR;
