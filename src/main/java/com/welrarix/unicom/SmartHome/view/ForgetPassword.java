@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -161,9 +162,9 @@ public class ForgetPassword extends BaseActivity implements ApiRequestListener,
 	public void onError(int errorCode, Object obj) {
 		progressDismiss(progressDialog);
 		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) {
+		if (Constants.BUSSINESS_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -107,9 +107,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onError(int method, Object errorResult) {
 		progressDismiss(progressDialog);
 		int StateCode = Integer.valueOf(errorResult.toString());
-		if (610 == StateCode) {
+		if (Constants.BUSSINESS_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.Session;
 import com.welrarix.unicom.SmartHome.UDPClient.UDPClientDemo;
@@ -601,9 +602,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 		// dialog without a toast.
 		int stateCode = Integer.valueOf(error.toString());
 		progressDismiss(progressDialog);
-		if (610 == stateCode) {
+		if (Constants.BUSSINESS_ERROR == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == stateCode) {
+		} else if (Constants.TIMEOUT_ERROR == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.cache.CacheManager;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -142,9 +143,9 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
 		// other than 610 and 600 show no toast.
 		int StateCode = Integer.valueOf(obj.toString());
 		handler.sendEmptyMessage(0);
-		if (610 == StateCode) {
+		if (Constants.BUSSINESS_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -567,9 +568,9 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
         // obj's text must parse as an integer, or NumberFormatException is thrown. Codes other
         // than 610 and 600 show nothing.
         int StateCode = Integer.valueOf(obj.toString());
-        if (610 == StateCode) {
+        if (Constants.BUSSINESS_ERROR == StateCode) {
             showShortToast(R.string.shome_server_error);
-        } else if (600 == StateCode) {
+        } else if (Constants.TIMEOUT_ERROR == StateCode) {
             showShortToast(R.string.shome_server_internet_error);
         }
 

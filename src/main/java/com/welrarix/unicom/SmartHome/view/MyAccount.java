@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -189,17 +190,17 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
     	switch (method) {
     	case 5:
     		mHandler.sendEmptyMessage(6);
-    		if (610 == StateCode) {
+    		if (Constants.BUSSINESS_ERROR == StateCode) {
     			showShortToast(R.string.shome_server_error);
-    		} else if (600 == StateCode) {
+    		} else if (Constants.TIMEOUT_ERROR == StateCode) {
     			showShortToast(R.string.shome_server_internet_error);
     		}
 			break;
     	case 6:
     		mHandler.sendEmptyMessage(6);
-    		if (610 == StateCode) {
+    		if (Constants.BUSSINESS_ERROR == StateCode) {
     			showShortToast(R.string.shome_server_error);
-    		} else if (600 == StateCode) {
+    		} else if (Constants.TIMEOUT_ERROR == StateCode) {
     			showShortToast(R.string.shome_server_internet_error);
     		}
 			break;

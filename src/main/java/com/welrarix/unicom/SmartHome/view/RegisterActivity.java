@@ -220,17 +220,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		switch (method) {
 		case 1:
 			mHandler.sendEmptyMessage(1);
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 3:
 			progressDismiss(progressDialog);
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.cache.CacheManager;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -227,9 +228,9 @@ public class WarningAllShow extends BaseActivity implements
 		int StateCode = Integer.valueOf(obj.toString()); // 网络错误码
 		// Message 0 ends the pull-to-refresh state even on failure.
 		handler.sendEmptyMessage(0);
-		if (610 == StateCode) { // 服务器异常
+		if (Constants.BUSSINESS_ERROR == StateCode) { // 服务器异常
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) { // 手机网络异常
+		} else if (Constants.TIMEOUT_ERROR == StateCode) { // 手机网络异常
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}
