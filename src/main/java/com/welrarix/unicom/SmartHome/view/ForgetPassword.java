@@ -120,7 +120,7 @@ public class ForgetPassword extends BaseActivity implements ApiRequestListener,
 	@Override
 	public void onSuccess(int method, Object obj) {
 		switch (method) {
-		case 3:
+		case Constants.ACTION_VALIDATE:
 			progressDismiss(progressDialog);
 			StringStatusInfo statusInfo = (StringStatusInfo) obj;
 			if (statusInfo.getCode().intValue() == 1000) {
@@ -130,7 +130,7 @@ public class ForgetPassword extends BaseActivity implements ApiRequestListener,
 				showShortToast(statusInfo.getDes());
 			}
 			break;
-		case 2:
+		case Constants.ACTION_FORGET_PASSWORD:
 			progressDismiss(progressDialog);
 			StatusInfo result = (StatusInfo) obj;
 			if (result.getCode().intValue() != 1000) {

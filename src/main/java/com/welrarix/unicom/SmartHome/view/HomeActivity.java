@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.Session;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -110,7 +111,7 @@ public class HomeActivity extends BaseActivity implements ApiRequestListener,
 
         progressDismiss(progressDialog);
         switch (method) {
-            case 76:
+            case Constants.ACTION_GET_APPURL:
                 StringStatusInfo resulturl = (StringStatusInfo) obj;
                 if (1000 != resulturl.getCode()
                         && resulturl.getDes() != null
@@ -125,7 +126,7 @@ public class HomeActivity extends BaseActivity implements ApiRequestListener,
                     }
                 }
                 break;
-            case 78:
+            case Constants.ACTION_GET_APPVERSION:
                 StringStatusInfo resultversion = (StringStatusInfo) obj;
                 List<String> list = resultversion.getData();
                 if (list != null && list.size() >= 2) {
@@ -142,7 +143,7 @@ public class HomeActivity extends BaseActivity implements ApiRequestListener,
                     getIntentParam();
                 }
                 break;
-            case 77:
+            case Constants.ACTION_GET_J:
                 ValidateStatusInfo resultparam = (ValidateStatusInfo) obj;
                 if (1000 != resultparam.getCode()
                         && resultparam.getDes() != null
@@ -174,10 +175,10 @@ public class HomeActivity extends BaseActivity implements ApiRequestListener,
     public void onError(int method, Object obj) {
         progressDismiss(progressDialog);
         switch (method) {
-            case 76:
+            case Constants.ACTION_GET_APPURL:
                 showShortToast("获取健康助手下载地址出错，请稍后再试...");
                 break;
-            case 77:
+            case Constants.ACTION_GET_J:
                 showShortToast("获取健康助手识别信息出错，请稍后再试...");
                 break;
         }

@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 		// Method codes: 12 is the place list, 16 the sensor list, 64 a place save. Code 1000 marks
 		// success in each response.
 		switch (method) {
-		case 12:
+		case Constants.ACTION_GET_ALL_PALCE:
 			state = false;
 			PlaceStatusInfo placeStatusInfo = (PlaceStatusInfo) response;
 			if (placeStatusInfo.getCode() == 1000) {
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 				showShortToast(placeStatusInfo.getDes());
 			}
 			break;
-		case 16:
+		case Constants.ACTION_GET_SENSOR:
 			state = true;
 			progressDismiss(progressDialog);
 			// The dialog shows before the sensor result is parsed, so a place without a gateway
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 				showShortToast(result.getDes());
 			}
 			break;
-		case 64:
+		case Constants.ACTION_SAVE_PLACE:
 			PlaceStatusInfo resultSave = (PlaceStatusInfo) response;
 			if (resultSave.getCode() == 1000) {
 				// The save succeeded, so the grid is redrawn in the saved order.

@@ -98,7 +98,7 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
 		handler.sendEmptyMessage(18);
 		switch (method) {
 		// 获取告警消息
-		case 18:
+		case Constants.ACTION_GET_ALARM_MESSAGE:
 			AlarmMessageStatusInfo result = (AlarmMessageStatusInfo) obj;
 			List<AlarmMessageInfo> alarmList = result.getData();
 			// 删除所有短信告警信息

@@ -534,7 +534,7 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
     public void onSuccess(int method, Object obj) {
         switch (method) {
             // 9 is the method id of the version request started from the version row.
-            case 9:
+            case Constants.ACTION_GET_VERSION:
                 VersionStatusInfo result = (VersionStatusInfo) obj;
                 // 1000 is the success code. Any other code shows the server's description.
                 if (result.getCode() == 1000) {

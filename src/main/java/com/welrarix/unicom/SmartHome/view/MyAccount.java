@@ -158,7 +158,7 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
     	
     	switch (method) {
     	// Method 5 is the logout request. The local session is ended whatever the response holds.
-    	case 5:
+    	case Constants.ACTION_LOGIN_OUT:
     		mHandler.sendEmptyMessage(6);
 			mSession.setLogin(false);
 			openActivity(LoginActivity.class);
@@ -166,7 +166,7 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
 			mModule.exit();
 			break;
     	// Method 6 is the profile update.
-    	case 6:
+    	case Constants.ACTION_UPDATE_USER_INFO:
     		mHandler.sendEmptyMessage(6);
 			StatusInfo statusInfo = (StatusInfo) arg1;
 			if (statusInfo.getCode() == 1000) {
@@ -188,7 +188,7 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
     	// still dismiss the progress dialog.
     	int StateCode = Integer.valueOf(arg1.toString());
     	switch (method) {
-    	case 5:
+    	case Constants.ACTION_LOGIN_OUT:
     		mHandler.sendEmptyMessage(6);
     		if (Constants.BUSSINESS_ERROR == StateCode) {
     			showShortToast(R.string.shome_server_error);
@@ -196,7 +196,7 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
     			showShortToast(R.string.shome_server_internet_error);
     		}
 			break;
-    	case 6:
+    	case Constants.ACTION_UPDATE_USER_INFO:
     		mHandler.sendEmptyMessage(6);
     		if (Constants.BUSSINESS_ERROR == StateCode) {
     			showShortToast(R.string.shome_server_error);

@@ -197,7 +197,7 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onSuccess(int method, Object data) {
 		switch (method) {
-		case 4:
+		case Constants.ACTION_UPDATE_PASSWORD:
 			mHandler.sendEmptyMessage(4);
 			StatusInfo statusInfo = (StatusInfo) data;
 			
@@ -227,7 +227,7 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 	public void onError(int method, Object data) {
 		int StateCode = Integer.valueOf(data.toString());
 		switch (method) {
-		case 4:
+		case Constants.ACTION_UPDATE_PASSWORD:
 			mHandler.sendEmptyMessage(4);
 			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);

@@ -161,7 +161,7 @@ public class MyShareManage extends BaseActivity implements
 	@Override
 	public void onSuccess(int method, Object object) {
 		switch (method) {
-		case 7:
+		case Constants.ACTION_GET_SHARE_USER:
 			mHandler.sendEmptyMessage(7);
 			// 获取共享用户的列表的任务执行OK
 			ShareUserStatusInfo resultShareUser = (ShareUserStatusInfo) object;
@@ -186,7 +186,7 @@ public class MyShareManage extends BaseActivity implements
 				showShortToast(resultShareUser.getDes());
 			}
 			break;
-		case 59:
+		case Constants.ACTION_STOP_SHARE_GATEWAY:
 			mHandler.sendEmptyMessage(7);
 			// 停止共享网关操作的任务执行OK
 			StatusInfo resultStop = (StatusInfo) object;
@@ -200,7 +200,7 @@ public class MyShareManage extends BaseActivity implements
 				showShortToast(resultStop.getDes());
 			}
 			break;
-		case 60:
+		case Constants.ACTION_OPEN_SHARE_GATEWAY:
 			mHandler.sendEmptyMessage(7);
 			// 重启共享网关操作的任务执行OK
 			StatusInfo resultOpen = (StatusInfo) object;

@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onSuccess(int method, Object object) {
 		switch (method) {
-		case 3:
+		case Constants.ACTION_VALIDATE:
 			mHandler.sendEmptyMessage(1);
 			StringStatusInfo statusInfo = (StringStatusInfo)object;
 			if( statusInfo.getCode() == 1000){
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showShortToast( statusInfo.getDes() );
 			}	
 			break;
-		case 1:
+		case Constants.ACTION_REGISTER:
 			mHandler.sendEmptyMessage(1);
 			// 注册成功
 			StatusInfo result = (StatusInfo)object;
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onError(int method, Object errorResult) {
 		int StateCode = Integer.valueOf(errorResult.toString());
 		switch (method) {
-		case 1:
+		case Constants.ACTION_REGISTER:
 			mHandler.sendEmptyMessage(1);
 			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 3:
+		case Constants.ACTION_VALIDATE:
 			progressDismiss(progressDialog);
 			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);

@@ -193,7 +193,7 @@ public class WarningAllShow extends BaseActivity implements
 		// The dialog is closed on every success, before the method is checked.
 		handler.sendEmptyMessage(18);
 		switch (method) {
-		case 18:
+		case Constants.ACTION_GET_ALARM_MESSAGE:
 			AlarmMessageStatusInfo result = (AlarmMessageStatusInfo) obj;
 			List<AlarmMessageInfo> alarmList = result.getData();
 			if (alarmList != null && alarmList.size() > 0) {
