@@ -111,7 +111,7 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
 
         TopBarUtil.createTopBar(context, new View[]{findViewById(R.id.shome_title_left),
                         findViewById(R.id.shome_title_right),
-                        findViewById(R.id.shome_title_content)}, new int[]{0, 0,
+                        findViewById(R.id.shome_title_content)}, new int[]{View.VISIBLE, View.VISIBLE,
                         View.VISIBLE}, getString(R.string.shome_app_name_ntitle));
         
 

@@ -154,7 +154,7 @@ public class MyShareManage extends BaseActivity implements
 		TopBarUtil.createTopBar(this, new View[] {
 				findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
-				findViewById(R.id.shome_title_content) }, new int[] { 0, 4, 0 }, getString(R.string.shome_app_name));
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 	}
 
 	

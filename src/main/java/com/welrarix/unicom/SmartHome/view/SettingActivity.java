@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         TextView rightText = ((TextView) findViewById(R.id.shome_title_right_text));
         rightText.setText("住所");
         TopBarUtil.createTopBar(this, new View[]{findViewById(R.id.shome_title_left), myActivity,
-                        findViewById(R.id.shome_title_content)}, new int[]{4, 0, 0},
+                        findViewById(R.id.shome_title_content)}, new int[]{View.INVISIBLE, View.VISIBLE, View.VISIBLE},
                 getString(R.string.shome_app_name));
         myActivity.setOnClickListener(this);
     }

@@ -110,7 +110,7 @@ public class WarningAllShow extends BaseActivity implements
 				findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) },
-				new int[] { 0, View.INVISIBLE, 0 }, getString(R.string.shome_app_name));
+				new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 	}
 
 	@Override
