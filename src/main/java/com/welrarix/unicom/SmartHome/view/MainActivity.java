@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 		mCustomIndicator = (SHomeCustomIndicator) findViewById(R.id.shome_mobileom_indicator);
 		gridView = (DynamicGridView) findViewById(R.id.dynamic_grid);
 		// A transparent selector hides the default press highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		tvInfo = (SHomeTextView) findViewById(R.id.shome_txt);
 		// Registers for session updates. update() swaps in the alarm message when tag 10 arrives.
 		mSession.addObserver(this);
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 			gv.setClickable(true);
 			gv.setFocusable(true);
 			gv.setPadding(10, 4, 10, 4);
-			gv.setSelector(new ColorDrawable(0));
+			gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gv.setNumColumns(1);
 			mLists.add(gv);
 		}

@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             gv.setClickable(true);
             gv.setFocusable(true);
             gv.setPadding(10, 4, 10, 4);
-            gv.setSelector(new ColorDrawable(0));
+            gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gv.setNumColumns(1);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
