@@ -92,7 +92,7 @@ public class HomeActivity extends BaseActivity implements ApiRequestListener,
     @Override
     public void update(Observable observable, Object data) {
         if (data instanceof Integer) {
-            if (data.equals(10)) {
+            if (data.equals(mSession.ALARMMESSAGEINFO)) {
                 num++;
                 homeSecurityNum.setVisibility(View.VISIBLE);
                 homeSecurityNum.setText("" + num);

@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 			int tag = (Integer) data;
 
 			// Only tag 10 is handled. Other Integer tags and non-Integer data are ignored.
-			if (tag == 10) {
+			if (tag == mSession.ALARMMESSAGEINFO) {
 
 				tvInfo.setText(mSession.getAlarmMessageInfo());
 			}

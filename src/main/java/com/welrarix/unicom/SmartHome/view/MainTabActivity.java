@@ -177,7 +177,7 @@ public class MainTabActivity extends BaseTabActivity implements TabHost.OnTabCha
 		// Only an Integer equal to 10 marks the index for refresh and shows the red dot. Any other
 		// payload is ignored.
 		if (data instanceof Integer) {
-			if(data.equals(10)){
+			if(data.equals(mSession.ALARMMESSAGEINFO)){
 				mSession.setIndexRefresh(true);
 			    View redDot = tabHost.getTabWidget().getChildAt(1).findViewById(R.id.shome_tab_widget_red_dot);
 			    num++;

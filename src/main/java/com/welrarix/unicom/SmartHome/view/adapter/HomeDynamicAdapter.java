@@ -337,10 +337,10 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 		
 		// Only session codes 12 and 16 redraw the grid; code 12 also sets the index refresh flag.
 		if (data instanceof Integer) {
-			if (((Integer)data) == 12) {
+			if (((Integer)data) == session.ALARMMESSAGEINFOICO) {
 				session.setIndexRefresh(true);
 				notifyDataSetChanged();
-			} else if (((Integer)data) == 16) {
+			} else if (((Integer)data) == session.ALARMSENSORINFO) {
 				
 				notifyDataSetChanged();
 			}
