@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -335,8 +334,8 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 					int position, long id) {
 
 				@SuppressWarnings("unchecked")
-				Map<String, String> m = (Map<String, String>) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				Map<String, String> m = (Map<String, String>) parent
+						.getAdapter().getItem(position);
 
 				// Opening a sensor clears its alarm icon entry. The map is then written back to
 				// the session.

@@ -545,7 +545,7 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
                     }
                     // A missing download path becomes an empty string, for which new URL in the
                     // download thread throws MalformedURLException.
-                    UpdateUrl = (String) (result.getDownLoadPath() == null ? "" : result.getDownLoadPath());
+                    UpdateUrl = result.getDownLoadPath() == null ? "" : result.getDownLoadPath();
                     // Compares against versionCode, not versionName. A null or equal value means
                     // this build is current.
                     if (newVersionCode == null || newVersionCode.equals(String.valueOf(versionCode))) {

@@ -24,7 +24,6 @@ import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
 import com.welrarix.unicom.SmartHome.view.MainActivity;
 import com.elterix.home.app.PlaceInfo;
-import com.elterix.home.app.SensorDataInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -140,9 +139,9 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 				// Live data in the session map wins only when an entry exists and its own sensor
 				// id equals the key. Otherwise the stored "htmlValue" and "pic_url" are shown.
 				if ( session.getSensorMap().get(map.get("sensorId")) != null && 
-						map.get("sensorId").equals(((SensorDataInfo) session.getSensorMap().get(map.get("sensorId"))).getSensorId() ) ) {
-					tvState.setText(((SensorDataInfo) session.getSensorMap().get(map.get("sensorId"))).getHtmlValue());
-					url = ((SensorDataInfo) session.getSensorMap().get(map.get("sensorId"))).getIconTemp();
+						map.get("sensorId").equals(session.getSensorMap().get(map.get("sensorId")).getSensorId() ) ) {
+					tvState.setText(session.getSensorMap().get(map.get("sensorId")).getHtmlValue());
+					url = session.getSensorMap().get(map.get("sensorId")).getIconTemp();
 				} else {
 					tvState.setText(map
 							.get("htmlValue"));
