@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -480,7 +479,6 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 					&& listGateway.get(index).equals("")) {
 				final DialogShow dlgDelete = new DialogShow(context,
 						R.style.SHome_DialogTheme);
-				DisplayMetrics dm = new DisplayMetrics();
 				dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle("\u63d0\u793a");

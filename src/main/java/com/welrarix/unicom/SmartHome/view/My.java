@@ -12,7 +12,6 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -296,7 +295,6 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
             case R.id.shome_my_quit:
                 // 弹出确认对话框
                 final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-                DisplayMetrics dm2 = new DisplayMetrics();
                 dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
                 dlgDelete.setMode(1);
                 dlgDelete.setTitle(R.string.shome_dialog_title);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -70,7 +69,6 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
             @Override
             public void onClick(View v) {
             	final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-                DisplayMetrics dm2 = new DisplayMetrics();
 				dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_title);

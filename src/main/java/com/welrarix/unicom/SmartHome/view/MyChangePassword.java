@@ -121,8 +121,7 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 		    dlgError.setTitle(R.string.shome_my_change_password);
 		    dlgError.setMode(0);
 		    dlgError.setContentMode(0);
-			listenerError lsnlError = new listenerError();
-	        dlgError.setButton(R.string.shome_dialog_send, lsnlError);
+	        dlgError.setButton(R.string.shome_dialog_send, new listenerError());
 	        
 			if ((!passwordOld.isEmpty()) && (!passwordNew.isEmpty()) && (!passwordRepeat.isEmpty())) {
 				if (!checkPasswordSame()) {
@@ -211,8 +210,7 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 			    dlgSuccess.setMode(0);
 			    dlgSuccess.setContentMode(0);			    
 			    dlgSuccess.setMessage(R.string.shome_my_change_password_success);
-				listenerSuccess lsnlSuccess = new listenerSuccess();
-		        dlgSuccess.setButton(R.string.shome_my_change_password_login, lsnlSuccess);
+		        dlgSuccess.setButton(R.string.shome_my_change_password_login, new listenerSuccess());
 		        dlgSuccess.show();
 			} else {
 				showShortToast(statusInfo.getDes());

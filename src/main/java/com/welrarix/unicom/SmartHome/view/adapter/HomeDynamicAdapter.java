@@ -323,9 +323,8 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 	private void setFlickerAnimation(ImageView img) {
 		Animation animation = new AlphaAnimation(0.1f, 1.0f);
 		animation.setDuration(500); // 动画持续时间
-		LinearInterpolator lir = new LinearInterpolator();
 
-		animation.setInterpolator(lir); // 不停顿
+		animation.setInterpolator(new LinearInterpolator()); // 不停顿
 		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.REVERSE);
 		img.setAnimation(animation);
