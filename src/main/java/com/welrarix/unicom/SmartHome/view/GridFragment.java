@@ -128,12 +128,12 @@ public final class GridFragment extends Fragment implements
 	 */
 	@Override
 	public boolean onMainAction() {
-		boolean isTrue= false;
+		boolean handled= false;
 		Toast.makeText(getActivity(), "now!", 10);
 		if (gridView.isEditMode()) {
 			gridView.stopEditMode();
-			isTrue= true;
+			handled= true;
 		}
-		return isTrue;
+		return handled;
 	}
 }

@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 				imgIcoList.clear();
 				bgColorList.clear();
 				List<SensorInfo> sonsorList = result.getData();
-				List<Map<String, String>> list1 = new ArrayList<Map<String, String>>();
+				List<Map<String, String>> pageSensors = new ArrayList<Map<String, String>>();
 				if (sonsorList != null && sonsorList.size() > 0) {
 					for (int i = 0; i < sonsorList.size(); i++) {
 						if (sonsorList.get(i) != null) {
@@ -567,13 +567,13 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 
 							imgIcoList.add(picUrl);
 							bgColorList.add(bgColor);
-							list1.add(map);
+							pageSensors.add(map);
 						}
 					}
 				}
 				// Replaces only the current page's slot. Other pages keep their last loaded
 				// sensors.
-				list.set(index, list1);
+				list.set(index, pageSensors);
 				initGridView();
 			} else {
 				showShortToast(result.getDes());

@@ -170,12 +170,12 @@ public class MyShareManage extends BaseActivity implements
 				if (list != null && list.size() > 0) {
 					listAccount.clear();
 					for (int i = 0; i < list.size(); i++) {
-						int r = list.get(i).getStatus();
+						int status = list.get(i).getStatus();
 						Map<String, String> mapAccount = new HashMap<String, String>();
 						mapAccount.put("account", list.get(i).getAccount() == null ? "" : list.get(i).getAccount());
 						mapAccount.put("gateway", list.get(i).getGatewayname() == null ? "" : list.get(i).getGatewayname());
 						mapAccount.put("gatewayId", list.get(i).getGatewayid() == null ? "" : list.get(i).getGatewayid());
-						mapAccount.put("status", r+"");
+						mapAccount.put("status", status+"");
 						listAccount.add(mapAccount);
 					}
 					lvwShareAccount.setAdapter(new ShareManageAdapter(context, listAccount));

@@ -148,7 +148,7 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 					 url = map
 							.get("pic_url");
 				}
-				String test = "http://img.example" + url;
+				String imageUrl = "http://img.example" + url;
 				// An empty icon path shows the bundled default icon instead of loading a remote
 				// image.
 				if (url.equals("")) {
@@ -156,7 +156,7 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 					imgIco.setImageResource(R.drawable.shome_defult_ico);
 					
 				} else {
-					imageLoader.DisplayImage(test, (Activity) context, imgIco);
+					imageLoader.DisplayImage(imageUrl, (Activity) context, imgIco);
 				}
 
 				// Temperature/humidity text is split at "|". For "25°|60%", the character before
@@ -239,9 +239,9 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 
 						// A trailing comma is left only when the skipped id was the last entry.
 						if (strs.length() > 0) {
-							String substring2 = strs.substring(
+							String lastChar = strs.substring(
 									strs.length() - 1, strs.length());
-							if (",".equals(substring2)) {
+							if (",".equals(lastChar)) {
 								strs = strs.substring(0, strs.length() - 1);
 							}
 						}
