@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 	private ProgressShow progressDialog;
 	private SHomeTextView tvInfo;
 	private String htmlValue;
-	private List<String> mCommandLists = new ArrayList<String>();
+	private List<String> placeNameList = new ArrayList<String>();
 	private List<String> placeIdList = new ArrayList<String>();
 	private List<PlaceInfo> placeInfoList = null;
 	private List<String> sensorIdList = new ArrayList<String>();
@@ -112,9 +112,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 				Bundle bundle = new Bundle();
 				// Opens the warnings for the place on the current page, or shows a toast when no
 				// places are loaded.
-				if (mCommandLists != null && mCommandLists.size() > 0) {
+				if (placeNameList != null && placeNameList.size() > 0) {
 
-					bundle.putString("placeName", mCommandLists.get(index));
+					bundle.putString("placeName", placeNameList.get(index));
 
 					bundle.putString("placeId", placeIdList.get(index));
 
@@ -214,12 +214,12 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 
 	private void loadViews() {
 		// One page per place. Each page is a one-column grid built with its page number.
-		int pageCount = (int) Math.ceil(mCommandLists.size());
+		int pageCount = (int) Math.ceil(placeNameList.size());
 		mLists = new ArrayList<GridView>();
 		for (int i = 0; i < pageCount; i++) {
 			gv = new GridView(context);
 			mGridViewAdapter = new PageSlideSwitchAdapter(context,
-					mCommandLists, i);
+					placeNameList, i);
 			gv.setAdapter(mGridViewAdapter);
 			gv.setGravity(Gravity.CENTER);
 			gv.setClickable(true);
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 				placeInfoList = placeStatusInfo.getData();
 
 				if (placeInfoList != null && placeInfoList.size() > 0) {
-					mCommandLists.clear();
+					placeNameList.clear();
 					placeIdList.clear();
 					listGateway.clear();
 
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 
 						isstartsMap.put(placeId, isstarts);
 						placeInfoMap.put(placeId, placeInfo);
-						mCommandLists.add(placeName);
+						placeNameList.add(placeName);
 						placeIdList.add(placeId);
 						// places without a gateway get an empty marker
 						if (placeInfoList.get(i).getGatewayIds().size() > 0) {
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 
 				} else {
 					// no place left: the old places' pages, names and sensors go too
-					mCommandLists.clear();
+					placeNameList.clear();
 					placeIdList.clear();
 					mViewPager.setAdapter(null);
 					gridView.setAdapter(null);
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 								Bundle bundle = new Bundle();
 								bundle.putString("id", placeIdList.get(index));
 								bundle.putString("name",
-										mCommandLists.get(index));
+										placeNameList.get(index));
 								openActivity(GatewayScanCapture.class, bundle);
 
 								dlgDelete.dismiss();

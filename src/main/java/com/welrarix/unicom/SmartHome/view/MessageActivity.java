@@ -62,7 +62,7 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
     private SHomeAlarmMessageInfo info = new SHomeAlarmMessageInfo();
     private List<SHomeAlarmMessageInfo> listAlarm = new ArrayList<SHomeAlarmMessageInfo>();  // 短信告警历史记录
     private int offset = 0;
-    private List<String> mCommandLists = new ArrayList<String>();
+    private List<String> placeNameList = new ArrayList<String>();
     private List<String> placeIdList = new ArrayList<String>();
     private List<PlaceInfo> placeInfoList = new ArrayList<PlaceInfo>();
     /**
@@ -286,11 +286,11 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
         
         // Produces one page per place name, since ceil of an int count does not change it. Each
         // grid gets its page index i.
-        int PageCount = (int) Math.ceil(mCommandLists.size());
+        int PageCount = (int) Math.ceil(placeNameList.size());
         mLists = new ArrayList<GridView>();
         for (int i = 0; i < PageCount; i++) {
             gv = new GridView(context);
-            mGridViewAdapter = new PageSlideSwitchAdapter(context, mCommandLists, i);
+            mGridViewAdapter = new PageSlideSwitchAdapter(context, placeNameList, i);
             gv.setAdapter(mGridViewAdapter);
             gv.setGravity(Gravity.CENTER);// 位置居中
             gv.setClickable(true);
@@ -321,12 +321,12 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
         super.onResume();
         //更新数据
         List<SHomePlace> list = mSession.findPlace();
-        mCommandLists.clear();
+        placeNameList.clear();
         placeIdList.clear();
         placeInfoList.clear();
         for (int i = 0; i < list.size(); i++) {
             PlaceInfo placeInfo = list.get(i).getPlaceInfo(list.get(i));
-            mCommandLists.add(list.get(i).getPlaceName());
+            placeNameList.add(list.get(i).getPlaceName());
             placeIdList.add(list.get(i).getPlaceId());
             placeInfoList.add(placeInfo);
         }
@@ -334,7 +334,7 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
         // only when a page is selected.
         if (list.size() == 1) {
             index = 0;
-            currentPlaceName = mCommandLists.get(index);
+            currentPlaceName = placeNameList.get(index);
             currentPlaceId = placeIdList.get(index);
         }
         loadViews();
@@ -363,7 +363,7 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
         @Override
         public void onPageSelected(int arg0) {
             index = arg0;
-            currentPlaceName = mCommandLists.get(index);
+            currentPlaceName = placeNameList.get(index);
             currentPlaceId = placeIdList.get(index);
         }
     }

@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private ViewPager mViewPager;
     private SHomeCustomIndicator mCustomIndicator;
     private List<GridView> mLists;
-    private List<String> mCommandLists = new ArrayList<String>();
+    private List<String> placeNameList = new ArrayList<String>();
     private List<String> placeIdList = new ArrayList<String>();
     private List<PlaceInfo> placeInfoList = new ArrayList<PlaceInfo>();
     private MyViewPagerAdapter mAdapter;
@@ -75,12 +75,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         final List<SHomePlace> list = mSession.findPlace();
-        mCommandLists.clear();
+        placeNameList.clear();
         placeIdList.clear();
         placeInfoList.clear();
         for (int i = 0; i < list.size(); i++) {
             PlaceInfo placeInfo = list.get(i).getPlaceInfo(list.get(i));
-            mCommandLists.add(i, list.get(i).getPlaceName());
+            placeNameList.add(i, list.get(i).getPlaceName());
             placeIdList.add(i, list.get(i).getPlaceId());
             placeInfoList.add(placeInfo);
         }
@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         // the place of the shown page as it is now (renamed or deleted elsewhere meanwhile)
         if (index < list.size()) {
-            currentPlaceName = mCommandLists.get(index);
+            currentPlaceName = placeNameList.get(index);
             currentPlaceId = placeIdList.get(index);
         }
         loadViews();
@@ -97,11 +97,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     // One page per place, each showing a single-column grid
     private void loadViews() {
-        int PageCount = (int) Math.ceil(mCommandLists.size());
+        int PageCount = (int) Math.ceil(placeNameList.size());
         mLists = new ArrayList<GridView>();
         for (int i = 0; i < PageCount; i++) {
             gv = new GridView(context);
-            mGridViewAdapter = new PageSlideSwitchAdapter(context, mCommandLists, i);
+            mGridViewAdapter = new PageSlideSwitchAdapter(context, placeNameList, i);
             gv.setAdapter(mGridViewAdapter);
             gv.setGravity(Gravity.CENTER);
             gv.setClickable(true);
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onPageSelected(int position) {
             index = position;
-            currentPlaceName = mCommandLists.get(index);
+            currentPlaceName = placeNameList.get(index);
             currentPlaceId = placeIdList.get(index);
         }
     }
@@ -152,9 +152,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
             placeBundle.putString("id", currentPlaceId);
         }
-        if (mCommandLists != null && mCommandLists.size() > 0) {
+        if (placeNameList != null && placeNameList.size() > 0) {
             if (currentPlaceName == null) {
-                currentPlaceName = mCommandLists.get(0);
+                currentPlaceName = placeNameList.get(0);
             }
             placeBundle.putString("name", currentPlaceName);
         }

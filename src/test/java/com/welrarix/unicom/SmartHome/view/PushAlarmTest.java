@@ -237,7 +237,7 @@ public class PushAlarmTest {
 		Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		for (Activity screen : new Activity[] { setting, messages }) {
 			@SuppressWarnings("unchecked")
-			List<String> names = (List<String>) field(screen, "mCommandLists");
+			List<String> names = (List<String>) field(screen, "placeNameList");
 			assertEquals(Arrays.asList("flat", "cottage"), names);
 		}
 	}
