@@ -345,7 +345,6 @@ public class HomeActivity extends BaseActivity implements ApiRequestListener,
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(packageName, 0);
-            String versionName = packageInfo.versionName;
             // 得到版本信息
             int versionCode = packageInfo.versionCode;
             if (nversionname.equals(String.valueOf(versionCode))) {

@@ -110,7 +110,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String validate = etValidate.getText().toString();
 		String password = etPassword.getText().toString();
 		String passwordSend = etPasswordSend.getText().toString();
-		String address = "";
 		String email="";
 		Constants.IMEI=Utils.getIMEI(context);
 		switch (id) {
