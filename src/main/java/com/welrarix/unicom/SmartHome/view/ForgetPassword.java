@@ -159,7 +159,7 @@ public class ForgetPassword extends BaseActivity implements ApiRequestListener,
 	}
 
 	@Override
-	public void onError(int errorCode, Object obj) {
+	public void onError(int method, Object obj) {
 		progressDismiss(progressDialog);
 		int StateCode = Integer.valueOf(obj.toString());
 		if (Constants.BUSSINESS_ERROR == StateCode) {
