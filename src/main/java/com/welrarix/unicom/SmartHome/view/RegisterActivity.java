@@ -146,8 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (isCheckEdt(etPhone, R.string.shome_phone_empty)) {
 				// 重新开始倒计时
 				recLen = 60;
-				Thread thread = new Thread(new MyThread());
-				thread.start();
+				new Thread(new MyThread()).start();
 				progressDialog = getProgressDialog(R.string.shome_progress_dialog_validate_message);
 				progressDialog.show();
 				SHomeApi.validate(context, this, telNum);
