@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -119,7 +120,7 @@ public class ForgetPassword extends BaseActivity implements ApiRequestListener,
 	@Override
 	public void onSuccess(int method, Object obj) {
 		switch (method) {
-		case 3:
+		case Constants.ACTION_VALIDATE:
 			progressDismiss(progressDialog);
 			StringStatusInfo statusInfo = (StringStatusInfo) obj;
 			if (statusInfo.getCode().intValue() == 1000) {
@@ -129,7 +130,7 @@ public class ForgetPassword extends BaseActivity implements ApiRequestListener,
 				showShortToast(statusInfo.getDes());
 			}
 			break;
-		case 2:
+		case Constants.ACTION_FORGET_PASSWORD:
 			progressDismiss(progressDialog);
 			StatusInfo result = (StatusInfo) obj;
 			if (result.getCode().intValue() != 1000) {
@@ -158,12 +159,12 @@ public class ForgetPassword extends BaseActivity implements ApiRequestListener,
 	}
 
 	@Override
-	public void onError(int errorCode, Object obj) {
+	public void onError(int method, Object obj) {
 		progressDismiss(progressDialog);
 		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) {
+		if (Constants.BUSSINESS_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -8,16 +8,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.Session;
 import com.welrarix.unicom.SmartHome.UDPClient.UDPClientDemo;
@@ -60,7 +59,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 	private ProgressShow progressDialog;
 	private SHomeTextView tvInfo;
 	private String htmlValue;
-	private List<String> mCommandLists = new ArrayList<String>();
+	private List<String> placeNameList = new ArrayList<String>();
 	private List<String> placeIdList = new ArrayList<String>();
 	private List<PlaceInfo> placeInfoList = null;
 	private List<String> sensorIdList = new ArrayList<String>();
@@ -99,7 +98,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 		mCustomIndicator = (SHomeCustomIndicator) findViewById(R.id.shome_mobileom_indicator);
 		gridView = (DynamicGridView) findViewById(R.id.dynamic_grid);
 		// A transparent selector hides the default press highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		tvInfo = (SHomeTextView) findViewById(R.id.shome_txt);
 		// Registers for session updates. update() swaps in the alarm message when tag 10 arrives.
 		mSession.addObserver(this);
@@ -113,9 +112,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 				Bundle bundle = new Bundle();
 				// Opens the warnings for the place on the current page, or shows a toast when no
 				// places are loaded.
-				if (mCommandLists != null && mCommandLists.size() > 0) {
+				if (placeNameList != null && placeNameList.size() > 0) {
 
-					bundle.putString("placeName", mCommandLists.get(index));
+					bundle.putString("placeName", placeNameList.get(index));
 
 					bundle.putString("placeId", placeIdList.get(index));
 
@@ -215,18 +214,18 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 
 	private void loadViews() {
 		// One page per place. Each page is a one-column grid built with its page number.
-		int pageCount = (int) Math.ceil(mCommandLists.size());
+		int pageCount = (int) Math.ceil(placeNameList.size());
 		mLists = new ArrayList<GridView>();
 		for (int i = 0; i < pageCount; i++) {
 			gv = new GridView(context);
 			mGridViewAdapter = new PageSlideSwitchAdapter(context,
-					mCommandLists, i);
+					placeNameList, i);
 			gv.setAdapter(mGridViewAdapter);
 			gv.setGravity(Gravity.CENTER);
 			gv.setClickable(true);
 			gv.setFocusable(true);
 			gv.setPadding(10, 4, 10, 4);
-			gv.setSelector(new ColorDrawable(0));
+			gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gv.setNumColumns(1);
 			mLists.add(gv);
 		}
@@ -334,8 +333,8 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 					int position, long id) {
 
 				@SuppressWarnings("unchecked")
-				Map<String, String> m = (Map<String, String>) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				Map<String, String> m = (Map<String, String>) parent
+						.getAdapter().getItem(position);
 
 				// Opening a sensor clears its alarm icon entry. The map is then written back to
 				// the session.
@@ -397,7 +396,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 		// Method codes: 12 is the place list, 16 the sensor list, 64 a place save. Code 1000 marks
 		// success in each response.
 		switch (method) {
-		case 12:
+		case Constants.ACTION_GET_ALL_PALCE:
 			state = false;
 			PlaceStatusInfo placeStatusInfo = (PlaceStatusInfo) response;
 			if (placeStatusInfo.getCode() == 1000) {
@@ -406,7 +405,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 				placeInfoList = placeStatusInfo.getData();
 
 				if (placeInfoList != null && placeInfoList.size() > 0) {
-					mCommandLists.clear();
+					placeNameList.clear();
 					placeIdList.clear();
 					listGateway.clear();
 
@@ -430,7 +429,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 
 						isstartsMap.put(placeId, isstarts);
 						placeInfoMap.put(placeId, placeInfo);
-						mCommandLists.add(placeName);
+						placeNameList.add(placeName);
 						placeIdList.add(placeId);
 						// places without a gateway get an empty marker
 						if (placeInfoList.get(i).getGatewayIds().size() > 0) {
@@ -462,7 +461,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 
 				} else {
 					// no place left: the old places' pages, names and sensors go too
-					mCommandLists.clear();
+					placeNameList.clear();
 					placeIdList.clear();
 					mViewPager.setAdapter(null);
 					gridView.setAdapter(null);
@@ -471,7 +470,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 				showShortToast(placeStatusInfo.getDes());
 			}
 			break;
-		case 16:
+		case Constants.ACTION_GET_SENSOR:
 			state = true;
 			progressDismiss(progressDialog);
 			// The dialog shows before the sensor result is parsed, so a place without a gateway
@@ -480,7 +479,6 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 					&& listGateway.get(index).equals("")) {
 				final DialogShow dlgDelete = new DialogShow(context,
 						R.style.SHome_DialogTheme);
-				DisplayMetrics dm = new DisplayMetrics();
 				dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle("\u63d0\u793a");
@@ -494,7 +492,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 								Bundle bundle = new Bundle();
 								bundle.putString("id", placeIdList.get(index));
 								bundle.putString("name",
-										mCommandLists.get(index));
+										placeNameList.get(index));
 								openActivity(GatewayScanCapture.class, bundle);
 
 								dlgDelete.dismiss();
@@ -516,7 +514,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 				imgIcoList.clear();
 				bgColorList.clear();
 				List<SensorInfo> sonsorList = result.getData();
-				List<Map<String, String>> list1 = new ArrayList<Map<String, String>>();
+				List<Map<String, String>> pageSensors = new ArrayList<Map<String, String>>();
 				if (sonsorList != null && sonsorList.size() > 0) {
 					for (int i = 0; i < sonsorList.size(); i++) {
 						if (sonsorList.get(i) != null) {
@@ -569,19 +567,19 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 
 							imgIcoList.add(picUrl);
 							bgColorList.add(bgColor);
-							list1.add(map);
+							pageSensors.add(map);
 						}
 					}
 				}
 				// Replaces only the current page's slot. Other pages keep their last loaded
 				// sensors.
-				list.set(index, list1);
+				list.set(index, pageSensors);
 				initGridView();
 			} else {
 				showShortToast(result.getDes());
 			}
 			break;
-		case 64:
+		case Constants.ACTION_SAVE_PLACE:
 			PlaceStatusInfo resultSave = (PlaceStatusInfo) response;
 			if (resultSave.getCode() == 1000) {
 				// The save succeeded, so the grid is redrawn in the saved order.
@@ -601,9 +599,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 		// dialog without a toast.
 		int stateCode = Integer.valueOf(error.toString());
 		progressDismiss(progressDialog);
-		if (610 == stateCode) {
+		if (Constants.BUSSINESS_ERROR == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == stateCode) {
+		} else if (Constants.TIMEOUT_ERROR == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}
@@ -699,7 +697,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener,
 			int tag = (Integer) data;
 
 			// Only tag 10 is handled. Other Integer tags and non-Integer data are ignored.
-			if (tag == 10) {
+			if (tag == mSession.ALARMMESSAGEINFO) {
 
 				tvInfo.setText(mSession.getAlarmMessageInfo());
 			}

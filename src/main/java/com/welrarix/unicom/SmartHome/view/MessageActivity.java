@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.cache.CacheManager;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -61,7 +62,7 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
     private SHomeAlarmMessageInfo info = new SHomeAlarmMessageInfo();
     private List<SHomeAlarmMessageInfo> listAlarm = new ArrayList<SHomeAlarmMessageInfo>();  // 短信告警历史记录
     private int offset = 0;
-    private List<String> mCommandLists = new ArrayList<String>();
+    private List<String> placeNameList = new ArrayList<String>();
     private List<String> placeIdList = new ArrayList<String>();
     private List<PlaceInfo> placeInfoList = new ArrayList<PlaceInfo>();
     /**
@@ -97,7 +98,7 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
 		handler.sendEmptyMessage(18);
 		switch (method) {
 		// 获取告警消息
-		case 18:
+		case Constants.ACTION_GET_ALARM_MESSAGE:
 			AlarmMessageStatusInfo result = (AlarmMessageStatusInfo) obj;
 			List<AlarmMessageInfo> alarmList = result.getData();
 			// 删除所有短信告警信息
@@ -142,9 +143,9 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
 		// other than 610 and 600 show no toast.
 		int StateCode = Integer.valueOf(obj.toString());
 		handler.sendEmptyMessage(0);
-		if (610 == StateCode) {
+		if (Constants.BUSSINESS_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}
@@ -285,11 +286,11 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
         
         // Produces one page per place name, since ceil of an int count does not change it. Each
         // grid gets its page index i.
-        int PageCount = (int) Math.ceil(mCommandLists.size());
+        int PageCount = (int) Math.ceil(placeNameList.size());
         mLists = new ArrayList<GridView>();
         for (int i = 0; i < PageCount; i++) {
             gv = new GridView(context);
-            mGridViewAdapter = new PageSlideSwitchAdapter(context, mCommandLists, i);
+            mGridViewAdapter = new PageSlideSwitchAdapter(context, placeNameList, i);
             gv.setAdapter(mGridViewAdapter);
             gv.setGravity(Gravity.CENTER);// 位置居中
             gv.setClickable(true);
@@ -320,12 +321,12 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
         super.onResume();
         //更新数据
         List<SHomePlace> list = mSession.findPlace();
-        mCommandLists.clear();
+        placeNameList.clear();
         placeIdList.clear();
         placeInfoList.clear();
         for (int i = 0; i < list.size(); i++) {
             PlaceInfo placeInfo = list.get(i).getPlaceInfo(list.get(i));
-            mCommandLists.add(list.get(i).getPlaceName());
+            placeNameList.add(list.get(i).getPlaceName());
             placeIdList.add(list.get(i).getPlaceId());
             placeInfoList.add(placeInfo);
         }
@@ -333,7 +334,7 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
         // only when a page is selected.
         if (list.size() == 1) {
             index = 0;
-            currentPlaceName = mCommandLists.get(index);
+            currentPlaceName = placeNameList.get(index);
             currentPlaceId = placeIdList.get(index);
         }
         loadViews();
@@ -362,7 +363,7 @@ public class MessageActivity extends BaseActivity implements SHomeDynamicListVie
         @Override
         public void onPageSelected(int arg0) {
             index = arg0;
-            currentPlaceName = mCommandLists.get(index);
+            currentPlaceName = placeNameList.get(index);
             currentPlaceId = placeIdList.get(index);
         }
     }

@@ -12,7 +12,6 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -295,7 +295,6 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
             case R.id.shome_my_quit:
                 // 弹出确认对话框
                 final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-                DisplayMetrics dm2 = new DisplayMetrics();
                 dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
                 dlgDelete.setMode(1);
                 dlgDelete.setTitle(R.string.shome_dialog_title);
@@ -533,7 +532,7 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
     public void onSuccess(int method, Object obj) {
         switch (method) {
             // 9 is the method id of the version request started from the version row.
-            case 9:
+            case Constants.ACTION_GET_VERSION:
                 VersionStatusInfo result = (VersionStatusInfo) obj;
                 // 1000 is the success code. Any other code shows the server's description.
                 if (result.getCode() == 1000) {
@@ -544,7 +543,7 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
                     }
                     // A missing download path becomes an empty string, for which new URL in the
                     // download thread throws MalformedURLException.
-                    UpdateUrl = (String) (result.getDownLoadPath() == null ? "" : result.getDownLoadPath());
+                    UpdateUrl = result.getDownLoadPath() == null ? "" : result.getDownLoadPath();
                     // Compares against versionCode, not versionName. A null or equal value means
                     // this build is current.
                     if (newVersionCode == null || newVersionCode.equals(String.valueOf(versionCode))) {
@@ -567,9 +566,9 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
         // obj's text must parse as an integer, or NumberFormatException is thrown. Codes other
         // than 610 and 600 show nothing.
         int StateCode = Integer.valueOf(obj.toString());
-        if (610 == StateCode) {
+        if (Constants.BUSSINESS_ERROR == StateCode) {
             showShortToast(R.string.shome_server_error);
-        } else if (600 == StateCode) {
+        } else if (Constants.TIMEOUT_ERROR == StateCode) {
             showShortToast(R.string.shome_server_internet_error);
         }
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -69,7 +69,6 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
             @Override
             public void onClick(View v) {
             	final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-                DisplayMetrics dm2 = new DisplayMetrics();
 				dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_title);
@@ -110,7 +109,7 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
 
         TopBarUtil.createTopBar(context, new View[]{findViewById(R.id.shome_title_left),
                         findViewById(R.id.shome_title_right),
-                        findViewById(R.id.shome_title_content)}, new int[]{0, 0,
+                        findViewById(R.id.shome_title_content)}, new int[]{View.VISIBLE, View.VISIBLE,
                         View.VISIBLE}, getString(R.string.shome_app_name_ntitle));
         
 
@@ -157,7 +156,7 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
     	
     	switch (method) {
     	// Method 5 is the logout request. The local session is ended whatever the response holds.
-    	case 5:
+    	case Constants.ACTION_LOGIN_OUT:
     		mHandler.sendEmptyMessage(6);
 			mSession.setLogin(false);
 			openActivity(LoginActivity.class);
@@ -165,7 +164,7 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
 			mModule.exit();
 			break;
     	// Method 6 is the profile update.
-    	case 6:
+    	case Constants.ACTION_UPDATE_USER_INFO:
     		mHandler.sendEmptyMessage(6);
 			StatusInfo statusInfo = (StatusInfo) arg1;
 			if (statusInfo.getCode() == 1000) {
@@ -187,19 +186,19 @@ public class     MyAccount extends BaseActivity implements ApiRequestListener {
     	// still dismiss the progress dialog.
     	int StateCode = Integer.valueOf(arg1.toString());
     	switch (method) {
-    	case 5:
+    	case Constants.ACTION_LOGIN_OUT:
     		mHandler.sendEmptyMessage(6);
-    		if (610 == StateCode) {
+    		if (Constants.BUSSINESS_ERROR == StateCode) {
     			showShortToast(R.string.shome_server_error);
-    		} else if (600 == StateCode) {
+    		} else if (Constants.TIMEOUT_ERROR == StateCode) {
     			showShortToast(R.string.shome_server_internet_error);
     		}
 			break;
-    	case 6:
+    	case Constants.ACTION_UPDATE_USER_INFO:
     		mHandler.sendEmptyMessage(6);
-    		if (610 == StateCode) {
+    		if (Constants.BUSSINESS_ERROR == StateCode) {
     			showShortToast(R.string.shome_server_error);
-    		} else if (600 == StateCode) {
+    		} else if (Constants.TIMEOUT_ERROR == StateCode) {
     			showShortToast(R.string.shome_server_internet_error);
     		}
 			break;

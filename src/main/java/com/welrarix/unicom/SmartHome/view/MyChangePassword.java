@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -120,8 +121,7 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 		    dlgError.setTitle(R.string.shome_my_change_password);
 		    dlgError.setMode(0);
 		    dlgError.setContentMode(0);
-			listenerError lsnlError = new listenerError();
-	        dlgError.setButton(R.string.shome_dialog_send, lsnlError);
+	        dlgError.setButton(R.string.shome_dialog_send, new listenerError());
 	        
 			if ((!passwordOld.isEmpty()) && (!passwordNew.isEmpty()) && (!passwordRepeat.isEmpty())) {
 				if (!checkPasswordSame()) {
@@ -196,7 +196,7 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onSuccess(int method, Object data) {
 		switch (method) {
-		case 4:
+		case Constants.ACTION_UPDATE_PASSWORD:
 			mHandler.sendEmptyMessage(4);
 			StatusInfo statusInfo = (StatusInfo) data;
 			
@@ -210,8 +210,7 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 			    dlgSuccess.setMode(0);
 			    dlgSuccess.setContentMode(0);			    
 			    dlgSuccess.setMessage(R.string.shome_my_change_password_success);
-				listenerSuccess lsnlSuccess = new listenerSuccess();
-		        dlgSuccess.setButton(R.string.shome_my_change_password_login, lsnlSuccess);
+		        dlgSuccess.setButton(R.string.shome_my_change_password_login, new listenerSuccess());
 		        dlgSuccess.show();
 			} else {
 				showShortToast(statusInfo.getDes());
@@ -226,11 +225,11 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 	public void onError(int method, Object data) {
 		int StateCode = Integer.valueOf(data.toString());
 		switch (method) {
-		case 4:
+		case Constants.ACTION_UPDATE_PASSWORD:
 			mHandler.sendEmptyMessage(4);
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -153,14 +154,14 @@ public class MyShareManage extends BaseActivity implements
 		TopBarUtil.createTopBar(this, new View[] {
 				findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
-				findViewById(R.id.shome_title_content) }, new int[] { 0, 4, 0 }, getString(R.string.shome_app_name));
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 	}
 
 	
 	@Override
 	public void onSuccess(int method, Object object) {
 		switch (method) {
-		case 7:
+		case Constants.ACTION_GET_SHARE_USER:
 			mHandler.sendEmptyMessage(7);
 			// 获取共享用户的列表的任务执行OK
 			ShareUserStatusInfo resultShareUser = (ShareUserStatusInfo) object;
@@ -169,12 +170,12 @@ public class MyShareManage extends BaseActivity implements
 				if (list != null && list.size() > 0) {
 					listAccount.clear();
 					for (int i = 0; i < list.size(); i++) {
-						int r = list.get(i).getStatus();
+						int status = list.get(i).getStatus();
 						Map<String, String> mapAccount = new HashMap<String, String>();
 						mapAccount.put("account", list.get(i).getAccount() == null ? "" : list.get(i).getAccount());
 						mapAccount.put("gateway", list.get(i).getGatewayname() == null ? "" : list.get(i).getGatewayname());
 						mapAccount.put("gatewayId", list.get(i).getGatewayid() == null ? "" : list.get(i).getGatewayid());
-						mapAccount.put("status", r+"");
+						mapAccount.put("status", status+"");
 						listAccount.add(mapAccount);
 					}
 					lvwShareAccount.setAdapter(new ShareManageAdapter(context, listAccount));
@@ -185,7 +186,7 @@ public class MyShareManage extends BaseActivity implements
 				showShortToast(resultShareUser.getDes());
 			}
 			break;
-		case 59:
+		case Constants.ACTION_STOP_SHARE_GATEWAY:
 			mHandler.sendEmptyMessage(7);
 			// 停止共享网关操作的任务执行OK
 			StatusInfo resultStop = (StatusInfo) object;
@@ -199,7 +200,7 @@ public class MyShareManage extends BaseActivity implements
 				showShortToast(resultStop.getDes());
 			}
 			break;
-		case 60:
+		case Constants.ACTION_OPEN_SHARE_GATEWAY:
 			mHandler.sendEmptyMessage(7);
 			// 重启共享网关操作的任务执行OK
 			StatusInfo resultOpen = (StatusInfo) object;
@@ -223,10 +224,10 @@ public class MyShareManage extends BaseActivity implements
 	public void onError(int method, Object errorResult) {
 		int StateCode = Integer.valueOf(errorResult.toString());
 		mHandler.sendEmptyMessage(7);
-		if (610 == StateCode) {
+		if (Constants.BUSSINESS_ERROR == StateCode) {
 			// 访问失败
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -110,7 +110,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String validate = etValidate.getText().toString();
 		String password = etPassword.getText().toString();
 		String passwordSend = etPasswordSend.getText().toString();
-		String address = "";
 		String email="";
 		Constants.IMEI=Utils.getIMEI(context);
 		switch (id) {
@@ -147,8 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (isCheckEdt(etPhone, R.string.shome_phone_empty)) {
 				// 重新开始倒计时
 				recLen = 60;
-				Thread thread = new Thread(new MyThread());
-				thread.start();
+				new Thread(new MyThread()).start();
 				progressDialog = getProgressDialog(R.string.shome_progress_dialog_validate_message);
 				progressDialog.show();
 				SHomeApi.validate(context, this, telNum);
@@ -173,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onSuccess(int method, Object object) {
 		switch (method) {
-		case 3:
+		case Constants.ACTION_VALIDATE:
 			mHandler.sendEmptyMessage(1);
 			StringStatusInfo statusInfo = (StringStatusInfo)object;
 			if( statusInfo.getCode() == 1000){
@@ -182,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showShortToast( statusInfo.getDes() );
 			}	
 			break;
-		case 1:
+		case Constants.ACTION_REGISTER:
 			mHandler.sendEmptyMessage(1);
 			// 注册成功
 			StatusInfo result = (StatusInfo)object;
@@ -218,19 +216,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onError(int method, Object errorResult) {
 		int StateCode = Integer.valueOf(errorResult.toString());
 		switch (method) {
-		case 1:
+		case Constants.ACTION_REGISTER:
 			mHandler.sendEmptyMessage(1);
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 3:
+		case Constants.ACTION_VALIDATE:
 			progressDismiss(progressDialog);
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.cache.CacheManager;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -109,7 +110,7 @@ public class WarningAllShow extends BaseActivity implements
 				findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) },
-				new int[] { 0, View.INVISIBLE, 0 }, getString(R.string.shome_app_name));
+				new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 	}
 
 	@Override
@@ -192,7 +193,7 @@ public class WarningAllShow extends BaseActivity implements
 		// The dialog is closed on every success, before the method is checked.
 		handler.sendEmptyMessage(18);
 		switch (method) {
-		case 18:
+		case Constants.ACTION_GET_ALARM_MESSAGE:
 			AlarmMessageStatusInfo result = (AlarmMessageStatusInfo) obj;
 			List<AlarmMessageInfo> alarmList = result.getData();
 			if (alarmList != null && alarmList.size() > 0) {
@@ -227,9 +228,9 @@ public class WarningAllShow extends BaseActivity implements
 		int StateCode = Integer.valueOf(obj.toString()); // 网络错误码
 		// Message 0 ends the pull-to-refresh state even on failure.
 		handler.sendEmptyMessage(0);
-		if (610 == StateCode) { // 服务器异常
+		if (Constants.BUSSINESS_ERROR == StateCode) { // 服务器异常
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) { // 手机网络异常
+		} else if (Constants.TIMEOUT_ERROR == StateCode) { // 手机网络异常
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -24,7 +24,6 @@ import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
 import com.welrarix.unicom.SmartHome.view.MainActivity;
 import com.elterix.home.app.PlaceInfo;
-import com.elterix.home.app.SensorDataInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -140,16 +139,16 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 				// Live data in the session map wins only when an entry exists and its own sensor
 				// id equals the key. Otherwise the stored "htmlValue" and "pic_url" are shown.
 				if ( session.getSensorMap().get(map.get("sensorId")) != null && 
-						map.get("sensorId").equals(((SensorDataInfo) session.getSensorMap().get(map.get("sensorId"))).getSensorId() ) ) {
-					tvState.setText(((SensorDataInfo) session.getSensorMap().get(map.get("sensorId"))).getHtmlValue());
-					url = ((SensorDataInfo) session.getSensorMap().get(map.get("sensorId"))).getIconTemp();
+						map.get("sensorId").equals(session.getSensorMap().get(map.get("sensorId")).getSensorId() ) ) {
+					tvState.setText(session.getSensorMap().get(map.get("sensorId")).getHtmlValue());
+					url = session.getSensorMap().get(map.get("sensorId")).getIconTemp();
 				} else {
 					tvState.setText(map
 							.get("htmlValue"));
 					 url = map
 							.get("pic_url");
 				}
-				String test = "http://img.example" + url;
+				String imageUrl = "http://img.example" + url;
 				// An empty icon path shows the bundled default icon instead of loading a remote
 				// image.
 				if (url.equals("")) {
@@ -157,7 +156,7 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 					imgIco.setImageResource(R.drawable.shome_defult_ico);
 					
 				} else {
-					imageLoader.DisplayImage(test, (Activity) context, imgIco);
+					imageLoader.DisplayImage(imageUrl, (Activity) context, imgIco);
 				}
 
 				// Temperature/humidity text is split at "|". For "25°|60%", the character before
@@ -240,9 +239,9 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 
 						// A trailing comma is left only when the skipped id was the last entry.
 						if (strs.length() > 0) {
-							String substring2 = strs.substring(
+							String lastChar = strs.substring(
 									strs.length() - 1, strs.length());
-							if (",".equals(substring2)) {
+							if (",".equals(lastChar)) {
 								strs = strs.substring(0, strs.length() - 1);
 							}
 						}
@@ -324,9 +323,8 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 	private void setFlickerAnimation(ImageView img) {
 		Animation animation = new AlphaAnimation(0.1f, 1.0f);
 		animation.setDuration(500); // 动画持续时间
-		LinearInterpolator lir = new LinearInterpolator();
 
-		animation.setInterpolator(lir); // 不停顿
+		animation.setInterpolator(new LinearInterpolator()); // 不停顿
 		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.REVERSE);
 		img.setAnimation(animation);
@@ -337,10 +335,10 @@ public class HomeDynamicAdapter extends BaseDynamicGridAdapter implements
 		
 		// Only session codes 12 and 16 redraw the grid; code 12 also sets the index refresh flag.
 		if (data instanceof Integer) {
-			if (((Integer)data) == 12) {
+			if (((Integer)data) == session.ALARMMESSAGEINFOICO) {
 				session.setIndexRefresh(true);
 				notifyDataSetChanged();
-			} else if (((Integer)data) == 16) {
+			} else if (((Integer)data) == session.ALARMSENSORINFO) {
 				
 				notifyDataSetChanged();
 			}
