@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -315,7 +316,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 
         switch (method) {
 
-        case 30: {
+        case Constants.ACTION_ALL_GATEWAY_INFO: {
             
             mHandler.sendEmptyMessage(29);
             lvwGateInfo.onRefreshComplete();
@@ -382,7 +383,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
             break;
         }
 
-        case 32: {
+        case Constants.ACTION_UPDATE_GATEWAY: {
 
             StatusInfo statusInfo = (StatusInfo) result;
             if (statusInfo.getCode().intValue() == 1000) 
@@ -416,7 +417,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
             break;
         }
 
-        case 33: {
+        case Constants.ACTION_DELETE_GATEWAY: {
             StatusInfo gtwStatusInfo = (StatusInfo) result;
             if (gtwStatusInfo.getCode().intValue() == 1000) 
             {
@@ -443,7 +444,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
         int StateCode = Integer.valueOf(arg1.toString());
         switch (method) {
 
-        case 30: {
+        case Constants.ACTION_ALL_GATEWAY_INFO: {
 
             mHandler.sendEmptyMessage(30);
             lvwGateInfo.onRefreshComplete();
@@ -457,7 +458,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
             break;
         }
 
-        case 32: {
+        case Constants.ACTION_UPDATE_GATEWAY: {
 
             if (610 == StateCode) {
                 showShortToast(R.string.shome_server_error);
@@ -468,7 +469,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
             break;
         }
 
-        case 33: {
+        case Constants.ACTION_DELETE_GATEWAY: {
 
             if (610 == StateCode) {
                 showShortToast(R.string.shome_server_error);

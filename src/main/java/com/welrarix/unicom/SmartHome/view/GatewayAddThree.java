@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -146,7 +147,7 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 	@Override
 	public void onSuccess(int method, Object arg1) {
 		switch (method) {
-		case 32:
+		case Constants.ACTION_UPDATE_GATEWAY:
 			// This is posted before the status check so the dialog closes on every result code.
 			mHandler.sendEmptyMessage(32);
 			StatusInfo status = (StatusInfo) arg1;
@@ -169,7 +170,7 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 		// arg1 must be integer text, or Integer.valueOf throws NumberFormatException.
 		int code = Integer.valueOf(arg1.toString());
 		switch (method) {
-		case 32:
+		case Constants.ACTION_UPDATE_GATEWAY:
 			mHandler.sendEmptyMessage(32);
 			// 610: server error, 600: network error
 			if (610 == code) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -141,7 +142,7 @@ public class GatewayAddTwoFailed extends BaseActivity implements
 	@Override
 	public void onSuccess(int method, Object arg1) {
 		switch (method) {
-		case 36:
+		case Constants.ACTION_BINDING_GATEWAY:
 			mHandler.sendEmptyMessage(36);
 			StatusInfo status = (StatusInfo) arg1;
 			// Both codes continue. The incoming bundle is reused, so id, name and serialno reach
@@ -162,7 +163,7 @@ public class GatewayAddTwoFailed extends BaseActivity implements
 		// arg1 must be integer text, or Integer.valueOf throws NumberFormatException.
 		int code = Integer.valueOf(arg1.toString());
 		switch (method) {
-		case 36:
+		case Constants.ACTION_BINDING_GATEWAY:
 			mHandler.sendEmptyMessage(36);
 			// 610: server error, 600: network error
 			if (610 == code) {

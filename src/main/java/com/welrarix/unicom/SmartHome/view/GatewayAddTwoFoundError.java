@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -126,7 +127,7 @@ public class GatewayAddTwoFoundError extends BaseActivity implements
 	@Override
 	public void onSuccess(int method, Object arg1) {
 		switch (method) {
-		case 34:
+		case Constants.ACTION_ADD_GATEWAY:
 			mHandler.sendEmptyMessage(34);
 			GatewaySaveStatusInfo gatewayInfo = (GatewaySaveStatusInfo) arg1;
 			int code = gatewayInfo.getCode();
@@ -174,7 +175,7 @@ public class GatewayAddTwoFoundError extends BaseActivity implements
 		// arg1 must be integer text, or Integer.valueOf throws NumberFormatException.
 		int code = Integer.valueOf(arg1.toString());
 		switch (method) {
-		case 34:
+		case Constants.ACTION_ADD_GATEWAY:
 			mHandler.sendEmptyMessage(34);
 			// 610: server error, 600: network error
 			if (610 == code) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -121,7 +122,7 @@ public class GatewayAddTwoNew extends BaseActivity implements
 	@Override
 	public void onSuccess(int method, Object arg1) {
 		switch (method) {
-		case 36:
+		case Constants.ACTION_BINDING_GATEWAY:
 			mHandler.sendEmptyMessage(36);
 			StatusInfo status = (StatusInfo) arg1;
 			// The account is added to the incoming bundle before the code check, so step three
@@ -147,7 +148,7 @@ public class GatewayAddTwoNew extends BaseActivity implements
 		// arg1 must be integer text, or Integer.valueOf throws NumberFormatException.
 		int code = Integer.valueOf(arg1.toString());
 		switch (method) {
-		case 36:
+		case Constants.ACTION_BINDING_GATEWAY:
 			mHandler.sendEmptyMessage(36);
 			// 610: server error, 600: network error
 			if (610 == code) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -138,7 +139,7 @@ public class GatewayAddTwoOld extends BaseActivity implements
 		switch (method) {
 		// Method id 35 must match in onSuccess, onError and mHandler. Each path posts 35 so the
 		// progress dialog from shareGateway is always dismissed.
-		case 35:
+		case Constants.ACTION_SHARE_GATEWAY:
 			mHandler.sendEmptyMessage(35);
 			StatusInfo statusInfo = (StatusInfo) obj;
 			// 返回CODE为1000，提示分享成功
@@ -191,7 +192,7 @@ public class GatewayAddTwoOld extends BaseActivity implements
 		// progress dialog.
 		int StateCode = Integer.valueOf(obj.toString());
 		switch (method) {
-		case 35:
+		case Constants.ACTION_SHARE_GATEWAY:
 			mHandler.sendEmptyMessage(35);
 			// 服务器错误
 			if (610 == StateCode) {

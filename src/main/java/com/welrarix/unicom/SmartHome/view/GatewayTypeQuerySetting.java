@@ -288,7 +288,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 		// Type 17 is the sensor query and type 20 is the place save. A code of 1000 counts as
 		// success.
 		switch (type) {
-		case 17:// 查找传感器API
+		case Constants.ACTION_GET_ALL_SENSOR_BY_PLACE_ID:// 查找传感器API
 			// mHandler ignores every message, so this send has no visible effect.
 			mHandler.sendEmptyMessage(29);
 			SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) result;
@@ -310,11 +310,11 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 				showShortToast(sensorStatusInfo.getDes());
 			}
 			break;
-		case 13:
+		case Constants.ACTION_GET_INDEX_SENSOR_IDS:
 			mHandler.sendEmptyMessage(29);
 			break;
 			
-		case 20://保存缓存数据
+		case Constants.ACTION_UPDATE_PLACE://保存缓存数据
 			PlaceStatusInfo placeStatusInfo = (PlaceStatusInfo) result;
 			if (placeStatusInfo.getCode() == 1000) {
 				showShortToast("保存成功");
@@ -334,7 +334,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 		// data must be a numeric string, or Integer.valueOf throws NumberFormatException.
 		int StateCode = Integer.valueOf(data.toString());
 		switch (type) {
-		case 28:
+		case Constants.ACTION_GET_GATEWAY_IDS:
 			// Only 610 (server error) and 600 (network error) show a toast. Other codes are
 			// silent.
 			if (610 == StateCode) {
@@ -343,7 +343,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 17:// 查找传感器API
+		case Constants.ACTION_GET_ALL_SENSOR_BY_PLACE_ID:// 查找传感器API
 			mHandler.sendEmptyMessage(29);
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);
@@ -351,8 +351,8 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 20:
-		case 29:
+		case Constants.ACTION_UPDATE_PLACE:
+		case Constants.ACTION_GATEWAY_INFO:
 			mHandler.sendEmptyMessage(29);
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -290,7 +291,7 @@ public class InformationActivity extends BaseActivity implements
 	@Override
 	public void onSuccess(int method, Object arg1) {
 		switch (method) {
-		case 12:
+		case Constants.ACTION_GET_ALL_PALCE:
 			mHandler.sendEmptyMessage(11);
 			PlaceStatusInfo placeStatusInfo = (PlaceStatusInfo) arg1;
 			// The pull-to-refresh header is reset before the result code is checked, so it closes
@@ -330,7 +331,7 @@ public class InformationActivity extends BaseActivity implements
 			}
 
 			break;
-		case 19:
+		case Constants.ACTION_CREATE_PLACE:
 			PlaceStatusInfo createPlaceInfo = (PlaceStatusInfo) arg1;
 			if (createPlaceInfo.getCode() == 1000) {
 				// Each successful create, rename or delete sets this flag; a full reload does not.
@@ -355,7 +356,7 @@ public class InformationActivity extends BaseActivity implements
 				showShortToast(createPlaceInfo.getDes());
 			}
 			break;
-		case 20:
+		case Constants.ACTION_UPDATE_PLACE:
 			PlaceStatusInfo updatePlaceInfo = (PlaceStatusInfo) arg1;
 			if (updatePlaceInfo.getCode() == 1000) {
 				mSession.setIndexRefresh(true);
@@ -380,7 +381,7 @@ public class InformationActivity extends BaseActivity implements
 				showShortToast(updatePlaceInfo.getDes());
 			}
 			break;
-		case 21:
+		case Constants.ACTION_DELETE_PLACE:
 			StatusInfo status = (StatusInfo) arg1;
 			if (status.getCode() == 1000) {
 				mSession.setIndexRefresh(true);

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -309,7 +310,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 	@Override
 	public void onSuccess(int method, Object result) {
 		switch (method) {
-		case 24: {
+		case Constants.ACTION_GET_ALL_AREA_INFO: {
 			mHandler.sendEmptyMessage(24);
 			// 刷新动画
 			lvwRoom.onRefreshComplete();
@@ -356,7 +357,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 			}
 			break;
 		}
-		case 25: {
+		case Constants.ACTION_CREATE_AREA: {
 			AreaStatusInfo createAreaInfo = (AreaStatusInfo) result;
 			// 判断返回的状态码
 			int StateCode = createAreaInfo.getCode();
@@ -382,7 +383,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 			}
 			break;
 		}
-		case 26: {
+		case Constants.ACTION_UPDATE_AREA: {
 			AreaStatusInfo updateAreaInfo = (AreaStatusInfo) result;
 			// 判断返回的状态码
 			int StateCode = updateAreaInfo.getCode();
@@ -407,7 +408,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 			break;
 		}
 		// 删除
-		case 27: {
+		case Constants.ACTION_DELETE_AREA: {
 			StatusInfo status = (StatusInfo) result;
 			// 判断返回的状态码
 			int StateCode = status.getCode();
@@ -443,7 +444,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 		// NumberFormatException. Only 600 and 610 produce a toast.
 		StateCode = Integer.valueOf(result.toString());
 		switch (method) {
-		case 24:
+		case Constants.ACTION_GET_ALL_AREA_INFO:
 			mHandler.sendEmptyMessage(24);
 			lvwRoom.onRefreshComplete();
 			if (610 == StateCode) {
@@ -452,21 +453,21 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 25:
+		case Constants.ACTION_CREATE_AREA:
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (600 == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 27:
+		case Constants.ACTION_DELETE_AREA:
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (600 == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 26:
+		case Constants.ACTION_UPDATE_AREA:
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (600 == StateCode) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -141,7 +142,7 @@ public class SensorAdd extends BaseActivity implements ApiRequestListener {
 	@Override
 	public void onSuccess(int method, Object result) {
 		switch (method) {
-		case 30:
+		case Constants.ACTION_ALL_GATEWAY_INFO:
 			mHandler.sendEmptyMessage(30);
 			GatewayStatusInfo gatewayStatusInfo = (GatewayStatusInfo) result;
 			int StatusCode = gatewayStatusInfo.getCode();
@@ -193,7 +194,7 @@ public class SensorAdd extends BaseActivity implements ApiRequestListener {
 		// The error code arrives as text, and only 600 and 610 produce a toast.
 		StateCode = Integer.valueOf(result.toString());
 		switch (method) {
-		case 30:
+		case Constants.ACTION_ALL_GATEWAY_INFO:
 			mHandler.sendEmptyMessage(30);
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -170,7 +171,7 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
     @Override
     public void onSuccess(int method, Object arg1) {
         switch (method) {
-            case 37:
+            case Constants.ACTION_GET_SENSOR_TYPE:
                 mHandler.sendEmptyMessage(37);
 
                 SensorTypeStatusInfo sensorTypeStatusInfo = (SensorTypeStatusInfo) arg1;
@@ -227,7 +228,7 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
         // Codes other than 610 and 600 show nothing.
         int StateCode = Integer.valueOf(arg1.toString());
         switch (method) {
-            case 37:
+            case Constants.ACTION_GET_SENSOR_TYPE:
                 mHandler.sendEmptyMessage(37);
                 if (610 == StateCode) {
                     // 服务器连接不上

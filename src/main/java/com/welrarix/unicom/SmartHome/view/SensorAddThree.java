@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -311,7 +312,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
     @Override
     public void onSuccess(int method, Object arg1) {
         switch (method) {
-            case 24:
+            case Constants.ACTION_GET_ALL_AREA_INFO:
 
                 //查询地点的所有房间
                 mHandler.sendEmptyMessage(24);
@@ -340,7 +341,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
                     showShortToast(areaStatusInfo.getDes());
                 }
                 break;
-            case 25:
+            case Constants.ACTION_CREATE_AREA:
 
                 mHandler.sendEmptyMessage(25);
 
@@ -372,7 +373,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 
                 break;
 
-            case 39:
+            case Constants.ACTION_BINDING_AREA:
                 mHandler.sendEmptyMessage(39);
 
                 StatusInfo status = (StatusInfo) arg1;
@@ -400,8 +401,8 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
         // Codes other than 610 and 600 show nothing.
         int StateCode = Integer.valueOf(arg1.toString());
         switch (method) {
-            case 24:
-            case 25:
+            case Constants.ACTION_GET_ALL_AREA_INFO:
+            case Constants.ACTION_CREATE_AREA:
                 mHandler.sendEmptyMessage(25);
                 if (610 == StateCode) {
                     // 服务器连接不上
@@ -411,7 +412,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
                     showShortToast(R.string.shome_server_internet_error);
                 }
                 break;
-            case 38:
+            case Constants.ACTION_SEARCH_SENSOR:
                 mHandler.sendEmptyMessage(38);
                 if (610 == StateCode) {
                     // 服务器连接不上
@@ -421,7 +422,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
                     showShortToast(R.string.shome_server_internet_error);
                 }
                 break;
-            case 39:
+            case Constants.ACTION_BINDING_AREA:
                 mHandler.sendEmptyMessage(39);
 
                 if (610 == StateCode) {

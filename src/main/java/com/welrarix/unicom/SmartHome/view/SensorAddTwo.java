@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.UDPClient.UDPClientDemo;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -160,7 +161,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     @Override
     public void onSuccess(int method, Object arg1) {
         switch (method) {
-            case 67:
+            case Constants.ACTION_ADD_SENSOR:
                 mHandler.sendEmptyMessage(67);
                 if (((StatusInfo) arg1).getCode() != 1000) {
                     // 添加失败：进入未发现传感器页面，可重新搜索
@@ -182,7 +183,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     public void onError(int method, Object arg1) {
         int StateCode = Integer.valueOf(arg1.toString());
         switch (method) {
-            case 67:
+            case Constants.ACTION_ADD_SENSOR:
                 mHandler.sendEmptyMessage(67);
                 if (610 == StateCode) {
                     // 服务器连接不上

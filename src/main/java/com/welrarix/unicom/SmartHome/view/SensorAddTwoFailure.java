@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -117,7 +118,7 @@ public class SensorAddTwoFailure extends BaseActivity implements
 	@Override
 	public void onSuccess(int method, Object arg1) {
 		switch (method) {
-		case 38:
+		case Constants.ACTION_SEARCH_SENSOR:
 			// Dismissal is posted first so the dialog closes whatever result code comes back.
 			mHandler.sendEmptyMessage(38);
 			SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) arg1;
@@ -150,7 +151,7 @@ public class SensorAddTwoFailure extends BaseActivity implements
 		// the dialog.
 		int stateCode = Integer.valueOf(arg1.toString());
 		switch (method) {
-		case 38:
+		case Constants.ACTION_SEARCH_SENSOR:
 			mHandler.sendEmptyMessage(38);
 			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
