@@ -449,9 +449,9 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
             mHandler.sendEmptyMessage(30);
             lvwGateInfo.onRefreshComplete();
             // Only 610 and 600 show a toast. Other codes fail silently.
-            if (610 == StateCode) {
+            if (Constants.BUSSINESS_ERROR == StateCode) {
                 showShortToast(R.string.shome_server_error);
-            }else if(600==StateCode){
+            }else if(Constants.TIMEOUT_ERROR==StateCode){
                 showShortToast(R.string.shome_server_internet_error);
             }
 
@@ -460,9 +460,9 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 
         case Constants.ACTION_UPDATE_GATEWAY: {
 
-            if (610 == StateCode) {
+            if (Constants.BUSSINESS_ERROR == StateCode) {
                 showShortToast(R.string.shome_server_error);
-            }else if(600==StateCode){
+            }else if(Constants.TIMEOUT_ERROR==StateCode){
                 showShortToast(R.string.shome_server_internet_error);
             }
 
@@ -471,9 +471,9 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 
         case Constants.ACTION_DELETE_GATEWAY: {
 
-            if (610 == StateCode) {
+            if (Constants.BUSSINESS_ERROR == StateCode) {
                 showShortToast(R.string.shome_server_error);
-            }else if(600==StateCode){
+            }else if(Constants.TIMEOUT_ERROR==StateCode){
                 showShortToast(R.string.shome_server_internet_error);
             }
 

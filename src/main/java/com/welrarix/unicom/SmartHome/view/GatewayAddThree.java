@@ -173,9 +173,9 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 		case Constants.ACTION_UPDATE_GATEWAY:
 			mHandler.sendEmptyMessage(32);
 			// 610: server error, 600: network error
-			if (610 == code) {
+			if (Constants.BUSSINESS_ERROR == code) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == code) {
+			} else if (Constants.TIMEOUT_ERROR == code) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

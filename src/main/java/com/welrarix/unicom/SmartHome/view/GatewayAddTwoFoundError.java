@@ -178,9 +178,9 @@ public class GatewayAddTwoFoundError extends BaseActivity implements
 		case Constants.ACTION_ADD_GATEWAY:
 			mHandler.sendEmptyMessage(34);
 			// 610: server error, 600: network error
-			if (610 == code) {
+			if (Constants.BUSSINESS_ERROR == code) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == code) {
+			} else if (Constants.TIMEOUT_ERROR == code) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

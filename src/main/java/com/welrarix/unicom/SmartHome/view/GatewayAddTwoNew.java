@@ -151,9 +151,9 @@ public class GatewayAddTwoNew extends BaseActivity implements
 		case Constants.ACTION_BINDING_GATEWAY:
 			mHandler.sendEmptyMessage(36);
 			// 610: server error, 600: network error
-			if (610 == code) {
+			if (Constants.BUSSINESS_ERROR == code) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == code) {
+			} else if (Constants.TIMEOUT_ERROR == code) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -195,11 +195,11 @@ public class GatewayAddTwoOld extends BaseActivity implements
 		case Constants.ACTION_SHARE_GATEWAY:
 			mHandler.sendEmptyMessage(35);
 			// 服务器错误
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
 			}
 			// 网络连接错误
-			else if (600 == StateCode) {
+			else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

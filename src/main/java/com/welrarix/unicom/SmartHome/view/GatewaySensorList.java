@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -188,9 +189,9 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 		// and 600 show nothing.
 		int StateCode = Integer.valueOf(obj.toString());
 		listView.onRefreshComplete();
-		if (610 == StateCode) {
+		if (Constants.BUSSINESS_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 		

@@ -337,26 +337,26 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 		case Constants.ACTION_GET_GATEWAY_IDS:
 			// Only 610 (server error) and 600 (network error) show a toast. Other codes are
 			// silent.
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case Constants.ACTION_GET_ALL_SENSOR_BY_PLACE_ID:// 查找传感器API
 			mHandler.sendEmptyMessage(29);
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case Constants.ACTION_UPDATE_PLACE:
 		case Constants.ACTION_GATEWAY_INFO:
 			mHandler.sendEmptyMessage(29);
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -412,9 +412,9 @@ public class InformationActivity extends BaseActivity implements
 		// message, any other code shows nothing.
 		int StateCode = Integer.valueOf(arg1.toString());
 		mHandler.sendEmptyMessage(11);
-		if (610 == StateCode) {
+		if (Constants.BUSSINESS_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -447,30 +447,30 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 		case Constants.ACTION_GET_ALL_AREA_INFO:
 			mHandler.sendEmptyMessage(24);
 			lvwRoom.onRefreshComplete();
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case Constants.ACTION_CREATE_AREA:
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case Constants.ACTION_DELETE_AREA:
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case Constants.ACTION_UPDATE_AREA:
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -196,9 +196,9 @@ public class SensorAdd extends BaseActivity implements ApiRequestListener {
 		switch (method) {
 		case Constants.ACTION_ALL_GATEWAY_INFO:
 			mHandler.sendEmptyMessage(30);
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 

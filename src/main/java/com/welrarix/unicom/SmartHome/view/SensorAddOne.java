@@ -230,10 +230,10 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
         switch (method) {
             case Constants.ACTION_GET_SENSOR_TYPE:
                 mHandler.sendEmptyMessage(37);
-                if (610 == StateCode) {
+                if (Constants.BUSSINESS_ERROR == StateCode) {
                     // 服务器连接不上
                     showShortToast(R.string.shome_server_error);
-                } else if (600 == StateCode) {
+                } else if (Constants.TIMEOUT_ERROR == StateCode) {
                     // 网络断开
                     showShortToast(R.string.shome_server_internet_error);
                 }

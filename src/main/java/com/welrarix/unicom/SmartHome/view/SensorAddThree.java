@@ -404,20 +404,20 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
             case Constants.ACTION_GET_ALL_AREA_INFO:
             case Constants.ACTION_CREATE_AREA:
                 mHandler.sendEmptyMessage(25);
-                if (610 == StateCode) {
+                if (Constants.BUSSINESS_ERROR == StateCode) {
                     // 服务器连接不上
                     showShortToast(R.string.shome_server_error);
-                } else if (600 == StateCode) {
+                } else if (Constants.TIMEOUT_ERROR == StateCode) {
                     // 网络断开
                     showShortToast(R.string.shome_server_internet_error);
                 }
                 break;
             case Constants.ACTION_SEARCH_SENSOR:
                 mHandler.sendEmptyMessage(38);
-                if (610 == StateCode) {
+                if (Constants.BUSSINESS_ERROR == StateCode) {
                     // 服务器连接不上
                     showShortToast(R.string.shome_server_error);
-                } else if (600 == StateCode) {
+                } else if (Constants.TIMEOUT_ERROR == StateCode) {
                     // 网络断开
                     showShortToast(R.string.shome_server_internet_error);
                 }
@@ -425,10 +425,10 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
             case Constants.ACTION_BINDING_AREA:
                 mHandler.sendEmptyMessage(39);
 
-                if (610 == StateCode) {
+                if (Constants.BUSSINESS_ERROR == StateCode) {
                     // 服务器连接不上
                     showShortToast(R.string.shome_server_error);
-                } else if (600 == StateCode) {
+                } else if (Constants.TIMEOUT_ERROR == StateCode) {
                     // 网络断开
                     showShortToast(R.string.shome_server_internet_error);
                 }

@@ -185,10 +185,10 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
         switch (method) {
             case Constants.ACTION_ADD_SENSOR:
                 mHandler.sendEmptyMessage(67);
-                if (610 == StateCode) {
+                if (Constants.BUSSINESS_ERROR == StateCode) {
                     // 服务器连接不上
                     showShortToast(R.string.shome_server_error);
-                } else if (600 == StateCode) {
+                } else if (Constants.TIMEOUT_ERROR == StateCode) {
                     // 网络断开
                     showShortToast(R.string.shome_server_internet_error);
                 }

@@ -153,9 +153,9 @@ public class SensorAddTwoFailure extends BaseActivity implements
 		switch (method) {
 		case Constants.ACTION_SEARCH_SENSOR:
 			mHandler.sendEmptyMessage(38);
-			if (610 == stateCode) {
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == stateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
