@@ -124,8 +124,8 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
         TopBarUtil.createTopBar(context, new View[]{
                 this.findViewById(R.id.shome_title_left),layAdd ,
                 this.findViewById(R.id.shome_title_content)}, new int[]{
-                0, 0,
-                0}, "网关信息");
+                View.VISIBLE, View.VISIBLE,
+                View.VISIBLE}, "网关信息");
          // Hands the place id and name to the scan screen and closes this one.
          layAdd.setOnClickListener(new View.OnClickListener() {
             

@@ -73,10 +73,10 @@ public class GatewayAddOne extends BaseActivity {
                                 findViewById(R.id.shome_guidebar_point3),
                                 findViewById(R.id.shome_guidebar_view1),
                                 findViewById(R.id.shome_guidebar_view2) },
-                        new int[] { 0,
-                                0,
-                                0,
-                                0, 0 },
+                        new int[] { View.VISIBLE,
+                                View.VISIBLE,
+                                View.VISIBLE,
+                                View.VISIBLE, View.VISIBLE },
                         1);
 
     }
@@ -95,8 +95,8 @@ public class GatewayAddOne extends BaseActivity {
                 this.findViewById(R.id.shome_title_left),
                 this.findViewById(R.id.shome_title_right),
                 this.findViewById(R.id.shome_title_content) }, new int[] {
-                0, 4,
-                0 }, "添加网关");
+                View.VISIBLE, View.INVISIBLE,
+                View.VISIBLE }, "添加网关");
     }
 
     /*

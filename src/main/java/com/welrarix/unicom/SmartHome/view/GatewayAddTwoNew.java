@@ -78,7 +78,7 @@ public class GatewayAddTwoNew extends BaseActivity implements
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) };
 		int[] actionbarTv = new int[3];
-		actionbarTv[1] = 4;
+		actionbarTv[1] = View.INVISIBLE;
 		TopBarUtil.createTopBar(context, actionbarId, actionbarTv, "添加网关");
 	}
 

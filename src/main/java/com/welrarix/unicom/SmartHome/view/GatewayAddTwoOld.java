@@ -96,7 +96,7 @@ public class GatewayAddTwoOld extends BaseActivity implements
 				(View) findViewById(R.id.shome_title_left),
 				(View) findViewById(R.id.shome_title_right),
 				(View) findViewById(R.id.shome_title_content) }, new int[] {
-				0, 4, 0 }, "添加网关");
+				View.VISIBLE, View.INVISIBLE, View.VISIBLE }, "添加网关");
 	}
 
 	@Override

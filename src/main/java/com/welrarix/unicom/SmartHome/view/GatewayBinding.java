@@ -214,6 +214,6 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 				(View) findViewById(R.id.shome_title_left),
 				(View) findViewById(R.id.shome_title_right),
 				(View) findViewById(R.id.shome_title_content) }, new int[] {
-				0, 4, 0 }, "网关配置");
+				View.VISIBLE, View.INVISIBLE, View.VISIBLE }, "网关配置");
 	}
 }

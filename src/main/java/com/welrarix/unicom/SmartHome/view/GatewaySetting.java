@@ -78,7 +78,7 @@ public class GatewaySetting extends BaseActivity {
 				(View) findViewById(R.id.shome_title_left),
 				(View) findViewById(R.id.shome_title_right),
 				(View) findViewById(R.id.shome_title_content) }, new int[] {
-				0, 4, 0 }, "网关配置");
+				View.VISIBLE, View.INVISIBLE, View.VISIBLE }, "网关配置");
 	}
 
 	class listenerPositiveName implements android.view.View.OnClickListener {

@@ -82,7 +82,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 				context,
 				new View[] { findViewById(R.id.shome_title_left), layAdd,
 						findViewById(R.id.shome_title_content) }, new int[] {
-						0, 0, 0 }, getString(R.string.shome_app_name));
+						View.VISIBLE, View.VISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 		// 添加处理
 		layAdd.setOnClickListener(new View.OnClickListener() {
 			@Override

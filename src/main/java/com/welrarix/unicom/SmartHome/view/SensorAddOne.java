@@ -120,7 +120,7 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
                          ,findViewById(R.id.shome_title_content) };
 
         String title = "选择需要添加的设备";
-        TopBarUtil.createTopBar(context, topBar, new int[] { 0, 4, 0 }, title);
+        TopBarUtil.createTopBar(context, topBar, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, title);
     }
 
 

@@ -118,7 +118,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
                          ,findViewById(R.id.shome_title_content) };
 
         String title = "添加传感器";
-        TopBarUtil.createTopBar(context, topBar, new int[] { 0, 4, 0 }, title);
+        TopBarUtil.createTopBar(context, topBar, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, title);
     }
 
 
