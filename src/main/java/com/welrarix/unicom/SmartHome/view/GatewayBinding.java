@@ -48,7 +48,7 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 		// getData also assigns listSensor, so it must run before the click handlers or the edit
 		// toggle read that list.
 		gatewayAdapter = new GatewayBindingAdapter(this.context, getData(),
-				0);
+				GatewayBindingAdapter.INVISIBLE_MODE);
 		lvwBind.setAdapter(gatewayAdapter);
 		txtName = (TextView) findViewById(R.id.shome_gateway_binding_name);
 		btnAdd = (Button) findViewById(R.id.shome_gateway_binding_add_btn);
@@ -195,12 +195,12 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 				// Both modes get a fresh adapter over the same listSensor, so rows added in one
 				// mode still show after toggling.
 				lvwBind.setAdapter(new GatewayBindingAdapter(this.context,
-						listSensor,1));
+						listSensor,GatewayBindingAdapter.VISIBLE_MODE));
 				ClickFlag = false;
 			} else {
 				btnEdit.setText(R.string.shome_gateway_binding_edit);
 				lvwBind.setAdapter(new GatewayBindingAdapter(this.context,
-						listSensor,0));
+						listSensor,GatewayBindingAdapter.INVISIBLE_MODE));
 				ClickFlag = true;
 			}
 			break;

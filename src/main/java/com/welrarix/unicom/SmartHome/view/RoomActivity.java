@@ -342,12 +342,12 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 					if (type.equals("detail")) {
 						// Picker mode passes 1 and the preselected index; edit mode passes 0 and
 						// -1.
-						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 1, position));
+						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.VISIBLE_MODE, position));
 					} else {
-						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 					}
 				} else {
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 					showShortToast("该住所无房间信息");
 				}
 				break;
@@ -374,7 +374,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 						areaNameList.add(areaName);
 						areaInfoList.add(createAreaInfoList.get(i));
 					}
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 				}
 				break;
 			default:
@@ -398,7 +398,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 						areaNameList.set(mPosition, areaName);
 						areaInfoList.set(mPosition, updateAreaInfoList.get(i));
 					}
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 				}
 				break;
 			default:
@@ -419,9 +419,9 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				areaNameList.remove(delPosition);
 				areaInfoList.remove(delPosition);
 				if (areaNameList.size() > 0) {
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 				} else {
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 					showShortToast("该住所无房间信息");
 				}
 				break;

@@ -335,7 +335,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 
                         lvwRoom.setAdapter(new RoomAdapter(context,
                                                            areaNameList,
-                                                           mHandler, 1, -1));
+                                                           mHandler, RoomAdapter.VISIBLE_MODE, -1));
                     }
                 } else {
                     showShortToast(areaStatusInfo.getDes());
@@ -365,7 +365,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 
                         lvwRoom.setAdapter(new RoomAdapter(context,
                                                            areaNameList,
-                                                           mHandler, 1, -1));
+                                                           mHandler, RoomAdapter.VISIBLE_MODE, -1));
                     }
                 } else {
                     showShortToast(createAreaInfo.getDes());

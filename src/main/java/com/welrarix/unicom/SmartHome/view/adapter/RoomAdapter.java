@@ -34,7 +34,7 @@ public class RoomAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	public int mVisibleMode = 0;
+	public int mVisibleMode = INVISIBLE_MODE;
 	private List<String> list;
 	private Context context;
 	private Handler mHandler;	
