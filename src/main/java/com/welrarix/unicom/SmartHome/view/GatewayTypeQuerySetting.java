@@ -370,7 +370,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	public void update(Observable observable, Object data) {
 		// Reacts only to the Integer notification 8, which refreshes the right button text.
 		if (data instanceof Integer
-				&& (Integer) data == 8) {
+				&& (Integer) data == mSession.GATEWAYTITLESTATE) {
 			mTextView.setText(mSession.getAddOrSave());
 		}
 

@@ -200,7 +200,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     @Override
     public void update(Observable observable, Object data) {
         if (data instanceof Integer
-            && (Integer) data == 38 && !isFinishing()) {
+            && (Integer) data == mSession.ACTION_SEARCH_SENSOR && !isFinishing()) {
 
             // Read before the reset below, which sets the stored id to null.
             bundle.putString("sensorId", UDPClientDemo.getSensorId());
