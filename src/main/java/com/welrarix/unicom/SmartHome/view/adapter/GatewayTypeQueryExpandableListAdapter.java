@@ -114,7 +114,7 @@ public class GatewayTypeQueryExpandableListAdapter extends BaseExpandableListAda
             convertView.setTag(holder);
         }
         if (groups.size() > 0) {
-            holder.groupName.setText((String) groups.get(groupPosition));
+            holder.groupName.setText(groups.get(groupPosition));
         }
         return convertView;
     }
@@ -203,8 +203,8 @@ public class GatewayTypeQueryExpandableListAdapter extends BaseExpandableListAda
                 final int index = selectedChild;
                 // Records the last toggled child position on the adapter.
                 GatewayTypeQueryExpandableListAdapter.this.index = index;
-                String sensorId = (String) childs.get(groupPosition).get(index).get("sensor_id");
-                String place_ID = (String) childs.get(groupPosition).get(index).get("place_id");
+                String sensorId = childs.get(groupPosition).get(index).get("sensor_id");
+                String place_ID = childs.get(groupPosition).get(index).get("place_id");
                 // For each place_id the session holds two comma-joined sensor id lists, one for
                 // alarms and one for shown sensors. Each map is changed in place and then set back
                 // on the session.

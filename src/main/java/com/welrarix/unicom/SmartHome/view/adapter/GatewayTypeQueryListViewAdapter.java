@@ -103,7 +103,7 @@ public class GatewayTypeQueryListViewAdapter extends BaseAdapter {
         }
 
         if (list.size() > 0) {
-            Map<String, String> map = (Map<String, String>) list.get(position);
+            Map<String, String> map = list.get(position);
             String bgColor = map.get("bg_color");
             String picUrl = map.get("pic_url");
             // An empty pic_url shows the bundled default icon. Otherwise the path is appended to
@@ -152,8 +152,8 @@ public class GatewayTypeQueryListViewAdapter extends BaseAdapter {
                 Log.d("switchButton", isChecked ? "开" : "关");
                 // The lines below read index, so setting it first makes them act on this row.
                 GatewayTypeQueryListViewAdapter.this.index = selectedPosition;
-                String sensorId = (String) list.get(index).get("sensor_id");
-                String place_ID = (String) list.get(index).get("place_id");
+                String sensorId = list.get(index).get("sensor_id");
+                String place_ID = list.get(index).get("place_id");
                 Map<String, String> map = session.getSensorIdsMap();
                 Map<String, String> isstartMap = session.getIsstartsMap();
                 String sensorIds = map.get(place_ID);
