@@ -81,11 +81,11 @@ public class GatewayAddTwoOld extends BaseActivity implements
 	protected void initGuidebar() {
 		super.initActionbar();
 		GuideBarUtil.createGuideBar(context, new View[] {
-				(View) findViewById(R.id.shome_guidebar_point1),
-				(View) findViewById(R.id.shome_guidebar_point2),
-				(View) findViewById(R.id.shome_guidebar_point3),
-				(View) findViewById(R.id.shome_guidebar_view1),
-				(View) findViewById(R.id.shome_guidebar_view2) }, new int[5], 2);
+				findViewById(R.id.shome_guidebar_point1),
+				findViewById(R.id.shome_guidebar_point2),
+				findViewById(R.id.shome_guidebar_point3),
+				findViewById(R.id.shome_guidebar_view1),
+				findViewById(R.id.shome_guidebar_view2) }, new int[5], 2);
 
 	}
 
@@ -93,9 +93,9 @@ public class GatewayAddTwoOld extends BaseActivity implements
 	protected void initActionbar() {
 		super.initActionbar();
 		TopBarUtil.createTopBar(context, new View[] {
-				(View) findViewById(R.id.shome_title_left),
-				(View) findViewById(R.id.shome_title_right),
-				(View) findViewById(R.id.shome_title_content) }, new int[] {
+				findViewById(R.id.shome_title_left),
+				findViewById(R.id.shome_title_right),
+				findViewById(R.id.shome_title_content) }, new int[] {
 				View.VISIBLE, View.INVISIBLE, View.VISIBLE }, "添加网关");
 	}
 

@@ -211,9 +211,9 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 	protected void initActionbar() {
 		super.initActionbar();
 		TopBarUtil.createTopBar(context, new View[] {
-				(View) findViewById(R.id.shome_title_left),
-				(View) findViewById(R.id.shome_title_right),
-				(View) findViewById(R.id.shome_title_content) }, new int[] {
+				findViewById(R.id.shome_title_left),
+				findViewById(R.id.shome_title_right),
+				findViewById(R.id.shome_title_content) }, new int[] {
 				View.VISIBLE, View.INVISIBLE, View.VISIBLE }, "网关配置");
 	}
 }
