@@ -146,7 +146,7 @@ public class RoomAdapter extends BaseAdapter {
 
 			final Activity activity = (Activity) context;
 
-			// Each button's id equals its row position, so temp (the last checked id) is also the
+			// Each button's id equals its row position, so checkedId (the last checked one) is also the
 			// selected position.
 			viewHolder.mCheck.setId(position);
 
@@ -155,21 +155,21 @@ public class RoomAdapter extends BaseAdapter {
 
 						// Every change, checked or unchecked, sends what=2 with the row position.
 						// Only a check unchecks the previous button and records the new id in
-						// temp.
+						// checkedId.
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 
 							System.out.println("isChecked is " + isChecked);
 							if (isChecked) {
-								if (temp != -1) {
-									RadioButton temp_rb = (RadioButton) activity
-											.findViewById(temp);
-									if (temp_rb != null) {
-										temp_rb.setChecked(false);
+								if (checkedId != -1) {
+									RadioButton checkedButton = (RadioButton) activity
+											.findViewById(checkedId);
+									if (checkedButton != null) {
+										checkedButton.setChecked(false);
 									}
 								}
-								temp = buttonView.getId();
-								System.out.println(RoomAdapter.this.temp);
+								checkedId = buttonView.getId();
+								System.out.println(RoomAdapter.this.checkedId);
 
 							}
 							Message msg = new Message();
@@ -181,15 +181,15 @@ public class RoomAdapter extends BaseAdapter {
 						}
 					});
 			// location is preselected only while nothing has been checked. The listener is already
-			// attached, so this setChecked runs it: temp becomes location and a what=2 message is
+			// attached, so this setChecked runs it: checkedId becomes location and a what=2 message is
 			// sent.
-			if (temp == -1 && position == location)
+			if (checkedId == -1 && position == location)
 			{
 				viewHolder.mCheck.setChecked(true);
 			}			
-			if (position == temp) {
+			if (position == checkedId) {
 				viewHolder.mCheck.setChecked(true);
-			} else if (temp != -1) {
+			} else if (checkedId != -1) {
 				viewHolder.mCheck.setChecked(false);
 			}
 
@@ -235,5 +235,5 @@ public class RoomAdapter extends BaseAdapter {
 	/**
 	 * -1 means no button has been checked yet.
 	 */
-	private int temp = -1;
+	private int checkedId = -1;
 }
