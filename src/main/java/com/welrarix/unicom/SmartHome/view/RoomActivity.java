@@ -328,10 +328,10 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 					areaInfoList = new ArrayList<AreaInfo>();
 				}
 				if (areaInfoList != null && areaInfoList.size() > 0) {
-					String placeName = null;
+					String areaName = null;
 					for (int i = 0; i < areaInfoList.size(); i++) {
-						placeName = areaInfoList.get(i).getName();
-						areaNameList.add(placeName);
+						areaName = areaInfoList.get(i).getName();
+						areaNameList.add(areaName);
 					}
 					// 设置默认房间的位置
 					for (int i = 0; i < areaNameList.size(); i++) {

@@ -329,8 +329,8 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
                     }
                     if (areaInfoList != null && areaInfoList.size() > 0) {
                         for (int i = 0; i < areaInfoList.size(); i++) {
-                            String placeName = areaInfoList.get(i).getName();
-                            areaNameList.add(placeName);
+                            String areaName = areaInfoList.get(i).getName();
+                            areaNameList.add(areaName);
                         }
 
                         lvwRoom.setAdapter(new RoomAdapter(context,
