@@ -31,7 +31,7 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 	
 	private Context context = this;
 	private SHomeMyHeaderListView listView;
-	private TextView  placeName;
+	private TextView  txtPlaceName;
 	private List<Map<String, String>> listSensorInfo = new ArrayList<Map<String, String>>();
 	
 	private String currentPlaceId;
@@ -42,7 +42,7 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 	protected void initView() {
 		setContentView(R.layout.shome_ui_gateway_sensor_listview);
 		
-		placeName = (TextView) findViewById(R.id.shome_deploy_address);	
+		txtPlaceName = (TextView) findViewById(R.id.shome_deploy_address);	
 		listView = (SHomeMyHeaderListView) findViewById(R.id.shome_gateway_listview);		
 		listView.setonRefreshListener(new SHomeMyHeaderListView.OnRefreshListener(){
             public void onRefresh() {
@@ -104,7 +104,7 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 			currentPlaceName = bundle.getString("name");
 			gatewayId = bundle.getString("gatewayid");
 
-			placeName.setText(currentPlaceName);	
+			txtPlaceName.setText(currentPlaceName);	
 			SHomeApi.getAllSensor(context,this,gatewayId);
 		}
 	}

@@ -48,7 +48,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	private static final String TAB_GATEWAY = "gateway";
 	private Bundle bundle;
 	private String sensorType = "";
-	private TextView placeName;						//当前地址名称
+	private TextView txtPlaceName;						//当前地址名称
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
@@ -65,7 +65,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	protected void initView() {
 		// 设置布局
 		setContentView(R.layout.shome_ui_query_gate_type_tab);
-		placeName = (TextView)findViewById(R.id.shome_deploy_address);				//初始化名称
+		txtPlaceName = (TextView)findViewById(R.id.shome_deploy_address);				//初始化名称
 		// 注册观察者
 		mSession.addObserver(this);
 		mModule.addActivity(this);
@@ -194,8 +194,8 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 			currentPlaceId = bundle.getString("id");
 			currentPlaceName = bundle.getString("name");// 获取当前地址名称
 			sensorType = bundle.getString("sensorType");//区别是否从网关扫描页面添加或设备添加页面添加
-			// placeName is looked up in initView, and this call uses it.
-			placeName.setText(currentPlaceName);	//显示地址名称
+			// txtPlaceName is looked up in initView, and this call uses it.
+			txtPlaceName.setText(currentPlaceName);	//显示地址名称
 			SHomeApi.getAllSensorByPlaceId(context, this, currentPlaceId);
 		}
 	}
