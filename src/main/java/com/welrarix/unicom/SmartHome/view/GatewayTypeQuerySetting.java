@@ -284,10 +284,10 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	}
 
 	@Override
-	public void onSuccess(int type, Object result) {
-		// Type 17 is the sensor query and type 20 is the place save. A code of 1000 counts as
+	public void onSuccess(int method, Object result) {
+		// Method 17 is the sensor query and method 20 is the place save. A code of 1000 counts as
 		// success.
-		switch (type) {
+		switch (method) {
 		case Constants.ACTION_GET_ALL_SENSOR_BY_PLACE_ID:// 查找传感器API
 			// mHandler ignores every message, so this send has no visible effect.
 			mHandler.sendEmptyMessage(29);
@@ -330,10 +330,10 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	}
 
 	@Override
-	public void onError(int type, Object data) {
+	public void onError(int method, Object data) {
 		// data must be a numeric string, or Integer.valueOf throws NumberFormatException.
 		int StateCode = Integer.valueOf(data.toString());
-		switch (type) {
+		switch (method) {
 		case Constants.ACTION_GET_GATEWAY_IDS:
 			// Only 610 (server error) and 600 (network error) show a toast. Other codes are
 			// silent.
