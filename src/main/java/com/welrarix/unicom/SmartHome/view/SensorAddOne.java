@@ -34,7 +34,7 @@ import java.util.Map;
 public class SensorAddOne extends BaseActivity implements ApiRequestListener {
 
     /**
-     * Bound at construction; the shown code uses it only as a reference to this activity.
+     * Bound at construction; it is used only as a reference to this activity.
      */
     private Context       context        = this;
     private DialogShow    dlgError;

@@ -46,7 +46,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     private String           placeName;
 
     /**
-     * Written nowhere else in the shown code.
+     * Written nowhere else.
      */
     private boolean          isSuccess = false;
     private ProgressShow     progressDialog;
