@@ -208,10 +208,10 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
                         }
                     }
 
-                    SensorAddOneAdapter simpleAdapter = new SensorAddOneAdapter(
+                    SensorAddOneAdapter sensorTypeAdapter = new SensorAddOneAdapter(
                                                                                 context,
                                                                                 listSensor);
-                    lvwSensor.setAdapter(simpleAdapter);
+                    lvwSensor.setAdapter(sensorTypeAdapter);
 
                 } else {
                     showShortToast(sensorTypeStatusInfo.getDes());
