@@ -100,14 +100,14 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
 
         // Five zero entries, one per view in guideBar. The step argument is 1 here, 2 in
         // SensorAddTwo and 3 in SensorAddThree.
-        int[] guideCount = new int[5];
+        int[] guideVisibility = new int[5];
         View[] guideBar = { findViewById(R.id.shome_guidebar_point1)
                            ,findViewById(R.id.shome_guidebar_point2)
                            ,findViewById(R.id.shome_guidebar_point3)
                            ,findViewById(R.id.shome_guidebar_view1)
                            ,findViewById(R.id.shome_guidebar_view2) };
 
-        GuideBarUtil.createGuideBar(context, guideBar, guideCount, 1);
+        GuideBarUtil.createGuideBar(context, guideBar, guideVisibility, 1);
     }
 
 

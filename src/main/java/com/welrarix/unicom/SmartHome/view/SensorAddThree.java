@@ -140,7 +140,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
     protected void initGuidebar() {
         super.initActionbar();
 
-        int[] guideCount = new int[5];
+        int[] guideVisibility = new int[5];
         View[] guideBar = { findViewById(R.id.shome_guidebar_point1)
                            ,findViewById(R.id.shome_guidebar_point2)
                            ,findViewById(R.id.shome_guidebar_point3)
@@ -148,7 +148,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
                            ,findViewById(R.id.shome_guidebar_view2) };
 
         // Step 3 of the same guide bar used by SensorAddOne (1) and SensorAddTwo (2).
-        GuideBarUtil.createGuideBar(context, guideBar, guideCount, 3);
+        GuideBarUtil.createGuideBar(context, guideBar, guideVisibility, 3);
     }
 
 

@@ -98,14 +98,14 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     protected void initGuidebar() {
         super.initActionbar();
 
-        int[] guideCount = new int[5];
+        int[] guideVisibility = new int[5];
         View[] guideBar = { findViewById(R.id.shome_guidebar_point1)
                            ,findViewById(R.id.shome_guidebar_point2)
                            ,findViewById(R.id.shome_guidebar_point3)
                            ,findViewById(R.id.shome_guidebar_view1)
                            ,findViewById(R.id.shome_guidebar_view2) };
 
-        GuideBarUtil.createGuideBar(context, guideBar, guideCount, 2);
+        GuideBarUtil.createGuideBar(context, guideBar, guideVisibility, 2);
     }
 
 
