@@ -66,15 +66,15 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 
 	protected void initGuidebar() {
 		super.initActionbar();
-		View[] guidebar_ids = new View[] {
+		View[] guidebarViews = new View[] {
 				findViewById(R.id.shome_guidebar_point1),
 				findViewById(R.id.shome_guidebar_point2),
 				findViewById(R.id.shome_guidebar_point3),
 				findViewById(R.id.shome_guidebar_view1),
 				findViewById(R.id.shome_guidebar_view2) };
-		int[] guidebar_tvids = new int[5];
+		int[] guidebarVisibility = new int[5];
 		// third step of the add-gateway guide
-		GuideBarUtil.createGuideBar(context, guidebar_ids, guidebar_tvids, 3);
+		GuideBarUtil.createGuideBar(context, guidebarViews, guidebarVisibility, 3);
 	}
 
 	@Override
@@ -82,11 +82,11 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 		super.initActionbar();
 		LinearLayout mActionbarRight = (LinearLayout) findViewById(R.id.shome_title_right);
 		Button btnDone = (Button) findViewById(R.id.shome_gateway_add_done);
-		View[] actionbarId = new View[] { findViewById(R.id.shome_title_left),
+		View[] actionbarViews = new View[] { findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) };
-		int[] actionbarTv = new int[3];
-		TopBarUtil.createTopBar(context, actionbarId, actionbarTv, "添加网关");
+		int[] actionbarVisibility = new int[3];
+		TopBarUtil.createTopBar(context, actionbarViews, actionbarVisibility, "添加网关");
 		// Makes the Done button save. setOnClickListener replaces any listener set on the button
 		// before.
 		btnDone.setOnClickListener(new View.OnClickListener() {

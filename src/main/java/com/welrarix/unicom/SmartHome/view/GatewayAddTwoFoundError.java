@@ -68,26 +68,26 @@ public class GatewayAddTwoFoundError extends BaseActivity implements
 
 	protected void initGuidebar() {
 		super.initActionbar();
-		View[] guidebar_ids = new View[] {
+		View[] guidebarViews = new View[] {
 				findViewById(R.id.shome_guidebar_point1),
 				findViewById(R.id.shome_guidebar_point2),
 				findViewById(R.id.shome_guidebar_point3),
 				findViewById(R.id.shome_guidebar_view1),
 				findViewById(R.id.shome_guidebar_view2) };
-		int[] guidebar_tvids = new int[5];
+		int[] guidebarVisibility = new int[5];
 		// second step of the add-gateway guide
-		GuideBarUtil.createGuideBar(context, guidebar_ids, guidebar_tvids, 2);
+		GuideBarUtil.createGuideBar(context, guidebarViews, guidebarVisibility, 2);
 	}
 
 	@Override
 	protected void initActionbar() {
 		super.initActionbar();
-		View[] actionbarId = new View[] { findViewById(R.id.shome_title_left),
+		View[] actionbarViews = new View[] { findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) };
-		int[] actionbarTv = new int[3];
-		actionbarTv[1] = View.INVISIBLE;
-		TopBarUtil.createTopBar(context, actionbarId, actionbarTv, "添加网关");
+		int[] actionbarVisibility = new int[3];
+		actionbarVisibility[1] = View.INVISIBLE;
+		TopBarUtil.createTopBar(context, actionbarViews, actionbarVisibility, "添加网关");
 	}
 
 	@Override
