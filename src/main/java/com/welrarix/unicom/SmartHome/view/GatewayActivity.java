@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -123,8 +124,8 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
         TopBarUtil.createTopBar(context, new View[]{
                 this.findViewById(R.id.shome_title_left),layAdd ,
                 this.findViewById(R.id.shome_title_content)}, new int[]{
-                0, 0,
-                0}, "网关信息");
+                View.VISIBLE, View.VISIBLE,
+                View.VISIBLE}, "网关信息");
          // Hands the place id and name to the scan screen and closes this one.
          layAdd.setOnClickListener(new View.OnClickListener() {
             
@@ -315,7 +316,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 
         switch (method) {
 
-        case 30: {
+        case Constants.ACTION_ALL_GATEWAY_INFO: {
             
             mHandler.sendEmptyMessage(29);
             lvwGateInfo.onRefreshComplete();
@@ -382,7 +383,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
             break;
         }
 
-        case 32: {
+        case Constants.ACTION_UPDATE_GATEWAY: {
 
             StatusInfo statusInfo = (StatusInfo) result;
             if (statusInfo.getCode().intValue() == 1000) 
@@ -416,7 +417,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
             break;
         }
 
-        case 33: {
+        case Constants.ACTION_DELETE_GATEWAY: {
             StatusInfo gtwStatusInfo = (StatusInfo) result;
             if (gtwStatusInfo.getCode().intValue() == 1000) 
             {
@@ -443,36 +444,36 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
         int StateCode = Integer.valueOf(arg1.toString());
         switch (method) {
 
-        case 30: {
+        case Constants.ACTION_ALL_GATEWAY_INFO: {
 
             mHandler.sendEmptyMessage(30);
             lvwGateInfo.onRefreshComplete();
             // Only 610 and 600 show a toast. Other codes fail silently.
-            if (610 == StateCode) {
+            if (Constants.BUSSINESS_ERROR == StateCode) {
                 showShortToast(R.string.shome_server_error);
-            }else if(600==StateCode){
+            }else if(Constants.TIMEOUT_ERROR==StateCode){
                 showShortToast(R.string.shome_server_internet_error);
             }
 
             break;
         }
 
-        case 32: {
+        case Constants.ACTION_UPDATE_GATEWAY: {
 
-            if (610 == StateCode) {
+            if (Constants.BUSSINESS_ERROR == StateCode) {
                 showShortToast(R.string.shome_server_error);
-            }else if(600==StateCode){
+            }else if(Constants.TIMEOUT_ERROR==StateCode){
                 showShortToast(R.string.shome_server_internet_error);
             }
 
             break;
         }
 
-        case 33: {
+        case Constants.ACTION_DELETE_GATEWAY: {
 
-            if (610 == StateCode) {
+            if (Constants.BUSSINESS_ERROR == StateCode) {
                 showShortToast(R.string.shome_server_error);
-            }else if(600==StateCode){
+            }else if(Constants.TIMEOUT_ERROR==StateCode){
                 showShortToast(R.string.shome_server_internet_error);
             }
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -65,15 +66,15 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 
 	protected void initGuidebar() {
 		super.initActionbar();
-		View[] guidebar_ids = new View[] {
+		View[] guidebarViews = new View[] {
 				findViewById(R.id.shome_guidebar_point1),
 				findViewById(R.id.shome_guidebar_point2),
 				findViewById(R.id.shome_guidebar_point3),
 				findViewById(R.id.shome_guidebar_view1),
 				findViewById(R.id.shome_guidebar_view2) };
-		int[] guidebar_tvids = new int[5];
+		int[] guidebarVisibility = new int[5];
 		// third step of the add-gateway guide
-		GuideBarUtil.createGuideBar(context, guidebar_ids, guidebar_tvids, 3);
+		GuideBarUtil.createGuideBar(context, guidebarViews, guidebarVisibility, 3);
 	}
 
 	@Override
@@ -81,11 +82,11 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 		super.initActionbar();
 		LinearLayout mActionbarRight = (LinearLayout) findViewById(R.id.shome_title_right);
 		Button btnDone = (Button) findViewById(R.id.shome_gateway_add_done);
-		View[] actionbarId = new View[] { findViewById(R.id.shome_title_left),
+		View[] actionbarViews = new View[] { findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) };
-		int[] actionbarTv = new int[3];
-		TopBarUtil.createTopBar(context, actionbarId, actionbarTv, "添加网关");
+		int[] actionbarVisibility = new int[3];
+		TopBarUtil.createTopBar(context, actionbarViews, actionbarVisibility, "添加网关");
 		// Makes the Done button save. setOnClickListener replaces any listener set on the button
 		// before.
 		btnDone.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +147,7 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 	@Override
 	public void onSuccess(int method, Object arg1) {
 		switch (method) {
-		case 32:
+		case Constants.ACTION_UPDATE_GATEWAY:
 			// This is posted before the status check so the dialog closes on every result code.
 			mHandler.sendEmptyMessage(32);
 			StatusInfo status = (StatusInfo) arg1;
@@ -169,12 +170,12 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 		// arg1 must be integer text, or Integer.valueOf throws NumberFormatException.
 		int code = Integer.valueOf(arg1.toString());
 		switch (method) {
-		case 32:
+		case Constants.ACTION_UPDATE_GATEWAY:
 			mHandler.sendEmptyMessage(32);
 			// 610: server error, 600: network error
-			if (610 == code) {
+			if (Constants.BUSSINESS_ERROR == code) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == code) {
+			} else if (Constants.TIMEOUT_ERROR == code) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -79,26 +80,26 @@ public class GatewayAddTwoFailed extends BaseActivity implements
 
 	protected void initGuidebar() {
 		super.initActionbar();
-		View[] guidebar_ids = new View[] {
+		View[] guidebarViews = new View[] {
 				findViewById(R.id.shome_guidebar_point1),
 				findViewById(R.id.shome_guidebar_point2),
 				findViewById(R.id.shome_guidebar_point3),
 				findViewById(R.id.shome_guidebar_view1),
 				findViewById(R.id.shome_guidebar_view2) };
-		int[] guidebar_tvids = new int[5];
+		int[] guidebarVisibility = new int[5];
 		// second step of the add-gateway guide
-		GuideBarUtil.createGuideBar(context, guidebar_ids, guidebar_tvids, 2);
+		GuideBarUtil.createGuideBar(context, guidebarViews, guidebarVisibility, 2);
 	}
 
 	@Override
 	protected void initActionbar() {
 		super.initActionbar();
-		View[] actionbarId = new View[] { findViewById(R.id.shome_title_left),
+		View[] actionbarViews = new View[] { findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) };
-		int[] actionbarTv = new int[3];
-		actionbarTv[1] = 4;
-		TopBarUtil.createTopBar(context, actionbarId, actionbarTv, "添加网关");
+		int[] actionbarVisibility = new int[3];
+		actionbarVisibility[1] = View.INVISIBLE;
+		TopBarUtil.createTopBar(context, actionbarViews, actionbarVisibility, "添加网关");
 	}
 
 	@Override
@@ -141,7 +142,7 @@ public class GatewayAddTwoFailed extends BaseActivity implements
 	@Override
 	public void onSuccess(int method, Object arg1) {
 		switch (method) {
-		case 36:
+		case Constants.ACTION_BINDING_GATEWAY:
 			mHandler.sendEmptyMessage(36);
 			StatusInfo status = (StatusInfo) arg1;
 			// Both codes continue. The incoming bundle is reused, so id, name and serialno reach
@@ -162,12 +163,12 @@ public class GatewayAddTwoFailed extends BaseActivity implements
 		// arg1 must be integer text, or Integer.valueOf throws NumberFormatException.
 		int code = Integer.valueOf(arg1.toString());
 		switch (method) {
-		case 36:
+		case Constants.ACTION_BINDING_GATEWAY:
 			mHandler.sendEmptyMessage(36);
 			// 610: server error, 600: network error
-			if (610 == code) {
+			if (Constants.BUSSINESS_ERROR == code) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == code) {
+			} else if (Constants.TIMEOUT_ERROR == code) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -80,11 +81,11 @@ public class GatewayAddTwoOld extends BaseActivity implements
 	protected void initGuidebar() {
 		super.initActionbar();
 		GuideBarUtil.createGuideBar(context, new View[] {
-				(View) findViewById(R.id.shome_guidebar_point1),
-				(View) findViewById(R.id.shome_guidebar_point2),
-				(View) findViewById(R.id.shome_guidebar_point3),
-				(View) findViewById(R.id.shome_guidebar_view1),
-				(View) findViewById(R.id.shome_guidebar_view2) }, new int[5], 2);
+				findViewById(R.id.shome_guidebar_point1),
+				findViewById(R.id.shome_guidebar_point2),
+				findViewById(R.id.shome_guidebar_point3),
+				findViewById(R.id.shome_guidebar_view1),
+				findViewById(R.id.shome_guidebar_view2) }, new int[5], 2);
 
 	}
 
@@ -92,10 +93,10 @@ public class GatewayAddTwoOld extends BaseActivity implements
 	protected void initActionbar() {
 		super.initActionbar();
 		TopBarUtil.createTopBar(context, new View[] {
-				(View) findViewById(R.id.shome_title_left),
-				(View) findViewById(R.id.shome_title_right),
-				(View) findViewById(R.id.shome_title_content) }, new int[] {
-				0, 4, 0 }, "添加网关");
+				findViewById(R.id.shome_title_left),
+				findViewById(R.id.shome_title_right),
+				findViewById(R.id.shome_title_content) }, new int[] {
+				View.VISIBLE, View.INVISIBLE, View.VISIBLE }, "添加网关");
 	}
 
 	@Override
@@ -138,7 +139,7 @@ public class GatewayAddTwoOld extends BaseActivity implements
 		switch (method) {
 		// Method id 35 must match in onSuccess, onError and mHandler. Each path posts 35 so the
 		// progress dialog from shareGateway is always dismissed.
-		case 35:
+		case Constants.ACTION_SHARE_GATEWAY:
 			mHandler.sendEmptyMessage(35);
 			StatusInfo statusInfo = (StatusInfo) obj;
 			// 返回CODE为1000，提示分享成功
@@ -191,14 +192,14 @@ public class GatewayAddTwoOld extends BaseActivity implements
 		// progress dialog.
 		int StateCode = Integer.valueOf(obj.toString());
 		switch (method) {
-		case 35:
+		case Constants.ACTION_SHARE_GATEWAY:
 			mHandler.sendEmptyMessage(35);
 			// 服务器错误
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
 			}
 			// 网络连接错误
-			else if (600 == StateCode) {
+			else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -30,7 +31,7 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 	
 	private Context context = this;
 	private SHomeMyHeaderListView listView;
-	private TextView  placeName;
+	private TextView  txtPlaceName;
 	private List<Map<String, String>> listSensorInfo = new ArrayList<Map<String, String>>();
 	
 	private String currentPlaceId;
@@ -41,7 +42,7 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 	protected void initView() {
 		setContentView(R.layout.shome_ui_gateway_sensor_listview);
 		
-		placeName = (TextView) findViewById(R.id.shome_deploy_address);	
+		txtPlaceName = (TextView) findViewById(R.id.shome_deploy_address);	
 		listView = (SHomeMyHeaderListView) findViewById(R.id.shome_gateway_listview);		
 		listView.setonRefreshListener(new SHomeMyHeaderListView.OnRefreshListener(){
             public void onRefresh() {
@@ -103,7 +104,7 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 			currentPlaceName = bundle.getString("name");
 			gatewayId = bundle.getString("gatewayid");
 
-			placeName.setText(currentPlaceName);	
+			txtPlaceName.setText(currentPlaceName);	
 			SHomeApi.getAllSensor(context,this,gatewayId);
 		}
 	}
@@ -188,9 +189,9 @@ public class GatewaySensorList extends BaseActivity implements ApiRequestListene
 		// and 600 show nothing.
 		int StateCode = Integer.valueOf(obj.toString());
 		listView.onRefreshComplete();
-		if (610 == StateCode) {
+		if (Constants.BUSSINESS_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == StateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 		

@@ -48,7 +48,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	private static final String TAB_GATEWAY = "gateway";
 	private Bundle bundle;
 	private String sensorType = "";
-	private TextView placeName;						//当前地址名称
+	private TextView txtPlaceName;						//当前地址名称
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
@@ -65,7 +65,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	protected void initView() {
 		// 设置布局
 		setContentView(R.layout.shome_ui_query_gate_type_tab);
-		placeName = (TextView)findViewById(R.id.shome_deploy_address);				//初始化名称
+		txtPlaceName = (TextView)findViewById(R.id.shome_deploy_address);				//初始化名称
 		// 注册观察者
 		mSession.addObserver(this);
 		mModule.addActivity(this);
@@ -82,7 +82,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 				context,
 				new View[] { findViewById(R.id.shome_title_left), layAdd,
 						findViewById(R.id.shome_title_content) }, new int[] {
-						0, 0, 0 }, getString(R.string.shome_app_name));
+						View.VISIBLE, View.VISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 		// 添加处理
 		layAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -194,8 +194,8 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 			currentPlaceId = bundle.getString("id");
 			currentPlaceName = bundle.getString("name");// 获取当前地址名称
 			sensorType = bundle.getString("sensorType");//区别是否从网关扫描页面添加或设备添加页面添加
-			// placeName is looked up in initView, and this call uses it.
-			placeName.setText(currentPlaceName);	//显示地址名称
+			// txtPlaceName is looked up in initView, and this call uses it.
+			txtPlaceName.setText(currentPlaceName);	//显示地址名称
 			SHomeApi.getAllSensorByPlaceId(context, this, currentPlaceId);
 		}
 	}
@@ -284,11 +284,11 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	}
 
 	@Override
-	public void onSuccess(int type, Object result) {
-		// Type 17 is the sensor query and type 20 is the place save. A code of 1000 counts as
+	public void onSuccess(int method, Object result) {
+		// Method 17 is the sensor query and method 20 is the place save. A code of 1000 counts as
 		// success.
-		switch (type) {
-		case 17:// 查找传感器API
+		switch (method) {
+		case Constants.ACTION_GET_ALL_SENSOR_BY_PLACE_ID:// 查找传感器API
 			// mHandler ignores every message, so this send has no visible effect.
 			mHandler.sendEmptyMessage(29);
 			SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) result;
@@ -310,11 +310,11 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 				showShortToast(sensorStatusInfo.getDes());
 			}
 			break;
-		case 13:
+		case Constants.ACTION_GET_INDEX_SENSOR_IDS:
 			mHandler.sendEmptyMessage(29);
 			break;
 			
-		case 20://保存缓存数据
+		case Constants.ACTION_UPDATE_PLACE://保存缓存数据
 			PlaceStatusInfo placeStatusInfo = (PlaceStatusInfo) result;
 			if (placeStatusInfo.getCode() == 1000) {
 				showShortToast("保存成功");
@@ -330,33 +330,33 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	}
 
 	@Override
-	public void onError(int type, Object data) {
+	public void onError(int method, Object data) {
 		// data must be a numeric string, or Integer.valueOf throws NumberFormatException.
 		int StateCode = Integer.valueOf(data.toString());
-		switch (type) {
-		case 28:
+		switch (method) {
+		case Constants.ACTION_GET_GATEWAY_IDS:
 			// Only 610 (server error) and 600 (network error) show a toast. Other codes are
 			// silent.
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 17:// 查找传感器API
+		case Constants.ACTION_GET_ALL_SENSOR_BY_PLACE_ID:// 查找传感器API
 			mHandler.sendEmptyMessage(29);
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 20:
-		case 29:
+		case Constants.ACTION_UPDATE_PLACE:
+		case Constants.ACTION_GATEWAY_INFO:
 			mHandler.sendEmptyMessage(29);
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
@@ -370,7 +370,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	public void update(Observable observable, Object data) {
 		// Reacts only to the Integer notification 8, which refreshes the right button text.
 		if (data instanceof Integer
-				&& (Integer) data == 8) {
+				&& (Integer) data == mSession.GATEWAYTITLESTATE) {
 			mTextView.setText(mSession.getAddOrSave());
 		}
 

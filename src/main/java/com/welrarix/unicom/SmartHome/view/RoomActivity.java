@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -309,7 +310,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 	@Override
 	public void onSuccess(int method, Object result) {
 		switch (method) {
-		case 24: {
+		case Constants.ACTION_GET_ALL_AREA_INFO: {
 			mHandler.sendEmptyMessage(24);
 			// 刷新动画
 			lvwRoom.onRefreshComplete();
@@ -327,10 +328,10 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 					areaInfoList = new ArrayList<AreaInfo>();
 				}
 				if (areaInfoList != null && areaInfoList.size() > 0) {
-					String placeName = null;
+					String areaName = null;
 					for (int i = 0; i < areaInfoList.size(); i++) {
-						placeName = areaInfoList.get(i).getName();
-						areaNameList.add(placeName);
+						areaName = areaInfoList.get(i).getName();
+						areaNameList.add(areaName);
 					}
 					// 设置默认房间的位置
 					for (int i = 0; i < areaNameList.size(); i++) {
@@ -341,12 +342,12 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 					if (type.equals("detail")) {
 						// Picker mode passes 1 and the preselected index; edit mode passes 0 and
 						// -1.
-						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 1, position));
+						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.VISIBLE_MODE, position));
 					} else {
-						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 					}
 				} else {
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 					showShortToast("该住所无房间信息");
 				}
 				break;
@@ -356,7 +357,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 			}
 			break;
 		}
-		case 25: {
+		case Constants.ACTION_CREATE_AREA: {
 			AreaStatusInfo createAreaInfo = (AreaStatusInfo) result;
 			// 判断返回的状态码
 			int StateCode = createAreaInfo.getCode();
@@ -373,7 +374,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 						areaNameList.add(areaName);
 						areaInfoList.add(createAreaInfoList.get(i));
 					}
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 				}
 				break;
 			default:
@@ -382,7 +383,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 			}
 			break;
 		}
-		case 26: {
+		case Constants.ACTION_UPDATE_AREA: {
 			AreaStatusInfo updateAreaInfo = (AreaStatusInfo) result;
 			// 判断返回的状态码
 			int StateCode = updateAreaInfo.getCode();
@@ -397,7 +398,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 						areaNameList.set(mPosition, areaName);
 						areaInfoList.set(mPosition, updateAreaInfoList.get(i));
 					}
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 				}
 				break;
 			default:
@@ -407,7 +408,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 			break;
 		}
 		// 删除
-		case 27: {
+		case Constants.ACTION_DELETE_AREA: {
 			StatusInfo status = (StatusInfo) result;
 			// 判断返回的状态码
 			int StateCode = status.getCode();
@@ -418,9 +419,9 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				areaNameList.remove(delPosition);
 				areaInfoList.remove(delPosition);
 				if (areaNameList.size() > 0) {
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 				} else {
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.INVISIBLE_MODE, -1));
 					showShortToast("该住所无房间信息");
 				}
 				break;
@@ -443,33 +444,33 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 		// NumberFormatException. Only 600 and 610 produce a toast.
 		StateCode = Integer.valueOf(result.toString());
 		switch (method) {
-		case 24:
+		case Constants.ACTION_GET_ALL_AREA_INFO:
 			mHandler.sendEmptyMessage(24);
 			lvwRoom.onRefreshComplete();
-			if (610 == StateCode) {
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 25:
-			if (610 == StateCode) {
+		case Constants.ACTION_CREATE_AREA:
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 27:
-			if (610 == StateCode) {
+		case Constants.ACTION_DELETE_AREA:
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 26:
-			if (610 == StateCode) {
+		case Constants.ACTION_UPDATE_AREA:
+			if (Constants.BUSSINESS_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == StateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -33,7 +34,7 @@ import java.util.Map;
 public class SensorAddOne extends BaseActivity implements ApiRequestListener {
 
     /**
-     * Bound at construction; the shown code uses it only as a reference to this activity.
+     * Bound at construction; it is used only as a reference to this activity.
      */
     private Context       context        = this;
     private DialogShow    dlgError;
@@ -99,14 +100,14 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
 
         // Five zero entries, one per view in guideBar. The step argument is 1 here, 2 in
         // SensorAddTwo and 3 in SensorAddThree.
-        int[] guideCount = new int[5];
+        int[] guideVisibility = new int[5];
         View[] guideBar = { findViewById(R.id.shome_guidebar_point1)
                            ,findViewById(R.id.shome_guidebar_point2)
                            ,findViewById(R.id.shome_guidebar_point3)
                            ,findViewById(R.id.shome_guidebar_view1)
                            ,findViewById(R.id.shome_guidebar_view2) };
 
-        GuideBarUtil.createGuideBar(context, guideBar, guideCount, 1);
+        GuideBarUtil.createGuideBar(context, guideBar, guideVisibility, 1);
     }
 
 
@@ -119,7 +120,7 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
                          ,findViewById(R.id.shome_title_content) };
 
         String title = "选择需要添加的设备";
-        TopBarUtil.createTopBar(context, topBar, new int[] { 0, 4, 0 }, title);
+        TopBarUtil.createTopBar(context, topBar, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, title);
     }
 
 
@@ -170,7 +171,7 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
     @Override
     public void onSuccess(int method, Object arg1) {
         switch (method) {
-            case 37:
+            case Constants.ACTION_GET_SENSOR_TYPE:
                 mHandler.sendEmptyMessage(37);
 
                 SensorTypeStatusInfo sensorTypeStatusInfo = (SensorTypeStatusInfo) arg1;
@@ -207,10 +208,10 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
                         }
                     }
 
-                    SensorAddOneAdapter simpleAdapter = new SensorAddOneAdapter(
+                    SensorAddOneAdapter sensorTypeAdapter = new SensorAddOneAdapter(
                                                                                 context,
                                                                                 listSensor);
-                    lvwSensor.setAdapter(simpleAdapter);
+                    lvwSensor.setAdapter(sensorTypeAdapter);
 
                 } else {
                     showShortToast(sensorTypeStatusInfo.getDes());
@@ -227,12 +228,12 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener {
         // Codes other than 610 and 600 show nothing.
         int StateCode = Integer.valueOf(arg1.toString());
         switch (method) {
-            case 37:
+            case Constants.ACTION_GET_SENSOR_TYPE:
                 mHandler.sendEmptyMessage(37);
-                if (610 == StateCode) {
+                if (Constants.BUSSINESS_ERROR == StateCode) {
                     // 服务器连接不上
                     showShortToast(R.string.shome_server_error);
-                } else if (600 == StateCode) {
+                } else if (Constants.TIMEOUT_ERROR == StateCode) {
                     // 网络断开
                     showShortToast(R.string.shome_server_internet_error);
                 }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -139,7 +140,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
     protected void initGuidebar() {
         super.initActionbar();
 
-        int[] guideCount = new int[5];
+        int[] guideVisibility = new int[5];
         View[] guideBar = { findViewById(R.id.shome_guidebar_point1)
                            ,findViewById(R.id.shome_guidebar_point2)
                            ,findViewById(R.id.shome_guidebar_point3)
@@ -147,7 +148,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
                            ,findViewById(R.id.shome_guidebar_view2) };
 
         // Step 3 of the same guide bar used by SensorAddOne (1) and SensorAddTwo (2).
-        GuideBarUtil.createGuideBar(context, guideBar, guideCount, 3);
+        GuideBarUtil.createGuideBar(context, guideBar, guideVisibility, 3);
     }
 
 
@@ -311,7 +312,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
     @Override
     public void onSuccess(int method, Object arg1) {
         switch (method) {
-            case 24:
+            case Constants.ACTION_GET_ALL_AREA_INFO:
 
                 //查询地点的所有房间
                 mHandler.sendEmptyMessage(24);
@@ -328,19 +329,19 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
                     }
                     if (areaInfoList != null && areaInfoList.size() > 0) {
                         for (int i = 0; i < areaInfoList.size(); i++) {
-                            String placeName = areaInfoList.get(i).getName();
-                            areaNameList.add(placeName);
+                            String areaName = areaInfoList.get(i).getName();
+                            areaNameList.add(areaName);
                         }
 
                         lvwRoom.setAdapter(new RoomAdapter(context,
                                                            areaNameList,
-                                                           mHandler, 1, -1));
+                                                           mHandler, RoomAdapter.VISIBLE_MODE, -1));
                     }
                 } else {
                     showShortToast(areaStatusInfo.getDes());
                 }
                 break;
-            case 25:
+            case Constants.ACTION_CREATE_AREA:
 
                 mHandler.sendEmptyMessage(25);
 
@@ -364,7 +365,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 
                         lvwRoom.setAdapter(new RoomAdapter(context,
                                                            areaNameList,
-                                                           mHandler, 1, -1));
+                                                           mHandler, RoomAdapter.VISIBLE_MODE, -1));
                     }
                 } else {
                     showShortToast(createAreaInfo.getDes());
@@ -372,7 +373,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 
                 break;
 
-            case 39:
+            case Constants.ACTION_BINDING_AREA:
                 mHandler.sendEmptyMessage(39);
 
                 StatusInfo status = (StatusInfo) arg1;
@@ -400,34 +401,34 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
         // Codes other than 610 and 600 show nothing.
         int StateCode = Integer.valueOf(arg1.toString());
         switch (method) {
-            case 24:
-            case 25:
+            case Constants.ACTION_GET_ALL_AREA_INFO:
+            case Constants.ACTION_CREATE_AREA:
                 mHandler.sendEmptyMessage(25);
-                if (610 == StateCode) {
+                if (Constants.BUSSINESS_ERROR == StateCode) {
                     // 服务器连接不上
                     showShortToast(R.string.shome_server_error);
-                } else if (600 == StateCode) {
+                } else if (Constants.TIMEOUT_ERROR == StateCode) {
                     // 网络断开
                     showShortToast(R.string.shome_server_internet_error);
                 }
                 break;
-            case 38:
+            case Constants.ACTION_SEARCH_SENSOR:
                 mHandler.sendEmptyMessage(38);
-                if (610 == StateCode) {
+                if (Constants.BUSSINESS_ERROR == StateCode) {
                     // 服务器连接不上
                     showShortToast(R.string.shome_server_error);
-                } else if (600 == StateCode) {
+                } else if (Constants.TIMEOUT_ERROR == StateCode) {
                     // 网络断开
                     showShortToast(R.string.shome_server_internet_error);
                 }
                 break;
-            case 39:
+            case Constants.ACTION_BINDING_AREA:
                 mHandler.sendEmptyMessage(39);
 
-                if (610 == StateCode) {
+                if (Constants.BUSSINESS_ERROR == StateCode) {
                     // 服务器连接不上
                     showShortToast(R.string.shome_server_error);
-                } else if (600 == StateCode) {
+                } else if (Constants.TIMEOUT_ERROR == StateCode) {
                     // 网络断开
                     showShortToast(R.string.shome_server_internet_error);
                 }

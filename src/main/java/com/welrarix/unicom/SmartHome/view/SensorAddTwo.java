@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.UDPClient.UDPClientDemo;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -45,7 +46,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     private String           placeName;
 
     /**
-     * Written nowhere else in the shown code.
+     * Written nowhere else.
      */
     private boolean          isSuccess = false;
     private ProgressShow     progressDialog;
@@ -97,14 +98,14 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     protected void initGuidebar() {
         super.initActionbar();
 
-        int[] guideCount = new int[5];
+        int[] guideVisibility = new int[5];
         View[] guideBar = { findViewById(R.id.shome_guidebar_point1)
                            ,findViewById(R.id.shome_guidebar_point2)
                            ,findViewById(R.id.shome_guidebar_point3)
                            ,findViewById(R.id.shome_guidebar_view1)
                            ,findViewById(R.id.shome_guidebar_view2) };
 
-        GuideBarUtil.createGuideBar(context, guideBar, guideCount, 2);
+        GuideBarUtil.createGuideBar(context, guideBar, guideVisibility, 2);
     }
 
 
@@ -117,7 +118,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
                          ,findViewById(R.id.shome_title_content) };
 
         String title = "添加传感器";
-        TopBarUtil.createTopBar(context, topBar, new int[] { 0, 4, 0 }, title);
+        TopBarUtil.createTopBar(context, topBar, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, title);
     }
 
 
@@ -160,7 +161,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     @Override
     public void onSuccess(int method, Object arg1) {
         switch (method) {
-            case 67:
+            case Constants.ACTION_ADD_SENSOR:
                 mHandler.sendEmptyMessage(67);
                 if (((StatusInfo) arg1).getCode() != 1000) {
                     // 添加失败：进入未发现传感器页面，可重新搜索
@@ -182,12 +183,12 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     public void onError(int method, Object arg1) {
         int StateCode = Integer.valueOf(arg1.toString());
         switch (method) {
-            case 67:
+            case Constants.ACTION_ADD_SENSOR:
                 mHandler.sendEmptyMessage(67);
-                if (610 == StateCode) {
+                if (Constants.BUSSINESS_ERROR == StateCode) {
                     // 服务器连接不上
                     showShortToast(R.string.shome_server_error);
-                } else if (600 == StateCode) {
+                } else if (Constants.TIMEOUT_ERROR == StateCode) {
                     // 网络断开
                     showShortToast(R.string.shome_server_internet_error);
                 }
@@ -199,7 +200,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener,
     @Override
     public void update(Observable observable, Object data) {
         if (data instanceof Integer
-            && (Integer) data == 38 && !isFinishing()) {
+            && (Integer) data == mSession.ACTION_SEARCH_SENSOR && !isFinishing()) {
 
             // Read before the reset below, which sets the stored id to null.
             bundle.putString("sensorId", UDPClientDemo.getSensorId());
