@@ -350,7 +350,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			dm = getResources().getDisplayMetrics();
 			dlgName.setScreenWidth(dm.widthPixels);
 			dlgName.setTitle(R.string.shome_dialog_input_sensor);
-			dlgName.setName(((TextView) txtName).getText().toString());
+			dlgName.setName(txtName.getText().toString());
 			dlgName.setMode(1);
 			dlgName.setContentMode(1);
 			listenerPositiveName lsnlPosModify = new listenerPositiveName();
@@ -366,7 +366,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			dmName = getResources().getDisplayMetrics();
 			dlgName.setScreenWidth(dmName.widthPixels);
 			dlgName.setTitle(R.string.shome_dialog_input_sensor);
-			dlgName.setName(((TextView) txtName).getText().toString());
+			dlgName.setName(txtName.getText().toString());
 			dlgName.setMode(1);
 			dlgName.setContentMode(1);
 			listenerPositiveName lsnlPosName = new listenerPositiveName();
@@ -421,7 +421,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			// This branch reads the first entry of sensorInfoList, which holds data only after a
 			// method 42 reply. Socket types open nothing here.
 			if(sensorType.contains("灯")){
-				bundle.putString("roomName", ((TextView) txtLocation).getText().toString());
+				bundle.putString("roomName", txtLocation.getText().toString());
 				bundle.putString("state", sensorInfoList.get(0).getHtmlValue());
 				openActivity(LampInfoSetting.class, bundle);
 			}else if (!sensorType.contains("插座")) {

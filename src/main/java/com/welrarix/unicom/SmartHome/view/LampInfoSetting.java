@@ -24,8 +24,6 @@ import com.welrarix.unicom.SmartHome.view.util.ProgressShow;
 import com.welrarix.unicom.SmartHome.view.util.TopBarUtil;
 import com.welrarix.unicom.SmartHome.widget.SHomeMyHeaderListView;
 import com.welrarix.unicom.SmartHome.widget.SHomeSeekbar;
-import com.elterix.home.app.SensorDataInfo;
-import com.elterix.home.app.SensorInfo;
 import com.elterix.home.app.SensorSceneInfo;
 import com.elterix.home.boco.json.SensorSceneStatusInfo;
 import com.elterix.home.boco.json.SensorStatusInfo;
@@ -226,7 +224,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
             // The state kept in the session map wins over the "htmlValue" extra. Only an exact "开"
             // counts as on (onOff 0), and any other text shows the off images.
             if(mSession.getSensorMap().get(sensorId) != null){
-                if (((SensorDataInfo) mSession.getSensorMap().get(sensorId)).getHtmlValue().equals("开"))
+                if (mSession.getSensorMap().get(sensorId).getHtmlValue().equals("开"))
                 {
                     onOff = 0;
                     imgOnOff.setImageResource(R.drawable.shome_lightbtn_open);
@@ -503,7 +501,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 {
                     // The new alias is taken from the first sensor in the reply, so a success
                     // reply must carry at least one entry.
-                    tvSmailTitle.setText(((SensorInfo) updateResult.getData().get(0)).getAlias());
+                    tvSmailTitle.setText(updateResult.getData().get(0).getAlias());
                     showShortToast("修改成功");
                 }
                 else

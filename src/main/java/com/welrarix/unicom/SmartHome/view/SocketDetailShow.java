@@ -14,7 +14,6 @@ import com.welrarix.unicom.SmartHome.view.adapter.DoorSensorAdapter;
 import com.welrarix.unicom.SmartHome.view.util.BaseActivity;
 import com.welrarix.unicom.SmartHome.view.util.TopBarUtil;
 import com.welrarix.unicom.SmartHome.widget.SHomeDynamicListView;
-import com.elterix.home.app.SensorDataInfo;
 import com.elterix.home.app.SensorHistoryDataInfo;
 import com.elterix.home.app.SensorInfo;
 import com.elterix.home.boco.json.SensorHistoryDataStatusInfo;
@@ -197,7 +196,7 @@ public class SocketDetailShow extends BaseActivity implements
             // is a substring test on the raw JSON text, so any value without exactly
             // "StateOnOff":"0" counts as on.
             if (mSession.getSensorMap().get(sensorId) != null) {
-                if (!((SensorDataInfo) mSession.getSensorMap().get(sensorId)).getValue()
+                if (!mSession.getSensorMap().get(sensorId).getValue()
                         .contains("\"StateOnOff\":\"0\"")) { // 0为关闭
                     onOff = 0;
                     imgOnOff.setImageResource(R.drawable.shome_socket_open);
