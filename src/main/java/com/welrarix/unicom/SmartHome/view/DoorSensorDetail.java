@@ -677,11 +677,11 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 	public void onError(int method, Object arg1) {
 		// arg1 must be a numeric string. Codes other than 610 and 600 show no toast, but the
 		// progress dialog is still closed.
-		int StateCode = Integer.valueOf(arg1.toString());
+		int stateCode = Integer.valueOf(arg1.toString());
 		mHandler.sendEmptyMessage(29);
-		if (610 == StateCode) {
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

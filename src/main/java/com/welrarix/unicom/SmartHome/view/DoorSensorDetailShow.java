@@ -336,10 +336,10 @@ public class DoorSensorDetailShow extends BaseActivity implements SHomeDynamicLi
 	@Override
 	public void onError(int errorCode, Object obj) {
 		mHandler.sendEmptyMessage(42);
-		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) {
+		int stateCode = Integer.valueOf(obj.toString());
+		if (610 == stateCode) {
 			showShortToast(getString(R.string.shome_server_error));
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(getString(R.string.shome_server_internet_error));
 		}
 	}

@@ -533,17 +533,17 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
     {
         // The error object must print as an integer, or Integer.valueOf throws. Only 610 and 600
         // get a toast. The progress dialog is dismissed for every error.
-        int StateCode = Integer.valueOf(obj.toString());
+        int stateCode = Integer.valueOf(obj.toString());
         mHandler.sendEmptyMessage(51);
         if (method == 53)
         {
             onOff = 1 - onOff;
         }
-        if (610 == StateCode)
+        if (610 == stateCode)
         {
             showShortToast(R.string.shome_server_error);
         }
-        else if (600 == StateCode)
+        else if (600 == stateCode)
         {
             showShortToast(R.string.shome_server_internet_error);
         }

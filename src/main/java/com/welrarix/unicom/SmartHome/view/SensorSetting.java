@@ -720,27 +720,27 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 	public void onError(int method, Object obj) {
 		// obj must be a numeric status code: 610 shows a server error and 600 shows a network
 		// error. Other codes only dismiss the dialog.
-		int StateCode = Integer.valueOf(obj.toString());
+		int stateCode = Integer.valueOf(obj.toString());
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
 		case 48:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 57:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 49:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -925,11 +925,11 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
     public void onError(int method, Object obj) {
         // obj must be the numeric status code as text. 610 and 600 get their own messages; any
         // other code only closes the progress dialog.
-        int StateCode = Integer.valueOf(obj.toString());
+        int stateCode = Integer.valueOf(obj.toString());
         mHandler.sendEmptyMessage(45);
-        if (610 == StateCode) {
+        if (610 == stateCode) {
             showShortToast(R.string.shome_server_error);
-        } else if (600 == StateCode) {
+        } else if (600 == stateCode) {
             showShortToast(R.string.shome_server_internet_error);
         }
 

@@ -359,13 +359,13 @@ public class SocketDetailShow extends BaseActivity implements
 
         // obj's string form must parse as an integer. 610 and 600 show a server error and a
         // network error, and any other code shows nothing.
-        int StateCode = Integer.valueOf(obj.toString());
+        int stateCode = Integer.valueOf(obj.toString());
         if (method == 65) {
             onOff = 1 - onOff;
         }
-        if (610 == StateCode) {
+        if (610 == stateCode) {
             showShortToast(getString(R.string.shome_server_error));
-        } else if (600 == StateCode) {
+        } else if (600 == stateCode) {
             showShortToast(getString(R.string.shome_server_internet_error));
         }
     }

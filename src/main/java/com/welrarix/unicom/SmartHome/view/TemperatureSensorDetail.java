@@ -519,12 +519,12 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
     public void onError(int method, Object arg1) {
         // arg1 must be a numeric string, or Integer.valueOf throws NumberFormatException here
         // before any branch runs. Only 600 and 610 get a toast; any other code is silent.
-        int StateCode = Integer.valueOf(arg1.toString());
+        int stateCode = Integer.valueOf(arg1.toString());
         switch (method){
         case 40:
-            if (610 == StateCode) {
+            if (610 == stateCode) {
                 showShortToast(R.string.shome_server_error);
-            } else if (600 == StateCode) {
+            } else if (600 == stateCode) {
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;
@@ -532,17 +532,17 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
             // A failed delete still has to close the dialog shown by deleteSensor. Case 40 shows
             // no dialog, so it closes none.
             mHandler.sendEmptyMessage(INT_HANDLER_SENSOR_STATUS_NEW_DEL);
-            if (610 == StateCode) {
+            if (610 == stateCode) {
                 showShortToast(R.string.shome_server_error);
-            } else if (600 == StateCode) {
+            } else if (600 == stateCode) {
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;
         case 42:
             mHandler.sendEmptyMessage(INT_HANDLER_PROCESS_DISMISS);
-            if (610 == StateCode) {
+            if (610 == stateCode) {
                 showShortToast(R.string.shome_server_error);
-            } else if (600 == StateCode) {
+            } else if (600 == stateCode) {
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;

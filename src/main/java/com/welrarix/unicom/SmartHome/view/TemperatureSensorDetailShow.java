@@ -411,10 +411,10 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 	public void onError(int method, Object obj) {
 		// obj must print as an integer, or valueOf throws. Only 610 and 600 show a toast; other
 		// codes are ignored.
-		int StateCode = Integer.valueOf(obj.toString()); // 网络错误码
-		if (610 == StateCode) { // 服务器异常
+		int stateCode = Integer.valueOf(obj.toString()); // 网络错误码
+		if (610 == stateCode) { // 服务器异常
 			showShortToast(getString(R.string.shome_server_error));
-		} else if (600 == StateCode) { // 手机网路异常
+		} else if (600 == stateCode) { // 手机网路异常
 			showShortToast(getString(R.string.shome_server_internet_error));
 		}
 	}

@@ -352,10 +352,10 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 	public void onError(int method, Object obj) {
 		// obj must be numeric text; otherwise Integer.valueOf throws. Codes other than 610 and 600
 		// show nothing.
-		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) {
+		int stateCode = Integer.valueOf(obj.toString());
+		if (610 == stateCode) {
 			Toast.makeText(context, "连接服务器失败,请稍后重试", 0).show();
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			Toast.makeText(context, "请检查网络连接", 0).show();
 		}
 	}
