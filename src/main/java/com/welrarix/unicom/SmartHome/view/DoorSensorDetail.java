@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.img.ImageLoader;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -679,9 +680,9 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 		// progress dialog is still closed.
 		int stateCode = Integer.valueOf(arg1.toString());
 		mHandler.sendEmptyMessage(29);
-		if (610 == stateCode) {
+		if (Constants.BUSSINESS_ERROR == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == stateCode) {
+		} else if (Constants.TIMEOUT_ERROR == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.img.ImageLoader;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -337,9 +338,9 @@ public class DoorSensorDetailShow extends BaseActivity implements SHomeDynamicLi
 	public void onError(int errorCode, Object obj) {
 		mHandler.sendEmptyMessage(42);
 		int stateCode = Integer.valueOf(obj.toString());
-		if (610 == stateCode) {
+		if (Constants.BUSSINESS_ERROR == stateCode) {
 			showShortToast(getString(R.string.shome_server_error));
-		} else if (600 == stateCode) {
+		} else if (Constants.TIMEOUT_ERROR == stateCode) {
 			showShortToast(getString(R.string.shome_server_internet_error));
 		}
 	}

@@ -539,11 +539,11 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
         {
             onOff = 1 - onOff;
         }
-        if (610 == stateCode)
+        if (Constants.BUSSINESS_ERROR == stateCode)
         {
             showShortToast(R.string.shome_server_error);
         }
-        else if (600 == stateCode)
+        else if (Constants.TIMEOUT_ERROR == stateCode)
         {
             showShortToast(R.string.shome_server_internet_error);
         }

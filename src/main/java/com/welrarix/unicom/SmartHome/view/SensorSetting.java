@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -724,23 +725,23 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
 		case 48:
-			if (610 == stateCode) {
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == stateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 57:
-			if (610 == stateCode) {
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == stateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 49:
-			if (610 == stateCode) {
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == stateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -398,23 +399,23 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 		switch (method) {
 		case 45:
 			listView.onRefreshComplete();
-			if (610 == stateCode) {
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == stateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 46:
-			if (610 == stateCode) {
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == stateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 49:
-			if (610 == stateCode) {
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == stateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -927,9 +928,9 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
         // other code only closes the progress dialog.
         int stateCode = Integer.valueOf(obj.toString());
         mHandler.sendEmptyMessage(45);
-        if (610 == stateCode) {
+        if (Constants.BUSSINESS_ERROR == stateCode) {
             showShortToast(R.string.shome_server_error);
-        } else if (600 == stateCode) {
+        } else if (Constants.TIMEOUT_ERROR == stateCode) {
             showShortToast(R.string.shome_server_internet_error);
         }
 

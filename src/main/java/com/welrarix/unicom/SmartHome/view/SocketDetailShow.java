@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -363,9 +364,9 @@ public class SocketDetailShow extends BaseActivity implements
         if (method == 65) {
             onOff = 1 - onOff;
         }
-        if (610 == stateCode) {
+        if (Constants.BUSSINESS_ERROR == stateCode) {
             showShortToast(getString(R.string.shome_server_error));
-        } else if (600 == stateCode) {
+        } else if (Constants.TIMEOUT_ERROR == stateCode) {
             showShortToast(getString(R.string.shome_server_internet_error));
         }
     }

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -522,9 +523,9 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
         int stateCode = Integer.valueOf(arg1.toString());
         switch (method){
         case 40:
-            if (610 == stateCode) {
+            if (Constants.BUSSINESS_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_error);
-            } else if (600 == stateCode) {
+            } else if (Constants.TIMEOUT_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;
@@ -532,17 +533,17 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
             // A failed delete still has to close the dialog shown by deleteSensor. Case 40 shows
             // no dialog, so it closes none.
             mHandler.sendEmptyMessage(INT_HANDLER_SENSOR_STATUS_NEW_DEL);
-            if (610 == stateCode) {
+            if (Constants.BUSSINESS_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_error);
-            } else if (600 == stateCode) {
+            } else if (Constants.TIMEOUT_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;
         case 42:
             mHandler.sendEmptyMessage(INT_HANDLER_PROCESS_DISMISS);
-            if (610 == stateCode) {
+            if (Constants.BUSSINESS_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_error);
-            } else if (600 == stateCode) {
+            } else if (Constants.TIMEOUT_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;

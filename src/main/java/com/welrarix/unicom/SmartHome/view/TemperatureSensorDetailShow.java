@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.chars.FusionChartCategory;
 import com.welrarix.unicom.SmartHome.chars.FusionChartDataSet;
@@ -412,9 +413,9 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 		// obj must print as an integer, or valueOf throws. Only 610 and 600 show a toast; other
 		// codes are ignored.
 		int stateCode = Integer.valueOf(obj.toString()); // 网络错误码
-		if (610 == stateCode) { // 服务器异常
+		if (Constants.BUSSINESS_ERROR == stateCode) { // 服务器异常
 			showShortToast(getString(R.string.shome_server_error));
-		} else if (600 == stateCode) { // 手机网路异常
+		} else if (Constants.TIMEOUT_ERROR == stateCode) { // 手机网路异常
 			showShortToast(getString(R.string.shome_server_internet_error));
 		}
 	}

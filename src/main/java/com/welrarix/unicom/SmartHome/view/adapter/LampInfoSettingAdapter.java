@@ -353,9 +353,9 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 		// obj must be numeric text; otherwise Integer.valueOf throws. Codes other than 610 and 600
 		// show nothing.
 		int stateCode = Integer.valueOf(obj.toString());
-		if (610 == stateCode) {
+		if (Constants.BUSSINESS_ERROR == stateCode) {
 			Toast.makeText(context, "连接服务器失败,请稍后重试", 0).show();
-		} else if (600 == stateCode) {
+		} else if (Constants.TIMEOUT_ERROR == stateCode) {
 			Toast.makeText(context, "请检查网络连接", 0).show();
 		}
 	}
