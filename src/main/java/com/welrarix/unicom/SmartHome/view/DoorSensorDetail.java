@@ -525,7 +525,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 		// succeeded or not.
 		mHandler.sendEmptyMessage(29);
 		switch (method) {
-		case 41: {
+		case Constants.ACTION_DELETE_SENSOR: {
 			StatusInfo status = (StatusInfo) arg1;
 			// 1000 is the success code for every reply type handled here.
 			if (status.getCode() == 1000) {
@@ -541,7 +541,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		}
-		case 39:
+		case Constants.ACTION_BINDING_AREA:
 			StatusInfo result = (StatusInfo) arg1;
 			if (result.getCode() == 1000) {
 				showShortToast("绑定成功");
@@ -550,7 +550,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 				showShortToast(result.getDes());
 			}
 			break;
-		case 40:
+		case Constants.ACTION_UPDATE_SENSOR:
 			StatusInfo updateStatus = (StatusInfo) arg1;
 			if (updateStatus.getCode() == 1000) {
 				showShortToast("修改成功");
@@ -561,7 +561,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 				showShortToast(updateStatus.getDes());
 			}
 			break;
-		case 20:
+		case Constants.ACTION_UPDATE_PLACE:
 			PlaceStatusInfo placeInfo = (PlaceStatusInfo) arg1;
 			if (placeInfo.getCode() == 1000) {
 				showShortToast("保存成功");
@@ -570,7 +570,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			}
 			break;
 
-		case 42: {
+		case Constants.ACTION_GET_SENSOR_INFO: {
 			SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) arg1;
 			if (sensorStatusInfo.getCode() == 1000) {
 				// sensorInfoList is filled only by this reply. Until it arrives, the list is

@@ -216,7 +216,7 @@ public class DoorSensorDetailShow extends BaseActivity implements SHomeDynamicLi
 	@Override
 	public void onSuccess(int method, Object obj) {
 		switch (method) {
-		case 42:
+		case Constants.ACTION_GET_SENSOR_INFO:
 			SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) obj;
 			//判断api返回信息是否成功
 			if (sensorStatusInfo.getCode().intValue() == 1000) {
@@ -292,7 +292,7 @@ public class DoorSensorDetailShow extends BaseActivity implements SHomeDynamicLi
 				showShortToast(sensorStatusInfo.getDes());
 			}
 			break;
-		case 43:
+		case Constants.ACTION_GET_SENSOR_HISTORY_DATA:
 			mHandler.sendEmptyMessage(42);
 			txtDetailTxt.setText(getString(R.string.shome_temper_sensor_history));
 			SensorHistoryDataStatusInfo result = (SensorHistoryDataStatusInfo) obj;

@@ -402,7 +402,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
     {
         switch (method)
         {
-            case 51:
+            case Constants.ACTION_GET_LIGHT_SENSOR_SCENE_INFO:
                 // The dismiss is posted first, so the progress dialog closes whatever code comes
                 // back.
                 mHandler.sendEmptyMessage(51);
@@ -457,11 +457,11 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                     showShortToast(resultList.getDes());
                 }
                 break;
-            case 52:
+            case Constants.ACTION_SET_LIGHT_SENSOR_INFO:
                 StatusInfo resultLampValue = (StatusInfo) obj;
                 int code = resultLampValue.getCode();
                 break;
-            case 53:
+            case Constants.ACTION_SET_LIGHT_SENSOR_STATUS_INFO:
                 StatusInfo resultOnOff = (StatusInfo) obj;
                 if (resultOnOff.getCode() == 1000)
                 {
@@ -483,7 +483,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                     showShortToast(resultOnOff.getDes());
                 }
                 break;
-            case 54:
+            case Constants.ACTION_ADD_LIGHT_SENSOR_SCENE:
                 StatusInfo result = (StatusInfo) obj;
                 if (result.getCode() == 1000)
                 {
@@ -495,7 +495,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                     showShortToast(result.getDes());
                 }
                 break;
-            case 40:
+            case Constants.ACTION_UPDATE_SENSOR:
                 SensorStatusInfo updateResult = (SensorStatusInfo) obj;
                 if (updateResult.getCode() == 1000)
                 {
@@ -509,7 +509,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                     showShortToast(updateResult.getDes());
                 }
                 break;
-            case 56:
+            case Constants.ACTION_UPDATE_LIGHT_SENSOR_SCENE_LIST:
                 StatusInfo resultsceneName = (StatusInfo) obj;
                 if (resultsceneName.getCode() == 1000)
                 {
@@ -535,7 +535,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
         // get a toast. The progress dialog is dismissed for every error.
         int stateCode = Integer.valueOf(obj.toString());
         mHandler.sendEmptyMessage(51);
-        if (method == 53)
+        if (method == Constants.ACTION_SET_LIGHT_SENSOR_STATUS_INFO)
         {
             onOff = 1 - onOff;
         }

@@ -666,7 +666,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 		// Sent before the switch so that every response method dismisses the progress dialog.
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
-		case 48:
+		case Constants.ACTION_SAVE_ALARM:
 			AlarmStatusInfo alarmInfo = (AlarmStatusInfo) obj;
 			// 1000 is the success code. Only on success does the screen move to SensorSettingInFo
 			// and finish, passing the same four extras.
@@ -684,7 +684,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				showShortToast(alarmInfo.getDes());
 			}
 			break;
-		case 57:
+		case Constants.ACTION_GET_ALL_LIGHT_SCENE_BY_GATEWAY_ID:
 			mHandler.sendEmptyMessage(45);
 			SensorSceneStatusInfo resultList = (SensorSceneStatusInfo) obj;
 			if (resultList.getCode() == 1000) {
@@ -724,21 +724,21 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 		int stateCode = Integer.valueOf(obj.toString());
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
-		case 48:
+		case Constants.ACTION_SAVE_ALARM:
 			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 57:
+		case Constants.ACTION_GET_ALL_LIGHT_SCENE_BY_GATEWAY_ID:
 			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 49:
+		case Constants.ACTION_DELETE_ALARM:
 			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (Constants.TIMEOUT_ERROR == stateCode) {

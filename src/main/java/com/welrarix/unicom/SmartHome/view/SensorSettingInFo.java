@@ -208,7 +208,7 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 	public void onSuccess(int method, Object obj) {
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
-		case 45:
+		case Constants.ACTION_GET_ALARM:
 			AlarmStatusInfo alarmStatusInfo = (AlarmStatusInfo) obj;
 			listView.onRefreshComplete();
 			if (alarmStatusInfo.getCode() == 1000) {
@@ -363,7 +363,7 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 				showShortToast(alarmStatusInfo.getDes());
 			}
 			break;
-		case 46:
+		case Constants.ACTION_UPDATE_ALARM_STATUS:
 			StatusInfo status = (StatusInfo) obj;
 			if (status.getCode() == 1000) {
 				showShortToast("告警设置成功");
@@ -371,7 +371,7 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 				showShortToast(status.getDes());
 			}
 			break;
-		case 49:
+		case Constants.ACTION_DELETE_ALARM:
 			status = (StatusInfo) obj;
 			if (status.getCode() == 1000) {
 				showShortToast("删除成功");
@@ -397,7 +397,7 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 		int stateCode = Integer.valueOf(arg1.toString());
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
-		case 45:
+		case Constants.ACTION_GET_ALARM:
 			listView.onRefreshComplete();
 			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
@@ -405,14 +405,14 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 46:
+		case Constants.ACTION_UPDATE_ALARM_STATUS:
 			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 49:
+		case Constants.ACTION_DELETE_ALARM:
 			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (Constants.TIMEOUT_ERROR == stateCode) {

@@ -759,7 +759,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
         mHandler.sendEmptyMessage(45);
         switch (method) {
         // 获取关联场景
-        case 57:
+        case Constants.ACTION_GET_ALL_LIGHT_SCENE_BY_GATEWAY_ID:
             mHandler.sendEmptyMessage(45);
             SensorSceneStatusInfo resultList = (SensorSceneStatusInfo) obj;
             if (resultList.getCode() == 1000) {
@@ -790,7 +790,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             SHomeApi.getAlarmById(context, this, alarmId);// 获取告警
             break;
         // 获取策略
-        case 63:
+        case Constants.ACTION_GET_ALARM_BY_ID:
             AlarmStatusInfo result = (AlarmStatusInfo) obj;
             if (result.getCode() == 1000) {
                 List<AlarmInfo> list = result.getData();
@@ -880,7 +880,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             }
             break;
         // 修改策略
-        case 62:
+        case Constants.ACTION_UPDATE_ALARM:
             StatusInfo alarmInfo = (StatusInfo) obj;
             // On success the sensor screen is reopened with the sensor keys and this screen is
             // closed; alarmId and relativeId are not passed on.

@@ -252,7 +252,7 @@ public class SocketDetailShow extends BaseActivity implements
         SensorStatusInfo sensorStatusInfo;
         switch (method) {
             // 根据传感器id获取传感器
-            case 42:
+            case Constants.ACTION_GET_SENSOR_INFO:
                 sensorStatusInfo = (SensorStatusInfo) obj;
                 if (sensorStatusInfo.getCode().intValue() == 1000) {
                     sensorInfoList = sensorStatusInfo.getData();
@@ -287,7 +287,7 @@ public class SocketDetailShow extends BaseActivity implements
                 break;
 
             // 传感器历史数据
-            case 43:
+            case Constants.ACTION_GET_SENSOR_HISTORY_DATA:
                 txtDetailTxt.setText(getString(R.string.shome_temper_sensor_history));
                 SensorHistoryDataStatusInfo resultList = (SensorHistoryDataStatusInfo) obj;
                 if (resultList.getCode().intValue() == 1000) {
@@ -333,7 +333,7 @@ public class SocketDetailShow extends BaseActivity implements
                 break;
 
             // 设置插座状态
-            case 65:
+            case Constants.ACTION_SET_OUT_LET_SENSOR_STATUS_INFO:
                 SensorStatusInfo result = (SensorStatusInfo) obj;
                 if (result.getCode().intValue() == 1000) {
                     // onOff already holds the state requested in onClick, so the icon follows that
@@ -361,7 +361,7 @@ public class SocketDetailShow extends BaseActivity implements
         // obj's string form must parse as an integer. 610 and 600 show a server error and a
         // network error, and any other code shows nothing.
         int stateCode = Integer.valueOf(obj.toString());
-        if (method == 65) {
+        if (method == Constants.ACTION_SET_OUT_LET_SENSOR_STATUS_INFO) {
             onOff = 1 - onOff;
         }
         if (Constants.BUSSINESS_ERROR == stateCode) {

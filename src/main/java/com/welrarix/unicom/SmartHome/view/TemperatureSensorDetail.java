@@ -376,7 +376,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
         // 42 the sensor info requested in initData. In each case, code 1000 is success and
         // anything else shows getDes().
         switch (method){
-        case 40:
+        case Constants.ACTION_UPDATE_SENSOR:
             StatusInfo updateStatus = (StatusInfo) arg1;
             if(updateStatus.getCode() == 1000){
                 showShortToast("修改成功");
@@ -387,7 +387,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
                 showShortToast(updateStatus.getDes());
             }
             break;
-        case 41:
+        case Constants.ACTION_DELETE_SENSOR:
             // 隐藏进度条
             mHandler.sendEmptyMessage(INT_HANDLER_SENSOR_STATUS_NEW_DEL);
             // 删除是否成功信息
@@ -406,7 +406,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
                 showShortToast(status.getDes());
             }
             break;
-        case 42:
+        case Constants.ACTION_GET_SENSOR_INFO:
             // 隐藏进度条
             mHandler.sendEmptyMessage(INT_HANDLER_PROCESS_DISMISS);
             SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) arg1;
@@ -522,14 +522,14 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
         // before any branch runs. Only 600 and 610 get a toast; any other code is silent.
         int stateCode = Integer.valueOf(arg1.toString());
         switch (method){
-        case 40:
+        case Constants.ACTION_UPDATE_SENSOR:
             if (Constants.BUSSINESS_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_error);
             } else if (Constants.TIMEOUT_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;
-        case 41:
+        case Constants.ACTION_DELETE_SENSOR:
             // A failed delete still has to close the dialog shown by deleteSensor. Case 40 shows
             // no dialog, so it closes none.
             mHandler.sendEmptyMessage(INT_HANDLER_SENSOR_STATUS_NEW_DEL);
@@ -539,7 +539,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;
-        case 42:
+        case Constants.ACTION_GET_SENSOR_INFO:
             mHandler.sendEmptyMessage(INT_HANDLER_PROCESS_DISMISS);
             if (Constants.BUSSINESS_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_error);

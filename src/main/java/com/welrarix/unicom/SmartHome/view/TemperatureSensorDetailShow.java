@@ -387,7 +387,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 	@Override
 	public void onSuccess(int method, Object obj) {
 		switch (method) {
-		case 58:
+		case Constants.ACTION_GET_SENSOR_HISTORY_DATA_TEMPERATURE:
 			SensorHistoryDataStatusInfo result1 = (SensorHistoryDataStatusInfo) obj;
 			// 1000 is the success code; any other code only shows the server's description. An
 			// empty history list leaves fromJson unchanged.

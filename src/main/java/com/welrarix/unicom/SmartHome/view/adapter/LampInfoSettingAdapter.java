@@ -323,7 +323,7 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 	public void onSuccess(int method, Object obj) {
 		// Only reply 55 is handled. On code 1000 the handler gets DELETENAME and the stored row is
 		// removed; any other code is shown as a toast.
-		if (method == 55) {
+		if (method == Constants.ACTION_DELETE_LIGHT_SENSOR_SCENE) {
 			StatusInfo result = (StatusInfo) obj;
 			if (result.getCode() == 1000) {
 				// Duration 0 is Toast.LENGTH_SHORT.
