@@ -336,7 +336,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) }, new int[] {
-				0, 4, 0 }, titleName);
+				View.VISIBLE, View.INVISIBLE, View.VISIBLE }, titleName);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class HtmlDetailShow extends BaseActivity {
         View leftView = findViewById(R.id.shome_title_left);
         View centerView = findViewById(R.id.shome_title_content);
         View rightView = findViewById(R.id.shome_title_right);
-        TopBarUtil.createTopBar(this, new View[] { leftView, rightView, centerView }, new int[] { 0, 4, 0 },
+        TopBarUtil.createTopBar(this, new View[] { leftView, rightView, centerView }, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE },
                 getString(R.string.shome_app_name));
     }
 

@@ -89,8 +89,8 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 		webview.setWebViewClient(new WebViewClient());
 		webview.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		// 0 is View.SCROLLBARS_INSIDE_OVERLAY, so the scrollbars take no layout width.
-		webview.setScrollBarStyle(0);
+		// The scrollbars take no layout width.
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// The chart page is HTML built by readFile, and any script in it only runs while this is
 		// enabled.
 		webview.getSettings().setJavaScriptEnabled(true);

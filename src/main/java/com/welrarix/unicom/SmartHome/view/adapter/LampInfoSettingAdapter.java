@@ -326,8 +326,7 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 		if (method == Constants.ACTION_DELETE_LIGHT_SENSOR_SCENE) {
 			StatusInfo result = (StatusInfo) obj;
 			if (result.getCode() == 1000) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "删除成功", 0).show();
+				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 				Message msg = new Message();
 				msg.what = DELETENAME;
 				handler.sendMessage(msg);
@@ -342,7 +341,7 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 				}
 				notifyDataSetChanged();
 			} else {
-				Toast.makeText(context, String.valueOf(result.getCode()), 0).show();
+				Toast.makeText(context, String.valueOf(result.getCode()), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -354,9 +353,9 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 		// show nothing.
 		int stateCode = Integer.valueOf(obj.toString());
 		if (Constants.BUSSINESS_ERROR == stateCode) {
-			Toast.makeText(context, "连接服务器失败,请稍后重试", 0).show();
+			Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_SHORT).show();
 		} else if (Constants.TIMEOUT_ERROR == stateCode) {
-			Toast.makeText(context, "请检查网络连接", 0).show();
+			Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
