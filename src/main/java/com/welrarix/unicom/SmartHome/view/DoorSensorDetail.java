@@ -352,8 +352,8 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			dlgName.setScreenWidth(dm.widthPixels);
 			dlgName.setTitle(R.string.shome_dialog_input_sensor);
 			dlgName.setName(txtName.getText().toString());
-			dlgName.setMode(1);
-			dlgName.setContentMode(1);
+			dlgName.setMode(DialogShow.TAG_MULTI_MODE);
+			dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);
 			listenerPositiveName lsnlPosModify = new listenerPositiveName();
 			listenerNegativeName lsnlNagModify = new listenerNegativeName();
 			dlgName.setPositive(R.string.shome_dialog_send, lsnlPosModify);
@@ -368,8 +368,8 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			dlgName.setScreenWidth(dmName.widthPixels);
 			dlgName.setTitle(R.string.shome_dialog_input_sensor);
 			dlgName.setName(txtName.getText().toString());
-			dlgName.setMode(1);
-			dlgName.setContentMode(1);
+			dlgName.setMode(DialogShow.TAG_MULTI_MODE);
+			dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);
 			listenerPositiveName lsnlPosName = new listenerPositiveName();
 			listenerNegativeName lsnlNagName = new listenerNegativeName();
 			dlgName.setPositive(R.string.shome_dialog_send, lsnlPosName);
@@ -436,10 +436,10 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			DisplayMetrics dmDelete = new DisplayMetrics();
 			dmDelete = getResources().getDisplayMetrics();
 			dlgDelete.setScreenWidth(dmDelete.widthPixels);
-			dlgDelete.setMode(1);
+			dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 			dlgDelete.setTitle(R.string.shome_dialog_delete_sensor);
 			// Content mode 0 shows a message, while the rename dialogs use 1 with an input name.
-			dlgDelete.setContentMode(0);
+			dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 			String message = getResources().getString(
 					R.string.shome_dialog_delete_content);
 			dlgDelete.setMessage(message + "吗？");

@@ -185,9 +185,9 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
         final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
         DisplayMetrics dm = new DisplayMetrics();
         dlgDelete.setScreenWidth(this.context.getResources().getDisplayMetrics().widthPixels);
-        dlgDelete.setMode(1);
+        dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
         dlgDelete.setTitle("提示");
-        dlgDelete.setContentMode(0);
+        dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
         dlgDelete.setMessage("是否保存设置？");
         dlgDelete.setPositive(R.string.shome_dialog_send, new View.OnClickListener()
         {
@@ -277,8 +277,8 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 dlgUpdate.setScreenWidth(this.getResources().getDisplayMetrics().widthPixels);
                 dlgUpdate.setTitle(getString(R.string.shome_dialog_input_sensor));
                 dlgUpdate.setName(tvSmailTitle.getText().toString());
-                dlgUpdate.setMode(1);
-                dlgUpdate.setContentMode(1);
+                dlgUpdate.setMode(DialogShow.TAG_MULTI_MODE);
+                dlgUpdate.setContentMode(DialogShow.TXT_EDIT_MODE);
                 dlgUpdate.setPositive(R.string.shome_dialog_send, new View.OnClickListener()
                 {
                     public void onClick(View v)
@@ -318,8 +318,8 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 dlgUpdateName.setScreenWidth(this.getResources().getDisplayMetrics().widthPixels);
                 dlgUpdateName.setTitle(getString(R.string.lamp_small_title_name));
                 dlgUpdateName.setName(tvName.getText().toString());
-                dlgUpdateName.setMode(1);
-                dlgUpdateName.setContentMode(1);
+                dlgUpdateName.setMode(DialogShow.TAG_MULTI_MODE);
+                dlgUpdateName.setContentMode(DialogShow.TXT_EDIT_MODE);
                 dlgUpdateName.setPositive(R.string.shome_dialog_send, new View.OnClickListener()
                 {
                     public void onClick(View v)

@@ -99,9 +99,9 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 				dm = getResources().getDisplayMetrics();
 				int screenWidth = dm.widthPixels;
 				dlgDelete.setScreenWidth(screenWidth);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String dlgMessage = getResources().getString(
 						R.string.shome_dialog_delete_content);
 				dlgDelete.setMessage(new StringBuilder(dlgMessage).append("?")
@@ -441,9 +441,9 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 				dm = getResources().getDisplayMetrics();
 				int screenWidth = dm.widthPixels;
 				dlgDelete.setScreenWidth(screenWidth);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String dlgMessage = getResources().getString(
 						R.string.shome_dialog_delete_content);
 				dlgDelete.setMessage(new StringBuilder(dlgMessage).append("?")

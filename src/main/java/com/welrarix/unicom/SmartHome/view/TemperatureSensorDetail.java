@@ -197,10 +197,10 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
             // setName runs twice, first trimmed and then untrimmed. The second call comes last.
             dlgName.setName(txtName.getText().toString().trim());            // 获得当前名称
 
-            dlgName.setMode(1);                                              // 设置模式
+            dlgName.setMode(DialogShow.TAG_MULTI_MODE);                      // 设置模式
             // 设置当前信息
             dlgName.setName(txtName.getText().toString());
-            dlgName.setContentMode(1);                                       // 模式 可编辑
+            dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);                // 模式 可编辑
 
             // listener
             listenerPositiveName lsnlPosNameInput = new listenerPositiveName();
@@ -231,11 +231,11 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
             // 当前Button 的信息
             dlgName.setName(txtName.getText().toString().trim());            // 获得当前名称
  
-            dlgName.setMode(1);                                              // 设置模式
+            dlgName.setMode(DialogShow.TAG_MULTI_MODE);                      // 设置模式
             // 设置当前信息
             dlgName.setName(txtName.getText().toString());
             // 设置对话框模式，正常、消息、文本
-            dlgName.setContentMode(1);                                       // 模式 可编辑
+            dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);                // 模式 可编辑
 
             // listener
             listenerPositiveName lsnlPosName = new listenerPositiveName();
@@ -290,12 +290,12 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
             DisplayMetrics mcDelete = new DisplayMetrics();
             mcDelete = getResources().getDisplayMetrics();
             dlgDelete.setScreenWidth(mcDelete.widthPixels);
-            dlgDelete.setMode(1);
+            dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
             // 设置Dialog 内容
             dlgDelete.setTitle(R.string.shome_dialog_delete_sensor);         // 设置对话框标题信息
             // Content mode 0 shows the message only, while the rename dialogs use 1 for editable
             // text.
-            dlgDelete.setContentMode(0);
+            dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
             String message = getResources().getString(R.string.shome_dialog_delete_content);
             String name = txtName.getText().toString() == null ? "" : txtName.getText().toString();
             // The message is the resource prefix, then the current displayed name, then a question

@@ -139,8 +139,8 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 
 					 dlgUpdate.setName(sensorSceneInfo.getName());
 
-					dlgUpdate.setMode(1);
-					dlgUpdate.setContentMode(1);
+					dlgUpdate.setMode(DialogShow.TAG_MULTI_MODE);
+					dlgUpdate.setContentMode(DialogShow.TXT_EDIT_MODE);
 					dlgUpdate.setPositive(
 							R.string.shome_dialog_send,
 							new android.view.View.OnClickListener() {
@@ -258,10 +258,10 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 					// 获取屏幕信息
 					dlgDelete.setScreenWidth(context.getResources().getDisplayMetrics().widthPixels);
 
-					dlgDelete.setMode(1);
+					dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 
 					dlgDelete.setTitle("删除场景");
-					dlgDelete.setContentMode(0);
+					dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 
 					dlgDelete.setMessage(context.getResources().getString(
 							R.string.shome_dialog_delete_content)
