@@ -59,10 +59,10 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 // Message 11 reloads the scene list. Message 22 carries the adapter row chosen as
                 // the new default, and it is read on save. Message 51 closes the progress dialog
                 // if it is showing.
-                case 11:
+                case LampInfoSettingAdapter.DELETENAME:
                     loadDate();
                     break;
-                case 22:
+                case LampInfoSettingAdapter.UPDATESCENEINFO:
                     defultPosition = msg.getData().getInt("position");
                     break;
                 case 51:
