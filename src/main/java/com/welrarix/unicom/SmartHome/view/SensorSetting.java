@@ -65,7 +65,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 
 	private EditText eitRelativeLong;
 	// 时间选择
-	private ShomeWheelView hourBegin, minBegin, hourEnd, minEnd;
+	private ShomeWheelView hourBegin, hourEnd, minBegin, minEnd;
 	private String[] arrayHour, arrayMin;
 	private SensorSettingTimeAdapter hourAdapter, minAdapter;
 	private LinearLayout repetitionIntervalLayout;
@@ -141,14 +141,12 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 		
 		// 选择告警时间控件添加
 		hourBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_begin);
-		// The field names do not match their roles. minBegin uses the hour adapter and is read as
-		// the end hour. hourEnd uses the minute adapter and is read as the begin minute.
-		minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
-		hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
+		hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
+		minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
 		minEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_end);
 		hourBegin.setScrollCycle(true);
-		minBegin.setScrollCycle(true);
 		hourEnd.setScrollCycle(true);
+		minBegin.setScrollCycle(true);
 		minEnd.setScrollCycle(true);
 		
 		
@@ -277,28 +275,28 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 		hourAdapter = new SensorSettingTimeAdapter(context, arrayHour);
 		minAdapter = new SensorSettingTimeAdapter(context, arrayMin);
 		hourBegin.setAdapter(hourAdapter);
-		hourEnd.setAdapter(minAdapter);
-		minBegin.setAdapter(hourAdapter);
+		minBegin.setAdapter(minAdapter);
+		hourEnd.setAdapter(hourAdapter);
 		minEnd.setAdapter(minAdapter);
 		
 		// The selected item starts at position 0 and is enlarged to 30 to match what the wheel
 		// listener does on later selections.
 		hourBegin.setSelection(0, true);
-		hourEnd.setSelection(0, true);
 		minBegin.setSelection(0, true);
+		hourEnd.setSelection(0, true);
 		minEnd.setSelection(0, true);
 		((ShomeWheelTextView)hourBegin.getSelectedView()).setTextSize(30);
-		((ShomeWheelTextView)minBegin.getSelectedView()).setTextSize(30);
 		((ShomeWheelTextView)hourEnd.getSelectedView()).setTextSize(30);
+		((ShomeWheelTextView)minBegin.getSelectedView()).setTextSize(30);
 		((ShomeWheelTextView)minEnd.getSelectedView()).setTextSize(30);
 		
 		hourBegin.setOnItemSelectedListener(listener);
-		minBegin.setOnItemSelectedListener(listener);
 		hourEnd.setOnItemSelectedListener(listener);
+		minBegin.setOnItemSelectedListener(listener);
 		minEnd.setOnItemSelectedListener(listener);
 		hourBegin.setUnselectedAlpha(0.5f);
-		minBegin.setUnselectedAlpha(0.5f);
 		hourEnd.setUnselectedAlpha(0.5f);
+		minBegin.setUnselectedAlpha(0.5f);
 		minEnd.setUnselectedAlpha(0.5f);
 	
 		
@@ -420,8 +418,8 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 			// Times are built from wheel positions, not array text. Hour position 7 with minute
 			// position 5 gives "7:05": the hour is not padded and the minute is.
 			int beginHour = hourBegin.getSelectedItemPosition();
-			int beginMin = hourEnd.getSelectedItemPosition();
-			int endHour = minBegin.getSelectedItemPosition();
+			int beginMin = minBegin.getSelectedItemPosition();
+			int endHour = hourEnd.getSelectedItemPosition();
 			int endMin = minEnd.getSelectedItemPosition();
 			
 			String beginMinStr = beginMin<10?"0"+beginMin:""+beginMin;

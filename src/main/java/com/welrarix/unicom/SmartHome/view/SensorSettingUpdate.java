@@ -52,7 +52,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
      * 界面顶部 传感器标题
      */
     private TextView txtSensorTitle, txtSensorState;
-    private ShomeWheelView hourBegin, hourEnd, minBegin, minEnd;
+    private ShomeWheelView hourBegin, minBegin, hourEnd, minEnd;
     /**
      * 重复周期
      */
@@ -164,16 +164,15 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
         linearBetweenH = (LinearLayout) findViewById(R.id.shome_sensor_setting_linear_h_state_linear_between);
         spinnerTallH = (Spinner) findViewById(R.id.shome_sensor_setting_linear_h_state_spinner_tall);
 
-        // hourEnd 实为开始分钟，minBegin 实为结束小时
         hourBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_begin);
-        minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
-        hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
+        hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
+        minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
         minEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_end);
 
         // 循环滚动
         hourBegin.setScrollCycle(true);
-        minBegin.setScrollCycle(true);
         hourEnd.setScrollCycle(true);
+        minBegin.setScrollCycle(true);
         minEnd.setScrollCycle(true);
 
         repetitionIntervalLayout = (LinearLayout) findViewById(R.id.shome_sensor_setting_repetition_interval);
@@ -312,31 +311,29 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
          * 设置时间滚轮
          */
         hourBegin.setAdapter(hourAdapter);
-        // The begin-minute wheel hourEnd gets the minute adapter and the end-hour wheel minBegin
-        // gets the hour adapter, in line with the swapped names.
-        hourEnd.setAdapter(minAdapter);
-        minBegin.setAdapter(hourAdapter);
+        minBegin.setAdapter(minAdapter);
+        hourEnd.setAdapter(hourAdapter);
         minEnd.setAdapter(minAdapter);
 
         hourBegin.setSelection(0, true);
-        hourEnd.setSelection(0, true);
         minBegin.setSelection(0, true);
+        hourEnd.setSelection(0, true);
         minEnd.setSelection(0, true);
 
         ((ShomeWheelTextView) hourBegin.getSelectedView()).setTextSize(30);
-        ((ShomeWheelTextView) minBegin.getSelectedView()).setTextSize(30);
         ((ShomeWheelTextView) hourEnd.getSelectedView()).setTextSize(30);
+        ((ShomeWheelTextView) minBegin.getSelectedView()).setTextSize(30);
         ((ShomeWheelTextView) minEnd.getSelectedView()).setTextSize(30);
 
         // One listener serves all four wheels.
         hourBegin.setOnItemSelectedListener(listener);
-        minBegin.setOnItemSelectedListener(listener);
         hourEnd.setOnItemSelectedListener(listener);
+        minBegin.setOnItemSelectedListener(listener);
         minEnd.setOnItemSelectedListener(listener);
 
         hourBegin.setUnselectedAlpha(0.5f);
-        minBegin.setUnselectedAlpha(0.5f);
         hourEnd.setUnselectedAlpha(0.5f);
+        minBegin.setUnselectedAlpha(0.5f);
         minEnd.setUnselectedAlpha(0.5f);
 
     }
@@ -503,9 +500,9 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             alarmInfo.setSensorId(sensorId);
             // 开始小时
             int beginHour = hourBegin.getSelectedItemPosition();
-            int beginMin = hourEnd.getSelectedItemPosition();
+            int beginMin = minBegin.getSelectedItemPosition();
             // 结束小时
-            int endHour = minBegin.getSelectedItemPosition();
+            int endHour = hourEnd.getSelectedItemPosition();
             int endMin = minEnd.getSelectedItemPosition();
             String firstStr;
             String lastStr;
@@ -809,27 +806,26 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
                 }
                 if (starTime.equals("")) {
                     hourBegin.setSelection(0, true);
-                    hourEnd.setSelection(0, true);
+                    minBegin.setSelection(0, true);
                 } else {
                     // Saved times have the form "H:MM". The hour goes to hourBegin and the minute
-                    // to hourEnd, the begin-minute wheel, because a wheel position equals its
+                    // to minBegin, because a wheel position equals its
                     // value: "8:05" selects positions 8 and 5.
                     String[] sStart = starTime.split(":");
                     int first = Integer.valueOf(sStart[0]);
                     int last = Integer.valueOf(sStart[1]);
                     hourBegin.setSelection(first, true);
-                    hourEnd.setSelection(last, true);
+                    minBegin.setSelection(last, true);
                 }
                 if (endTime.equals("")) {
-                    minBegin.setSelection(0, true);
+                    hourEnd.setSelection(0, true);
                     minEnd.setSelection(0, true);
                 } else {
-                    // The end hour goes to minBegin and the end minute to minEnd, following the
-                    // swapped wheel names set up in initView.
+                    // The end hour goes to hourEnd and the end minute to minEnd.
                     String[] sEnd = endTime.split(":");
                     int endFirst = Integer.valueOf(sEnd[0]);
                     int endLast = Integer.valueOf(sEnd[1]);
-                    minBegin.setSelection(endFirst, true);
+                    hourEnd.setSelection(endFirst, true);
                     minEnd.setSelection(endLast, true);
                 }
                 String cycle;
