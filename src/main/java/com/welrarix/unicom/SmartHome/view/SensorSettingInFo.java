@@ -200,8 +200,8 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param alarmIds
 	 */
-	private void updateAlarmStatus(List<String> alarmIds, int updPosition) {
-		SHomeApi.updateAlarmStatus(context, this, alarmIds, updPosition);
+	private void updateAlarmStatus(List<String> alarmIds, int onoff) {
+		SHomeApi.updateAlarmStatus(context, this, alarmIds, onoff);
 	}
 
 	@Override
