@@ -48,12 +48,12 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 	 * Id of the checked radio button. Buttons take their row position as id, so this also tells
 	 * which row is selected.
 	 */
-	private int temp = -1;
+	private int checkedId = -1;
 	/**
 	 * Static, so it is shared by every instance and stays set after any radio change.
 	 */
 	public static Boolean rbCheckState = false;
-	int indexPostion = 0;
+	int deletePosition = 0;
 	ViewHolder viewHolder = null;
 
 	public LampInfoSettingAdapter(Context context, List<SensorSceneInfo> list,
@@ -216,13 +216,13 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 								Constants.LAMPFLAGE = true;
 								// Unchecks the previously checked button, found by id in the
 								// activity, to keep only one row selected.
-								if (temp != -1) {
-									RadioButton tempButton = (RadioButton) activity
-											.findViewById(temp);
-									if (tempButton != null)
-										tempButton.setChecked(false);
+								if (checkedId != -1) {
+									RadioButton checkedButton = (RadioButton) activity
+											.findViewById(checkedId);
+									if (checkedButton != null)
+										checkedButton.setChecked(false);
 								}
-								temp = buttonView.getId();
+								checkedId = buttonView.getId();
 							}
 
 							// Sends UPDATESCENEINFO with the row position on every change, checked
@@ -238,7 +238,7 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 					});
 			// The listener is already attached, so checking the selected row here also sends
 			// UPDATESCENEINFO.
-			if (position == temp) {
+			if (position == checkedId) {
 				viewHolder.rbCheck.setChecked(true);
 			} else {
 				viewHolder.rbCheck.setChecked(false);
@@ -277,7 +277,7 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 
 											// Stores the row so onSuccess removes the same entry
 											// once the server answers.
-											indexPostion = position;
+											deletePosition = position;
 											deleteLightSensorScene();
 											dlgDelete.dismiss();
 
@@ -306,7 +306,7 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 	private void deleteLightSensorScene() {
 		// A scene without an id is sent as an empty string.
 		SHomeApi.deleteLightSensorScene(context, this,
-				list.get(indexPostion).getId() == null?"":list.get(indexPostion).getId());
+				list.get(deletePosition).getId() == null?"":list.get(deletePosition).getId());
 	}
 
 	// 列表项视图
@@ -330,13 +330,13 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 				Message msg = new Message();
 				msg.what = DELETENAME;
 				handler.sendMessage(msg);
-				list.remove(indexPostion);
+				list.remove(deletePosition);
 				// The checked row moves up with the rows below the removed one; removing the checked
 				// row itself leaves no choice.
-				if (temp > indexPostion) {
-					temp--;
-				} else if (temp == indexPostion) {
-					temp = -1;
+				if (checkedId > deletePosition) {
+					checkedId--;
+				} else if (checkedId == deletePosition) {
+					checkedId = -1;
 					rbCheckState = false;
 				}
 				notifyDataSetChanged();
