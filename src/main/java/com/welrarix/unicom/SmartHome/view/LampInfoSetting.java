@@ -60,7 +60,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 // the new default, and it is read on save. Message 51 closes the progress dialog
                 // if it is showing.
                 case LampInfoSettingAdapter.DELETENAME:
-                    loadDate();
+                    loadData();
                     break;
                 case LampInfoSettingAdapter.UPDATESCENEINFO:
                     defultPosition = msg.getData().getInt("position");
@@ -131,14 +131,14 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
         {
             public void onRefresh()
             {
-                loadDate();
+                loadData();
             }
         });
 
         mModule.addActivity(this);
     }
 
-    private void loadDate()
+    private void loadData()
     {
         SHomeApi.getLightSensorSceneInfo(context, this, sensorId);
     }
@@ -262,7 +262,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
     {
         super.lazyload();
         // First load of the scene list. Pull-to-refresh, message 11 and successful add or rename
-        // replies send the same request through loadDate().
+        // replies send the same request through loadData().
         SHomeApi.getLightSensorSceneInfo(context, this, sensorId);
     }
 
@@ -341,7 +341,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 // Clearing the flag makes back and the title-bar back button finish without asking
                 // to save.
                 Constants.LAMPFLAGE = false;
-                List<SensorSceneInfo> adpterDdata = adapter.getData();
+                List<SensorSceneInfo> adapterData = adapter.getData();
                 // A radio choice in the adapter marks a new default. The shown default drops to
                 // status 1, and the chosen row becomes status 0. defultPosition was taken before
                 // the append, and add() puts the old default at the end, so the index still points
@@ -350,16 +350,16 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 {
                     LampInfoSettingAdapter.rbCheckState = false;
                     defultSceneInfo.setStatus(1);
-                    adpterDdata.add(defultSceneInfo);
-                    adpterDdata.get(defultPosition).setStatus(0);
+                    adapterData.add(defultSceneInfo);
+                    adapterData.get(defultPosition).setStatus(0);
                 }
                 else
                 {
-                    adpterDdata.add(defultSceneInfo);
+                    adapterData.add(defultSceneInfo);
                 }
                 // The whole list goes to the server, the header default included, so every scene's
                 // status and values are written in one call.
-                updateSceneName(adpterDdata);
+                updateSceneName(adapterData);
 
                 break;
         }
@@ -488,7 +488,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 if (result.getCode() == 1000)
                 {
                     showShortToast("添加成功");
-                    loadDate();
+                    loadData();
                 }
                 else
                 {
@@ -518,7 +518,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                     showShortToast("修改成功");
                     progressDialog = getProgressDialog(R.string.shome_progress_dialog_default);
                     progressDialog.show();
-                    loadDate();
+                    loadData();
                 }
                 else
                 {
