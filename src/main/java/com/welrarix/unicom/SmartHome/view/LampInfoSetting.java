@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -183,7 +182,6 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
     private void quit()
     {
         final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-        DisplayMetrics dm = new DisplayMetrics();
         dlgDelete.setScreenWidth(this.context.getResources().getDisplayMetrics().widthPixels);
         dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
         dlgDelete.setTitle("提示");
@@ -273,7 +271,6 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
         {
             case R.id.shome_deploy_address:
                 final DialogShow dlgUpdate = new DialogShow(context, R.style.SHome_DialogTheme);
-                DisplayMetrics dm = new DisplayMetrics();
                 dlgUpdate.setScreenWidth(this.getResources().getDisplayMetrics().widthPixels);
                 dlgUpdate.setTitle(getString(R.string.shome_dialog_input_sensor));
                 dlgUpdate.setName(tvSmailTitle.getText().toString());
@@ -314,7 +311,6 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.linear_lamp_scene_name:
                 final DialogShow dlgUpdateName = new DialogShow(context, R.style.SHome_DialogTheme);
-                DisplayMetrics dmName = new DisplayMetrics();
                 dlgUpdateName.setScreenWidth(this.getResources().getDisplayMetrics().widthPixels);
                 dlgUpdateName.setTitle(getString(R.string.lamp_small_title_name));
                 dlgUpdateName.setName(tvName.getText().toString());
@@ -433,7 +429,6 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                                 location = i;
                                 tvName.setText(sensorList.get(i).getName());
                                 lampSeek.setProgress(sensorList.get(i).getLightValue());
-                                int liang = sensorList.get(i).getLightValue();
                                 tvLiang.setText(sensorList.get(i).getLightValue()+"");
                                 defultSceneInfo = sensorList.get(i);
                                 sensorList.remove(i--);

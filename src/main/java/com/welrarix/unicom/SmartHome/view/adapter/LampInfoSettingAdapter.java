@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +130,6 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 					Constants.LAMPFLAGE = true;
 					final DialogShow dlgUpdate = new DialogShow(context, R.style.SHome_DialogTheme);
 
-					DisplayMetrics dm = new DisplayMetrics();
 					// 获取屏幕信息
 					dlgUpdate.setScreenWidth(context.getResources().getDisplayMetrics().widthPixels);
 
@@ -254,7 +252,6 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 					final DialogShow dlgDelete = new DialogShow(context,
 							R.style.SHome_DialogTheme);
 
-					DisplayMetrics dm = new DisplayMetrics();
 					// 获取屏幕信息
 					dlgDelete.setScreenWidth(context.getResources().getDisplayMetrics().widthPixels);
 
