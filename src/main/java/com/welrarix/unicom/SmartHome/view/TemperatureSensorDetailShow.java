@@ -191,21 +191,21 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 			InputStream in = getAssets().open("demo.html"); // asset下的文件
 			InputStreamReader ir = new InputStreamReader(in, "utf-8");
 			BufferedReader br = new BufferedReader(ir);
-			StringBuffer sbffer = new StringBuffer();
+			StringBuffer buffer = new StringBuffer();
 			String line = "";
 			// readLine drops line breaks, so the whole page is joined onto one line.
 			while ((line = br.readLine()) != null) {
-				sbffer.append(line);
+				buffer.append(line);
 			}
 			br.close();
-			String s1 = sbffer.toString();
+			String html = buffer.toString();
 			// replaceAll reads "jsonString" as a regex and fromJson as a replacement string, so a
 			// '$' or '\' in the JSON is taken as a group reference or escape. Any exception is
 			// caught below and nothing is loaded.
-			s1 = s1.replaceAll("jsonString", fromJson);
+			html = html.replaceAll("jsonString", fromJson);
 			// With the asset folder as base URL, relative paths in the page resolve to files under
 			// assets.
-			webview.loadDataWithBaseURL("file:///android_asset/", s1,
+			webview.loadDataWithBaseURL("file:///android_asset/", html,
 					"text/html", "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -307,7 +307,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 		});
 	}
 
-	private void hindView() {
+	private void hideView() {
 	}
 
 	private void showView(SHomeChartView myView) {
@@ -328,9 +328,9 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 		btnWeek.setTextColor(Color.BLACK);
 	}
 
-	private void updateBtnState(Button buttomBtn) {
-		buttomBtn.setBackgroundResource(R.color.shome_orange);
-		buttomBtn.setTextColor(Color.WHITE);
+	private void updateBtnState(Button button) {
+		button.setBackgroundResource(R.color.shome_orange);
+		button.setTextColor(Color.WHITE);
 	}
 
 	/**
@@ -362,21 +362,21 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 			dataType = 1;
 			btnOrdinarily();
 			updateBtnState(btnHour);
-			hindView();
+			hideView();
 			showView(myHourView);
 			break;
 		case R.id.shome_gateway_setting_warning_btn:
 			dataType = 2;
 			btnOrdinarily();
 			updateBtnState(btnDay);
-			hindView();
+			hideView();
 			showView(myDayView);
 			break;
 		case R.id.shome_gateway_setting_show_btn:
 			dataType = 3;
 			btnOrdinarily();
 			updateBtnState(btnWeek);
-			hindView();
+			hideView();
 			showView(myWeekView);
 			break;
 		default:
@@ -388,11 +388,11 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 	public void onSuccess(int method, Object obj) {
 		switch (method) {
 		case Constants.ACTION_GET_SENSOR_HISTORY_DATA_TEMPERATURE:
-			SensorHistoryDataStatusInfo result1 = (SensorHistoryDataStatusInfo) obj;
+			SensorHistoryDataStatusInfo result = (SensorHistoryDataStatusInfo) obj;
 			// 1000 is the success code; any other code only shows the server's description. An
 			// empty history list leaves fromJson unchanged.
-			if (result1.getCode() == 1000) {
-				List<SensorHistoryDataInfo> sensorHistory = result1.getData();
+			if (result.getCode() == 1000) {
+				List<SensorHistoryDataInfo> sensorHistory = result.getData();
 				if (sensorHistory.size() > 0) {
 					initCharData(sensorHistory);
 					readFile();
@@ -402,7 +402,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements
 					}).start();
 				}
 			} else {
-				showShortToast(result1.getDes());
+				showShortToast(result.getDes());
 			}
 			break;
 		}
