@@ -497,8 +497,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 					// An empty delay is sent as -1. Non-numeric text shows a toast, but the save
 					// still goes ahead without a delay.
 					String str = eitRelativeLong.getText().toString().equals("") ? "-1" : eitRelativeLong.getText().toString();
-					int DelayTime = Integer.valueOf(str);
-					alarmInfo.setDelayTime(DelayTime);
+					alarmInfo.setDelayTime(Integer.valueOf(str));
 				} catch (Exception e) {
 					showShortToast("请输入正整数");
 				}

@@ -598,8 +598,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
                     // set here.
                     String firstValue = eitRelativeLong.getText().toString().equals("") ? "-1" : eitRelativeLong.getText()
                             .toString();
-                    int DelayTime = Integer.valueOf(firstValue);
-                    alarmInfo.setDelayTime(DelayTime);// 持续时间
+                    alarmInfo.setDelayTime(Integer.valueOf(firstValue));// 持续时间
                 } catch (Exception e) {
                     showShortToast("请输入正整数");
                 }
@@ -948,13 +947,11 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             int max = parent.getChildCount();
 
             if (pos < max - 1) {
-                final ShomeWheelTextView item = (ShomeWheelTextView) parent.getChildAt(pos + 1);
-                item.setTextSize(25);
+                ((ShomeWheelTextView) parent.getChildAt(pos + 1)).setTextSize(25);
             }
 
             if (pos > 0) {
-                final ShomeWheelTextView item = (ShomeWheelTextView) parent.getChildAt(pos - 1);
-                item.setTextSize(25);
+                ((ShomeWheelTextView) parent.getChildAt(pos - 1)).setTextSize(25);
             }
         }
 

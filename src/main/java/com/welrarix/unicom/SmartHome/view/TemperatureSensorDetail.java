@@ -168,12 +168,11 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
     @Override
     protected void initActionbar() {
         super.initActionbar();
-        Context mContext = context;
         View viewTitleLeft = findViewById(R.id.shome_title_left);
         View viewTitleRight = findViewById(R.id.shome_title_right);
         View viewTitleContent = findViewById(R.id.shome_title_content);
         // 设置标题栏
-        TopBarUtil.createTopBar(mContext, new View[] {viewTitleLeft, viewTitleRight, viewTitleContent},
+        TopBarUtil.createTopBar(context, new View[] {viewTitleLeft, viewTitleRight, viewTitleContent},
                 new int[] {View.VISIBLE, View.INVISIBLE, View.VISIBLE},
                 titleName);
     }
