@@ -60,19 +60,19 @@ public class DoorSensorAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// A missing "time", "day" or "content" key throws NullPointerException at toString().
-		String StrTime = listHistory.get(position).get("time").toString();
-		String StrDay = listHistory.get(position).get("day").toString();
-		String StrContent = listHistory.get(position).get("content").toString();
+		String time = listHistory.get(position).get("time").toString();
+		String day = listHistory.get(position).get("day").toString();
+		String content = listHistory.get(position).get("content").toString();
 		// Rows are recycled, so both branches set the header's visibility. Otherwise a reused row
 		// would keep the previous row's state. Only non-TODAY rows read "frontDate".
-		if (StrDay.equals("TODAY")) {
+		if (day.equals("TODAY")) {
 			viewHolder.relative.setVisibility(View.GONE);
 		} else {
 			viewHolder.relative.setVisibility(View.VISIBLE);
 			viewHolder.frontDate.setText(listHistory.get(position).get("frontDate").toString());
 		}
-		viewHolder.time.setText(StrTime);
-		viewHolder.content.setText(StrContent);
+		viewHolder.time.setText(time);
+		viewHolder.content.setText(content);
 
 		return convertView;
 	}
