@@ -550,11 +550,11 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             // gives ",1", then ",1,3", then ",,3,", and this loop yields "3". Days keep click
             // order, not weekday order: Sunday then Tuesday saves "7,2".
             if (period.length() > 0) {
-                String[] strr = period.split(",");
-                for (int i = 0; i < strr.length; i++) {
+                String[] days = period.split(",");
+                for (int i = 0; i < days.length; i++) {
 
-                    if (!strr[i].equals("")) {
-                        str = str + strr[i] + ",";
+                    if (!days[i].equals("")) {
+                        str = str + days[i] + ",";
                     }
                 }
                 // Strips the one trailing comma left by the loop; if no day is selected the cycle
