@@ -34,7 +34,7 @@ import java.util.List;
 public class LampInfoSetting extends BaseActivity implements View.OnClickListener, ApiRequestListener
 {
     private Context context = this;
-    private TextView tvSmailTitle, tvName, tvNumber, tvLocation, tvLiang, tvNoDate;
+    private TextView tvSmallTitle, tvName, tvNumber, tvLocation, tvLiang, tvNoDate;
     private ImageView imgOnOff, icoLamp;
     private LinearLayout linearName, linearData;
     private SHomeSeekbar lampSeek;
@@ -107,9 +107,9 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
     protected void initView()
     {
         setContentView(R.layout.shome_ui_lamp);
-        tvSmailTitle = (TextView) findViewById(R.id.shome_deploy_address);
+        tvSmallTitle = (TextView) findViewById(R.id.shome_deploy_address);
 
-        tvSmailTitle.setOnClickListener(this);
+        tvSmallTitle.setOnClickListener(this);
         imgOnOff = (ImageView) findViewById(R.id.ico_on_off);
         icoLamp = (ImageView) findViewById(R.id.ico_lamp);
         imgOnOff.setOnClickListener(this);
@@ -216,7 +216,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
         {
-            tvSmailTitle.setText(bundle.getString("sensorName"));
+            tvSmallTitle.setText(bundle.getString("sensorName"));
             sensorId = bundle.getString("sensorId");
             String state = bundle.getString("htmlValue");
             // The state kept in the session map wins over the "htmlValue" extra. Only an exact "开"
@@ -273,7 +273,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 final DialogShow dlgUpdate = new DialogShow(context, R.style.SHome_DialogTheme);
                 dlgUpdate.setScreenWidth(this.getResources().getDisplayMetrics().widthPixels);
                 dlgUpdate.setTitle(getString(R.string.shome_dialog_input_sensor));
-                dlgUpdate.setName(tvSmailTitle.getText().toString());
+                dlgUpdate.setName(tvSmallTitle.getText().toString());
                 dlgUpdate.setMode(DialogShow.TAG_MULTI_MODE);
                 dlgUpdate.setContentMode(DialogShow.TXT_EDIT_MODE);
                 dlgUpdate.setPositive(R.string.shome_dialog_send, new View.OnClickListener()
@@ -496,7 +496,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 {
                     // The new alias is taken from the first sensor in the reply, so a success
                     // reply must carry at least one entry.
-                    tvSmailTitle.setText(updateResult.getData().get(0).getAlias());
+                    tvSmallTitle.setText(updateResult.getData().get(0).getAlias());
                     showShortToast("修改成功");
                 }
                 else
