@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.img.ImageLoader;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -335,7 +336,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) }, new int[] {
-				0, 4, 0 }, titleName);
+				View.VISIBLE, View.INVISIBLE, View.VISIBLE }, titleName);
 	}
 
 	@Override
@@ -350,9 +351,9 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			dm = getResources().getDisplayMetrics();
 			dlgName.setScreenWidth(dm.widthPixels);
 			dlgName.setTitle(R.string.shome_dialog_input_sensor);
-			dlgName.setName(((TextView) txtName).getText().toString());
-			dlgName.setMode(1);
-			dlgName.setContentMode(1);
+			dlgName.setName(txtName.getText().toString());
+			dlgName.setMode(DialogShow.TAG_MULTI_MODE);
+			dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);
 			listenerPositiveName lsnlPosModify = new listenerPositiveName();
 			listenerNegativeName lsnlNagModify = new listenerNegativeName();
 			dlgName.setPositive(R.string.shome_dialog_send, lsnlPosModify);
@@ -366,9 +367,9 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			dmName = getResources().getDisplayMetrics();
 			dlgName.setScreenWidth(dmName.widthPixels);
 			dlgName.setTitle(R.string.shome_dialog_input_sensor);
-			dlgName.setName(((TextView) txtName).getText().toString());
-			dlgName.setMode(1);
-			dlgName.setContentMode(1);
+			dlgName.setName(txtName.getText().toString());
+			dlgName.setMode(DialogShow.TAG_MULTI_MODE);
+			dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);
 			listenerPositiveName lsnlPosName = new listenerPositiveName();
 			listenerNegativeName lsnlNagName = new listenerNegativeName();
 			dlgName.setPositive(R.string.shome_dialog_send, lsnlPosName);
@@ -421,7 +422,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			// This branch reads the first entry of sensorInfoList, which holds data only after a
 			// method 42 reply. Socket types open nothing here.
 			if(sensorType.contains("灯")){
-				bundle.putString("roomName", ((TextView) txtLocation).getText().toString());
+				bundle.putString("roomName", txtLocation.getText().toString());
 				bundle.putString("state", sensorInfoList.get(0).getHtmlValue());
 				openActivity(LampInfoSetting.class, bundle);
 			}else if (!sensorType.contains("插座")) {
@@ -435,10 +436,10 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			DisplayMetrics dmDelete = new DisplayMetrics();
 			dmDelete = getResources().getDisplayMetrics();
 			dlgDelete.setScreenWidth(dmDelete.widthPixels);
-			dlgDelete.setMode(1);
+			dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 			dlgDelete.setTitle(R.string.shome_dialog_delete_sensor);
 			// Content mode 0 shows a message, while the rename dialogs use 1 with an input name.
-			dlgDelete.setContentMode(0);
+			dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 			String message = getResources().getString(
 					R.string.shome_dialog_delete_content);
 			dlgDelete.setMessage(message + "吗？");
@@ -524,7 +525,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 		// succeeded or not.
 		mHandler.sendEmptyMessage(29);
 		switch (method) {
-		case 41: {
+		case Constants.ACTION_DELETE_SENSOR: {
 			StatusInfo status = (StatusInfo) arg1;
 			// 1000 is the success code for every reply type handled here.
 			if (status.getCode() == 1000) {
@@ -540,7 +541,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		}
-		case 39:
+		case Constants.ACTION_BINDING_AREA:
 			StatusInfo result = (StatusInfo) arg1;
 			if (result.getCode() == 1000) {
 				showShortToast("绑定成功");
@@ -549,7 +550,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 				showShortToast(result.getDes());
 			}
 			break;
-		case 40:
+		case Constants.ACTION_UPDATE_SENSOR:
 			StatusInfo updateStatus = (StatusInfo) arg1;
 			if (updateStatus.getCode() == 1000) {
 				showShortToast("修改成功");
@@ -560,7 +561,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 				showShortToast(updateStatus.getDes());
 			}
 			break;
-		case 20:
+		case Constants.ACTION_UPDATE_PLACE:
 			PlaceStatusInfo placeInfo = (PlaceStatusInfo) arg1;
 			if (placeInfo.getCode() == 1000) {
 				showShortToast("保存成功");
@@ -569,7 +570,7 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 			}
 			break;
 
-		case 42: {
+		case Constants.ACTION_GET_SENSOR_INFO: {
 			SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) arg1;
 			if (sensorStatusInfo.getCode() == 1000) {
 				// sensorInfoList is filled only by this reply. Until it arrives, the list is
@@ -677,11 +678,11 @@ public class DoorSensorDetail extends BaseActivity implements View.OnClickListen
 	public void onError(int method, Object arg1) {
 		// arg1 must be a numeric string. Codes other than 610 and 600 show no toast, but the
 		// progress dialog is still closed.
-		int StateCode = Integer.valueOf(arg1.toString());
+		int stateCode = Integer.valueOf(arg1.toString());
 		mHandler.sendEmptyMessage(29);
-		if (610 == StateCode) {
+		if (Constants.BUSSINESS_ERROR == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.img.ImageLoader;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
@@ -215,7 +216,7 @@ public class DoorSensorDetailShow extends BaseActivity implements SHomeDynamicLi
 	@Override
 	public void onSuccess(int method, Object obj) {
 		switch (method) {
-		case 42:
+		case Constants.ACTION_GET_SENSOR_INFO:
 			SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) obj;
 			//判断api返回信息是否成功
 			if (sensorStatusInfo.getCode().intValue() == 1000) {
@@ -291,7 +292,7 @@ public class DoorSensorDetailShow extends BaseActivity implements SHomeDynamicLi
 				showShortToast(sensorStatusInfo.getDes());
 			}
 			break;
-		case 43:
+		case Constants.ACTION_GET_SENSOR_HISTORY_DATA:
 			mHandler.sendEmptyMessage(42);
 			txtDetailTxt.setText(getString(R.string.shome_temper_sensor_history));
 			SensorHistoryDataStatusInfo result = (SensorHistoryDataStatusInfo) obj;
@@ -336,10 +337,10 @@ public class DoorSensorDetailShow extends BaseActivity implements SHomeDynamicLi
 	@Override
 	public void onError(int errorCode, Object obj) {
 		mHandler.sendEmptyMessage(42);
-		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) {
+		int stateCode = Integer.valueOf(obj.toString());
+		if (Constants.BUSSINESS_ERROR == stateCode) {
 			showShortToast(getString(R.string.shome_server_error));
-		} else if (600 == StateCode) {
+		} else if (Constants.TIMEOUT_ERROR == stateCode) {
 			showShortToast(getString(R.string.shome_server_internet_error));
 		}
 	}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,8 +23,6 @@ import com.welrarix.unicom.SmartHome.view.util.ProgressShow;
 import com.welrarix.unicom.SmartHome.view.util.TopBarUtil;
 import com.welrarix.unicom.SmartHome.widget.SHomeMyHeaderListView;
 import com.welrarix.unicom.SmartHome.widget.SHomeSeekbar;
-import com.elterix.home.app.SensorDataInfo;
-import com.elterix.home.app.SensorInfo;
 import com.elterix.home.app.SensorSceneInfo;
 import com.elterix.home.boco.json.SensorSceneStatusInfo;
 import com.elterix.home.boco.json.SensorStatusInfo;
@@ -37,7 +34,7 @@ import java.util.List;
 public class LampInfoSetting extends BaseActivity implements View.OnClickListener, ApiRequestListener
 {
     private Context context = this;
-    private TextView tvSmailTitle, tvName, tvNumber, tvLocation, tvLiang, tvNoDate;
+    private TextView tvSmallTitle, tvName, tvNumber, tvLocation, tvLiang, tvNoDate;
     private ImageView imgOnOff, icoLamp;
     private LinearLayout linearName, linearData;
     private SHomeSeekbar lampSeek;
@@ -61,10 +58,10 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 // Message 11 reloads the scene list. Message 22 carries the adapter row chosen as
                 // the new default, and it is read on save. Message 51 closes the progress dialog
                 // if it is showing.
-                case 11:
-                    loadDate();
+                case LampInfoSettingAdapter.DELETENAME:
+                    loadData();
                     break;
-                case 22:
+                case LampInfoSettingAdapter.UPDATESCENEINFO:
                     defultPosition = msg.getData().getInt("position");
                     break;
                 case 51:
@@ -110,9 +107,9 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
     protected void initView()
     {
         setContentView(R.layout.shome_ui_lamp);
-        tvSmailTitle = (TextView) findViewById(R.id.shome_deploy_address);
+        tvSmallTitle = (TextView) findViewById(R.id.shome_deploy_address);
 
-        tvSmailTitle.setOnClickListener(this);
+        tvSmallTitle.setOnClickListener(this);
         imgOnOff = (ImageView) findViewById(R.id.ico_on_off);
         icoLamp = (ImageView) findViewById(R.id.ico_lamp);
         imgOnOff.setOnClickListener(this);
@@ -133,14 +130,14 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
         {
             public void onRefresh()
             {
-                loadDate();
+                loadData();
             }
         });
 
         mModule.addActivity(this);
     }
 
-    private void loadDate()
+    private void loadData()
     {
         SHomeApi.getLightSensorSceneInfo(context, this, sensorId);
     }
@@ -185,11 +182,10 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
     private void quit()
     {
         final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-        DisplayMetrics dm = new DisplayMetrics();
         dlgDelete.setScreenWidth(this.context.getResources().getDisplayMetrics().widthPixels);
-        dlgDelete.setMode(1);
+        dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
         dlgDelete.setTitle("提示");
-        dlgDelete.setContentMode(0);
+        dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
         dlgDelete.setMessage("是否保存设置？");
         dlgDelete.setPositive(R.string.shome_dialog_send, new View.OnClickListener()
         {
@@ -220,13 +216,13 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
         {
-            tvSmailTitle.setText(bundle.getString("sensorName"));
+            tvSmallTitle.setText(bundle.getString("sensorName"));
             sensorId = bundle.getString("sensorId");
             String state = bundle.getString("htmlValue");
             // The state kept in the session map wins over the "htmlValue" extra. Only an exact "开"
             // counts as on (onOff 0), and any other text shows the off images.
             if(mSession.getSensorMap().get(sensorId) != null){
-                if (((SensorDataInfo) mSession.getSensorMap().get(sensorId)).getHtmlValue().equals("开"))
+                if (mSession.getSensorMap().get(sensorId).getHtmlValue().equals("开"))
                 {
                     onOff = 0;
                     imgOnOff.setImageResource(R.drawable.shome_lightbtn_open);
@@ -264,7 +260,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
     {
         super.lazyload();
         // First load of the scene list. Pull-to-refresh, message 11 and successful add or rename
-        // replies send the same request through loadDate().
+        // replies send the same request through loadData().
         SHomeApi.getLightSensorSceneInfo(context, this, sensorId);
     }
 
@@ -275,12 +271,11 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
         {
             case R.id.shome_deploy_address:
                 final DialogShow dlgUpdate = new DialogShow(context, R.style.SHome_DialogTheme);
-                DisplayMetrics dm = new DisplayMetrics();
                 dlgUpdate.setScreenWidth(this.getResources().getDisplayMetrics().widthPixels);
                 dlgUpdate.setTitle(getString(R.string.shome_dialog_input_sensor));
-                dlgUpdate.setName(tvSmailTitle.getText().toString());
-                dlgUpdate.setMode(1);
-                dlgUpdate.setContentMode(1);
+                dlgUpdate.setName(tvSmallTitle.getText().toString());
+                dlgUpdate.setMode(DialogShow.TAG_MULTI_MODE);
+                dlgUpdate.setContentMode(DialogShow.TXT_EDIT_MODE);
                 dlgUpdate.setPositive(R.string.shome_dialog_send, new View.OnClickListener()
                 {
                     public void onClick(View v)
@@ -316,12 +311,11 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.linear_lamp_scene_name:
                 final DialogShow dlgUpdateName = new DialogShow(context, R.style.SHome_DialogTheme);
-                DisplayMetrics dmName = new DisplayMetrics();
                 dlgUpdateName.setScreenWidth(this.getResources().getDisplayMetrics().widthPixels);
                 dlgUpdateName.setTitle(getString(R.string.lamp_small_title_name));
                 dlgUpdateName.setName(tvName.getText().toString());
-                dlgUpdateName.setMode(1);
-                dlgUpdateName.setContentMode(1);
+                dlgUpdateName.setMode(DialogShow.TAG_MULTI_MODE);
+                dlgUpdateName.setContentMode(DialogShow.TXT_EDIT_MODE);
                 dlgUpdateName.setPositive(R.string.shome_dialog_send, new View.OnClickListener()
                 {
                     public void onClick(View v)
@@ -343,7 +337,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 // Clearing the flag makes back and the title-bar back button finish without asking
                 // to save.
                 Constants.LAMPFLAGE = false;
-                List<SensorSceneInfo> adpterDdata = adapter.getData();
+                List<SensorSceneInfo> adapterData = adapter.getData();
                 // A radio choice in the adapter marks a new default. The shown default drops to
                 // status 1, and the chosen row becomes status 0. defultPosition was taken before
                 // the append, and add() puts the old default at the end, so the index still points
@@ -352,16 +346,16 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                 {
                     LampInfoSettingAdapter.rbCheckState = false;
                     defultSceneInfo.setStatus(1);
-                    adpterDdata.add(defultSceneInfo);
-                    adpterDdata.get(defultPosition).setStatus(0);
+                    adapterData.add(defultSceneInfo);
+                    adapterData.get(defultPosition).setStatus(0);
                 }
                 else
                 {
-                    adpterDdata.add(defultSceneInfo);
+                    adapterData.add(defultSceneInfo);
                 }
                 // The whole list goes to the server, the header default included, so every scene's
                 // status and values are written in one call.
-                updateSceneName(adpterDdata);
+                updateSceneName(adapterData);
 
                 break;
         }
@@ -404,7 +398,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
     {
         switch (method)
         {
-            case 51:
+            case Constants.ACTION_GET_LIGHT_SENSOR_SCENE_INFO:
                 // The dismiss is posted first, so the progress dialog closes whatever code comes
                 // back.
                 mHandler.sendEmptyMessage(51);
@@ -435,7 +429,6 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                                 location = i;
                                 tvName.setText(sensorList.get(i).getName());
                                 lampSeek.setProgress(sensorList.get(i).getLightValue());
-                                int liang = sensorList.get(i).getLightValue();
                                 tvLiang.setText(sensorList.get(i).getLightValue()+"");
                                 defultSceneInfo = sensorList.get(i);
                                 sensorList.remove(i--);
@@ -459,11 +452,11 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                     showShortToast(resultList.getDes());
                 }
                 break;
-            case 52:
+            case Constants.ACTION_SET_LIGHT_SENSOR_INFO:
                 StatusInfo resultLampValue = (StatusInfo) obj;
                 int code = resultLampValue.getCode();
                 break;
-            case 53:
+            case Constants.ACTION_SET_LIGHT_SENSOR_STATUS_INFO:
                 StatusInfo resultOnOff = (StatusInfo) obj;
                 if (resultOnOff.getCode() == 1000)
                 {
@@ -485,25 +478,25 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                     showShortToast(resultOnOff.getDes());
                 }
                 break;
-            case 54:
+            case Constants.ACTION_ADD_LIGHT_SENSOR_SCENE:
                 StatusInfo result = (StatusInfo) obj;
                 if (result.getCode() == 1000)
                 {
                     showShortToast("添加成功");
-                    loadDate();
+                    loadData();
                 }
                 else
                 {
                     showShortToast(result.getDes());
                 }
                 break;
-            case 40:
+            case Constants.ACTION_UPDATE_SENSOR:
                 SensorStatusInfo updateResult = (SensorStatusInfo) obj;
                 if (updateResult.getCode() == 1000)
                 {
                     // The new alias is taken from the first sensor in the reply, so a success
                     // reply must carry at least one entry.
-                    tvSmailTitle.setText(((SensorInfo) updateResult.getData().get(0)).getAlias());
+                    tvSmallTitle.setText(updateResult.getData().get(0).getAlias());
                     showShortToast("修改成功");
                 }
                 else
@@ -511,7 +504,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                     showShortToast(updateResult.getDes());
                 }
                 break;
-            case 56:
+            case Constants.ACTION_UPDATE_LIGHT_SENSOR_SCENE_LIST:
                 StatusInfo resultsceneName = (StatusInfo) obj;
                 if (resultsceneName.getCode() == 1000)
                 {
@@ -520,7 +513,7 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
                     showShortToast("修改成功");
                     progressDialog = getProgressDialog(R.string.shome_progress_dialog_default);
                     progressDialog.show();
-                    loadDate();
+                    loadData();
                 }
                 else
                 {
@@ -535,17 +528,17 @@ public class LampInfoSetting extends BaseActivity implements View.OnClickListene
     {
         // The error object must print as an integer, or Integer.valueOf throws. Only 610 and 600
         // get a toast. The progress dialog is dismissed for every error.
-        int StateCode = Integer.valueOf(obj.toString());
+        int stateCode = Integer.valueOf(obj.toString());
         mHandler.sendEmptyMessage(51);
-        if (method == 53)
+        if (method == Constants.ACTION_SET_LIGHT_SENSOR_STATUS_INFO)
         {
             onOff = 1 - onOff;
         }
-        if (610 == StateCode)
+        if (Constants.BUSSINESS_ERROR == stateCode)
         {
             showShortToast(R.string.shome_server_error);
         }
-        else if (600 == StateCode)
+        else if (Constants.TIMEOUT_ERROR == stateCode)
         {
             showShortToast(R.string.shome_server_internet_error);
         }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -64,7 +65,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 
 	private EditText eitRelativeLong;
 	// 时间选择
-	private ShomeWheelView hourBegin, minBegin, hourEnd, minEnd;
+	private ShomeWheelView hourBegin, hourEnd, minBegin, minEnd;
 	private String[] arrayHour, arrayMin;
 	private SensorSettingTimeAdapter hourAdapter, minAdapter;
 	private LinearLayout repetitionIntervalLayout;
@@ -140,14 +141,12 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 		
 		// 选择告警时间控件添加
 		hourBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_begin);
-		// The field names do not match their roles. minBegin uses the hour adapter and is read as
-		// the end hour. hourEnd uses the minute adapter and is read as the begin minute.
-		minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
-		hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
+		hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
+		minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
 		minEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_end);
 		hourBegin.setScrollCycle(true);
-		minBegin.setScrollCycle(true);
 		hourEnd.setScrollCycle(true);
+		minBegin.setScrollCycle(true);
 		minEnd.setScrollCycle(true);
 		
 		
@@ -276,28 +275,28 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 		hourAdapter = new SensorSettingTimeAdapter(context, arrayHour);
 		minAdapter = new SensorSettingTimeAdapter(context, arrayMin);
 		hourBegin.setAdapter(hourAdapter);
-		hourEnd.setAdapter(minAdapter);
-		minBegin.setAdapter(hourAdapter);
+		minBegin.setAdapter(minAdapter);
+		hourEnd.setAdapter(hourAdapter);
 		minEnd.setAdapter(minAdapter);
 		
 		// The selected item starts at position 0 and is enlarged to 30 to match what the wheel
 		// listener does on later selections.
 		hourBegin.setSelection(0, true);
-		hourEnd.setSelection(0, true);
 		minBegin.setSelection(0, true);
+		hourEnd.setSelection(0, true);
 		minEnd.setSelection(0, true);
 		((ShomeWheelTextView)hourBegin.getSelectedView()).setTextSize(30);
-		((ShomeWheelTextView)minBegin.getSelectedView()).setTextSize(30);
 		((ShomeWheelTextView)hourEnd.getSelectedView()).setTextSize(30);
+		((ShomeWheelTextView)minBegin.getSelectedView()).setTextSize(30);
 		((ShomeWheelTextView)minEnd.getSelectedView()).setTextSize(30);
 		
 		hourBegin.setOnItemSelectedListener(listener);
-		minBegin.setOnItemSelectedListener(listener);
 		hourEnd.setOnItemSelectedListener(listener);
+		minBegin.setOnItemSelectedListener(listener);
 		minEnd.setOnItemSelectedListener(listener);
 		hourBegin.setUnselectedAlpha(0.5f);
-		minBegin.setUnselectedAlpha(0.5f);
 		hourEnd.setUnselectedAlpha(0.5f);
+		minBegin.setUnselectedAlpha(0.5f);
 		minEnd.setUnselectedAlpha(0.5f);
 	
 		
@@ -419,8 +418,8 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 			// Times are built from wheel positions, not array text. Hour position 7 with minute
 			// position 5 gives "7:05": the hour is not padded and the minute is.
 			int beginHour = hourBegin.getSelectedItemPosition();
-			int beginMin = hourEnd.getSelectedItemPosition();
-			int endHour = minBegin.getSelectedItemPosition();
+			int beginMin = minBegin.getSelectedItemPosition();
+			int endHour = hourEnd.getSelectedItemPosition();
 			int endMin = minEnd.getSelectedItemPosition();
 			
 			String beginMinStr = beginMin<10?"0"+beginMin:""+beginMin;
@@ -498,8 +497,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 					// An empty delay is sent as -1. Non-numeric text shows a toast, but the save
 					// still goes ahead without a delay.
 					String str = eitRelativeLong.getText().toString().equals("") ? "-1" : eitRelativeLong.getText().toString();
-					int DelayTime = Integer.valueOf(str);
-					alarmInfo.setDelayTime(DelayTime);
+					alarmInfo.setDelayTime(Integer.valueOf(str));
 				} catch (Exception e) {
 					showShortToast("请输入正整数");
 				}
@@ -665,7 +663,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 		// Sent before the switch so that every response method dismisses the progress dialog.
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
-		case 48:
+		case Constants.ACTION_SAVE_ALARM:
 			AlarmStatusInfo alarmInfo = (AlarmStatusInfo) obj;
 			// 1000 is the success code. Only on success does the screen move to SensorSettingInFo
 			// and finish, passing the same four extras.
@@ -683,7 +681,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				showShortToast(alarmInfo.getDes());
 			}
 			break;
-		case 57:
+		case Constants.ACTION_GET_ALL_LIGHT_SCENE_BY_GATEWAY_ID:
 			mHandler.sendEmptyMessage(45);
 			SensorSceneStatusInfo resultList = (SensorSceneStatusInfo) obj;
 			if (resultList.getCode() == 1000) {
@@ -720,27 +718,27 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 	public void onError(int method, Object obj) {
 		// obj must be a numeric status code: 610 shows a server error and 600 shows a network
 		// error. Other codes only dismiss the dialog.
-		int StateCode = Integer.valueOf(obj.toString());
+		int stateCode = Integer.valueOf(obj.toString());
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
-		case 48:
-			if (610 == StateCode) {
+		case Constants.ACTION_SAVE_ALARM:
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 57:
-			if (610 == StateCode) {
+		case Constants.ACTION_GET_ALL_LIGHT_SCENE_BY_GATEWAY_ID:
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 49:
-			if (610 == StateCode) {
+		case Constants.ACTION_DELETE_ALARM:
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

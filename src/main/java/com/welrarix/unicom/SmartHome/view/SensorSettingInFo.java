@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -98,9 +99,9 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 				dm = getResources().getDisplayMetrics();
 				int screenWidth = dm.widthPixels;
 				dlgDelete.setScreenWidth(screenWidth);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String dlgMessage = getResources().getString(
 						R.string.shome_dialog_delete_content);
 				dlgDelete.setMessage(new StringBuilder(dlgMessage).append("?")
@@ -199,15 +200,15 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param alarmIds
 	 */
-	private void updateAlarmStatus(List<String> alarmIds, int updPosition) {
-		SHomeApi.updateAlarmStatus(context, this, alarmIds, updPosition);
+	private void updateAlarmStatus(List<String> alarmIds, int onoff) {
+		SHomeApi.updateAlarmStatus(context, this, alarmIds, onoff);
 	}
 
 	@Override
 	public void onSuccess(int method, Object obj) {
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
-		case 45:
+		case Constants.ACTION_GET_ALARM:
 			AlarmStatusInfo alarmStatusInfo = (AlarmStatusInfo) obj;
 			listView.onRefreshComplete();
 			if (alarmStatusInfo.getCode() == 1000) {
@@ -362,7 +363,7 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 				showShortToast(alarmStatusInfo.getDes());
 			}
 			break;
-		case 46:
+		case Constants.ACTION_UPDATE_ALARM_STATUS:
 			StatusInfo status = (StatusInfo) obj;
 			if (status.getCode() == 1000) {
 				showShortToast("告警设置成功");
@@ -370,7 +371,7 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 				showShortToast(status.getDes());
 			}
 			break;
-		case 49:
+		case Constants.ACTION_DELETE_ALARM:
 			status = (StatusInfo) obj;
 			if (status.getCode() == 1000) {
 				showShortToast("删除成功");
@@ -396,25 +397,25 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 		int stateCode = Integer.valueOf(arg1.toString());
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
-		case 45:
+		case Constants.ACTION_GET_ALARM:
 			listView.onRefreshComplete();
-			if (610 == stateCode) {
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == stateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 46:
-			if (610 == stateCode) {
+		case Constants.ACTION_UPDATE_ALARM_STATUS:
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == stateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
-		case 49:
-			if (610 == stateCode) {
+		case Constants.ACTION_DELETE_ALARM:
+			if (Constants.BUSSINESS_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == stateCode) {
+			} else if (Constants.TIMEOUT_ERROR == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
@@ -440,9 +441,9 @@ public class SensorSettingInFo extends BaseActivity implements View.OnClickListe
 				dm = getResources().getDisplayMetrics();
 				int screenWidth = dm.widthPixels;
 				dlgDelete.setScreenWidth(screenWidth);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String dlgMessage = getResources().getString(
 						R.string.shome_dialog_delete_content);
 				dlgDelete.setMessage(new StringBuilder(dlgMessage).append("?")

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -51,7 +52,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
      * 界面顶部 传感器标题
      */
     private TextView txtSensorTitle, txtSensorState;
-    private ShomeWheelView hourBegin, hourEnd, minBegin, minEnd;
+    private ShomeWheelView hourBegin, minBegin, hourEnd, minEnd;
     /**
      * 重复周期
      */
@@ -163,16 +164,15 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
         linearBetweenH = (LinearLayout) findViewById(R.id.shome_sensor_setting_linear_h_state_linear_between);
         spinnerTallH = (Spinner) findViewById(R.id.shome_sensor_setting_linear_h_state_spinner_tall);
 
-        // hourEnd 实为开始分钟，minBegin 实为结束小时
         hourBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_begin);
-        minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
-        hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
+        hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
+        minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
         minEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_end);
 
         // 循环滚动
         hourBegin.setScrollCycle(true);
-        minBegin.setScrollCycle(true);
         hourEnd.setScrollCycle(true);
+        minBegin.setScrollCycle(true);
         minEnd.setScrollCycle(true);
 
         repetitionIntervalLayout = (LinearLayout) findViewById(R.id.shome_sensor_setting_repetition_interval);
@@ -311,31 +311,29 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
          * 设置时间滚轮
          */
         hourBegin.setAdapter(hourAdapter);
-        // The begin-minute wheel hourEnd gets the minute adapter and the end-hour wheel minBegin
-        // gets the hour adapter, in line with the swapped names.
-        hourEnd.setAdapter(minAdapter);
-        minBegin.setAdapter(hourAdapter);
+        minBegin.setAdapter(minAdapter);
+        hourEnd.setAdapter(hourAdapter);
         minEnd.setAdapter(minAdapter);
 
         hourBegin.setSelection(0, true);
-        hourEnd.setSelection(0, true);
         minBegin.setSelection(0, true);
+        hourEnd.setSelection(0, true);
         minEnd.setSelection(0, true);
 
         ((ShomeWheelTextView) hourBegin.getSelectedView()).setTextSize(30);
-        ((ShomeWheelTextView) minBegin.getSelectedView()).setTextSize(30);
         ((ShomeWheelTextView) hourEnd.getSelectedView()).setTextSize(30);
+        ((ShomeWheelTextView) minBegin.getSelectedView()).setTextSize(30);
         ((ShomeWheelTextView) minEnd.getSelectedView()).setTextSize(30);
 
         // One listener serves all four wheels.
         hourBegin.setOnItemSelectedListener(listener);
-        minBegin.setOnItemSelectedListener(listener);
         hourEnd.setOnItemSelectedListener(listener);
+        minBegin.setOnItemSelectedListener(listener);
         minEnd.setOnItemSelectedListener(listener);
 
         hourBegin.setUnselectedAlpha(0.5f);
-        minBegin.setUnselectedAlpha(0.5f);
         hourEnd.setUnselectedAlpha(0.5f);
+        minBegin.setUnselectedAlpha(0.5f);
         minEnd.setUnselectedAlpha(0.5f);
 
     }
@@ -502,9 +500,9 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             alarmInfo.setSensorId(sensorId);
             // 开始小时
             int beginHour = hourBegin.getSelectedItemPosition();
-            int beginMin = hourEnd.getSelectedItemPosition();
+            int beginMin = minBegin.getSelectedItemPosition();
             // 结束小时
-            int endHour = minBegin.getSelectedItemPosition();
+            int endHour = hourEnd.getSelectedItemPosition();
             int endMin = minEnd.getSelectedItemPosition();
             String firstStr;
             String lastStr;
@@ -552,11 +550,11 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             // gives ",1", then ",1,3", then ",,3,", and this loop yields "3". Days keep click
             // order, not weekday order: Sunday then Tuesday saves "7,2".
             if (period.length() > 0) {
-                String[] strr = period.split(",");
-                for (int i = 0; i < strr.length; i++) {
+                String[] days = period.split(",");
+                for (int i = 0; i < days.length; i++) {
 
-                    if (!strr[i].equals("")) {
-                        str = str + strr[i] + ",";
+                    if (!days[i].equals("")) {
+                        str = str + days[i] + ",";
                     }
                 }
                 // Strips the one trailing comma left by the loop; if no day is selected the cycle
@@ -600,8 +598,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
                     // set here.
                     String firstValue = eitRelativeLong.getText().toString().equals("") ? "-1" : eitRelativeLong.getText()
                             .toString();
-                    int DelayTime = Integer.valueOf(firstValue);
-                    alarmInfo.setDelayTime(DelayTime);// 持续时间
+                    alarmInfo.setDelayTime(Integer.valueOf(firstValue));// 持续时间
                 } catch (Exception e) {
                     showShortToast("请输入正整数");
                 }
@@ -758,7 +755,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
         mHandler.sendEmptyMessage(45);
         switch (method) {
         // 获取关联场景
-        case 57:
+        case Constants.ACTION_GET_ALL_LIGHT_SCENE_BY_GATEWAY_ID:
             mHandler.sendEmptyMessage(45);
             SensorSceneStatusInfo resultList = (SensorSceneStatusInfo) obj;
             if (resultList.getCode() == 1000) {
@@ -789,7 +786,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             SHomeApi.getAlarmById(context, this, alarmId);// 获取告警
             break;
         // 获取策略
-        case 63:
+        case Constants.ACTION_GET_ALARM_BY_ID:
             AlarmStatusInfo result = (AlarmStatusInfo) obj;
             if (result.getCode() == 1000) {
                 List<AlarmInfo> list = result.getData();
@@ -808,27 +805,26 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
                 }
                 if (starTime.equals("")) {
                     hourBegin.setSelection(0, true);
-                    hourEnd.setSelection(0, true);
+                    minBegin.setSelection(0, true);
                 } else {
                     // Saved times have the form "H:MM". The hour goes to hourBegin and the minute
-                    // to hourEnd, the begin-minute wheel, because a wheel position equals its
+                    // to minBegin, because a wheel position equals its
                     // value: "8:05" selects positions 8 and 5.
                     String[] sStart = starTime.split(":");
                     int first = Integer.valueOf(sStart[0]);
                     int last = Integer.valueOf(sStart[1]);
                     hourBegin.setSelection(first, true);
-                    hourEnd.setSelection(last, true);
+                    minBegin.setSelection(last, true);
                 }
                 if (endTime.equals("")) {
-                    minBegin.setSelection(0, true);
+                    hourEnd.setSelection(0, true);
                     minEnd.setSelection(0, true);
                 } else {
-                    // The end hour goes to minBegin and the end minute to minEnd, following the
-                    // swapped wheel names set up in initView.
+                    // The end hour goes to hourEnd and the end minute to minEnd.
                     String[] sEnd = endTime.split(":");
                     int endFirst = Integer.valueOf(sEnd[0]);
                     int endLast = Integer.valueOf(sEnd[1]);
-                    minBegin.setSelection(endFirst, true);
+                    hourEnd.setSelection(endFirst, true);
                     minEnd.setSelection(endLast, true);
                 }
                 String cycle;
@@ -879,7 +875,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             }
             break;
         // 修改策略
-        case 62:
+        case Constants.ACTION_UPDATE_ALARM:
             StatusInfo alarmInfo = (StatusInfo) obj;
             // On success the sensor screen is reopened with the sensor keys and this screen is
             // closed; alarmId and relativeId are not passed on.
@@ -925,11 +921,11 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
     public void onError(int method, Object obj) {
         // obj must be the numeric status code as text. 610 and 600 get their own messages; any
         // other code only closes the progress dialog.
-        int StateCode = Integer.valueOf(obj.toString());
+        int stateCode = Integer.valueOf(obj.toString());
         mHandler.sendEmptyMessage(45);
-        if (610 == StateCode) {
+        if (Constants.BUSSINESS_ERROR == stateCode) {
             showShortToast(R.string.shome_server_error);
-        } else if (600 == StateCode) {
+        } else if (Constants.TIMEOUT_ERROR == stateCode) {
             showShortToast(R.string.shome_server_internet_error);
         }
 
@@ -951,13 +947,11 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
             int max = parent.getChildCount();
 
             if (pos < max - 1) {
-                final ShomeWheelTextView item = (ShomeWheelTextView) parent.getChildAt(pos + 1);
-                item.setTextSize(25);
+                ((ShomeWheelTextView) parent.getChildAt(pos + 1)).setTextSize(25);
             }
 
             if (pos > 0) {
-                final ShomeWheelTextView item = (ShomeWheelTextView) parent.getChildAt(pos - 1);
-                item.setTextSize(25);
+                ((ShomeWheelTextView) parent.getChildAt(pos - 1)).setTextSize(25);
             }
         }
 

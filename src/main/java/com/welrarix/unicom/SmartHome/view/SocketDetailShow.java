@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -14,7 +15,6 @@ import com.welrarix.unicom.SmartHome.view.adapter.DoorSensorAdapter;
 import com.welrarix.unicom.SmartHome.view.util.BaseActivity;
 import com.welrarix.unicom.SmartHome.view.util.TopBarUtil;
 import com.welrarix.unicom.SmartHome.widget.SHomeDynamicListView;
-import com.elterix.home.app.SensorDataInfo;
 import com.elterix.home.app.SensorHistoryDataInfo;
 import com.elterix.home.app.SensorInfo;
 import com.elterix.home.boco.json.SensorHistoryDataStatusInfo;
@@ -197,7 +197,7 @@ public class SocketDetailShow extends BaseActivity implements
             // is a substring test on the raw JSON text, so any value without exactly
             // "StateOnOff":"0" counts as on.
             if (mSession.getSensorMap().get(sensorId) != null) {
-                if (!((SensorDataInfo) mSession.getSensorMap().get(sensorId)).getValue()
+                if (!mSession.getSensorMap().get(sensorId).getValue()
                         .contains("\"StateOnOff\":\"0\"")) { // 0为关闭
                     onOff = 0;
                     imgOnOff.setImageResource(R.drawable.shome_socket_open);
@@ -252,7 +252,7 @@ public class SocketDetailShow extends BaseActivity implements
         SensorStatusInfo sensorStatusInfo;
         switch (method) {
             // 根据传感器id获取传感器
-            case 42:
+            case Constants.ACTION_GET_SENSOR_INFO:
                 sensorStatusInfo = (SensorStatusInfo) obj;
                 if (sensorStatusInfo.getCode().intValue() == 1000) {
                     sensorInfoList = sensorStatusInfo.getData();
@@ -287,7 +287,7 @@ public class SocketDetailShow extends BaseActivity implements
                 break;
 
             // 传感器历史数据
-            case 43:
+            case Constants.ACTION_GET_SENSOR_HISTORY_DATA:
                 txtDetailTxt.setText(getString(R.string.shome_temper_sensor_history));
                 SensorHistoryDataStatusInfo resultList = (SensorHistoryDataStatusInfo) obj;
                 if (resultList.getCode().intValue() == 1000) {
@@ -333,7 +333,7 @@ public class SocketDetailShow extends BaseActivity implements
                 break;
 
             // 设置插座状态
-            case 65:
+            case Constants.ACTION_SET_OUT_LET_SENSOR_STATUS_INFO:
                 SensorStatusInfo result = (SensorStatusInfo) obj;
                 if (result.getCode().intValue() == 1000) {
                     // onOff already holds the state requested in onClick, so the icon follows that
@@ -360,13 +360,13 @@ public class SocketDetailShow extends BaseActivity implements
 
         // obj's string form must parse as an integer. 610 and 600 show a server error and a
         // network error, and any other code shows nothing.
-        int StateCode = Integer.valueOf(obj.toString());
-        if (method == 65) {
+        int stateCode = Integer.valueOf(obj.toString());
+        if (method == Constants.ACTION_SET_OUT_LET_SENSOR_STATUS_INFO) {
             onOff = 1 - onOff;
         }
-        if (610 == StateCode) {
+        if (Constants.BUSSINESS_ERROR == stateCode) {
             showShortToast(getString(R.string.shome_server_error));
-        } else if (600 == StateCode) {
+        } else if (Constants.TIMEOUT_ERROR == stateCode) {
             showShortToast(getString(R.string.shome_server_internet_error));
         }
     }

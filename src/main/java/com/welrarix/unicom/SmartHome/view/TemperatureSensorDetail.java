@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.net.ApiRequestListener;
 import com.welrarix.unicom.SmartHome.net.SHomeApi;
@@ -167,12 +168,11 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
     @Override
     protected void initActionbar() {
         super.initActionbar();
-        Context mContext = context;
         View viewTitleLeft = findViewById(R.id.shome_title_left);
         View viewTitleRight = findViewById(R.id.shome_title_right);
         View viewTitleContent = findViewById(R.id.shome_title_content);
         // 设置标题栏
-        TopBarUtil.createTopBar(mContext, new View[] {viewTitleLeft, viewTitleRight, viewTitleContent},
+        TopBarUtil.createTopBar(context, new View[] {viewTitleLeft, viewTitleRight, viewTitleContent},
                 new int[] {View.VISIBLE, View.INVISIBLE, View.VISIBLE},
                 titleName);
     }
@@ -196,10 +196,10 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
             // setName runs twice, first trimmed and then untrimmed. The second call comes last.
             dlgName.setName(txtName.getText().toString().trim());            // 获得当前名称
 
-            dlgName.setMode(1);                                              // 设置模式
+            dlgName.setMode(DialogShow.TAG_MULTI_MODE);                      // 设置模式
             // 设置当前信息
             dlgName.setName(txtName.getText().toString());
-            dlgName.setContentMode(1);                                       // 模式 可编辑
+            dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);                // 模式 可编辑
 
             // listener
             listenerPositiveName lsnlPosNameInput = new listenerPositiveName();
@@ -230,11 +230,11 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
             // 当前Button 的信息
             dlgName.setName(txtName.getText().toString().trim());            // 获得当前名称
  
-            dlgName.setMode(1);                                              // 设置模式
+            dlgName.setMode(DialogShow.TAG_MULTI_MODE);                      // 设置模式
             // 设置当前信息
             dlgName.setName(txtName.getText().toString());
             // 设置对话框模式，正常、消息、文本
-            dlgName.setContentMode(1);                                       // 模式 可编辑
+            dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);                // 模式 可编辑
 
             // listener
             listenerPositiveName lsnlPosName = new listenerPositiveName();
@@ -289,12 +289,12 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
             DisplayMetrics mcDelete = new DisplayMetrics();
             mcDelete = getResources().getDisplayMetrics();
             dlgDelete.setScreenWidth(mcDelete.widthPixels);
-            dlgDelete.setMode(1);
+            dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
             // 设置Dialog 内容
             dlgDelete.setTitle(R.string.shome_dialog_delete_sensor);         // 设置对话框标题信息
             // Content mode 0 shows the message only, while the rename dialogs use 1 for editable
             // text.
-            dlgDelete.setContentMode(0);
+            dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
             String message = getResources().getString(R.string.shome_dialog_delete_content);
             String name = txtName.getText().toString() == null ? "" : txtName.getText().toString();
             // The message is the resource prefix, then the current displayed name, then a question
@@ -375,7 +375,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
         // 42 the sensor info requested in initData. In each case, code 1000 is success and
         // anything else shows getDes().
         switch (method){
-        case 40:
+        case Constants.ACTION_UPDATE_SENSOR:
             StatusInfo updateStatus = (StatusInfo) arg1;
             if(updateStatus.getCode() == 1000){
                 showShortToast("修改成功");
@@ -386,7 +386,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
                 showShortToast(updateStatus.getDes());
             }
             break;
-        case 41:
+        case Constants.ACTION_DELETE_SENSOR:
             // 隐藏进度条
             mHandler.sendEmptyMessage(INT_HANDLER_SENSOR_STATUS_NEW_DEL);
             // 删除是否成功信息
@@ -405,7 +405,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
                 showShortToast(status.getDes());
             }
             break;
-        case 42:
+        case Constants.ACTION_GET_SENSOR_INFO:
             // 隐藏进度条
             mHandler.sendEmptyMessage(INT_HANDLER_PROCESS_DISMISS);
             SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) arg1;
@@ -519,30 +519,30 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
     public void onError(int method, Object arg1) {
         // arg1 must be a numeric string, or Integer.valueOf throws NumberFormatException here
         // before any branch runs. Only 600 and 610 get a toast; any other code is silent.
-        int StateCode = Integer.valueOf(arg1.toString());
+        int stateCode = Integer.valueOf(arg1.toString());
         switch (method){
-        case 40:
-            if (610 == StateCode) {
+        case Constants.ACTION_UPDATE_SENSOR:
+            if (Constants.BUSSINESS_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_error);
-            } else if (600 == StateCode) {
+            } else if (Constants.TIMEOUT_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;
-        case 41:
+        case Constants.ACTION_DELETE_SENSOR:
             // A failed delete still has to close the dialog shown by deleteSensor. Case 40 shows
             // no dialog, so it closes none.
             mHandler.sendEmptyMessage(INT_HANDLER_SENSOR_STATUS_NEW_DEL);
-            if (610 == StateCode) {
+            if (Constants.BUSSINESS_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_error);
-            } else if (600 == StateCode) {
+            } else if (Constants.TIMEOUT_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;
-        case 42:
+        case Constants.ACTION_GET_SENSOR_INFO:
             mHandler.sendEmptyMessage(INT_HANDLER_PROCESS_DISMISS);
-            if (610 == StateCode) {
+            if (Constants.BUSSINESS_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_error);
-            } else if (600 == StateCode) {
+            } else if (Constants.TIMEOUT_ERROR == stateCode) {
                 showShortToast(R.string.shome_server_internet_error);
             }
             break;

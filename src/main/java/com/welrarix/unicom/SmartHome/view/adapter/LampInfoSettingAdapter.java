@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,12 +47,12 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 	 * Id of the checked radio button. Buttons take their row position as id, so this also tells
 	 * which row is selected.
 	 */
-	private int temp = -1;
+	private int checkedId = -1;
 	/**
 	 * Static, so it is shared by every instance and stays set after any radio change.
 	 */
 	public static Boolean rbCheckState = false;
-	int indexPostion = 0;
+	int deletePosition = 0;
 	ViewHolder viewHolder = null;
 
 	public LampInfoSettingAdapter(Context context, List<SensorSceneInfo> list,
@@ -131,7 +130,6 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 					Constants.LAMPFLAGE = true;
 					final DialogShow dlgUpdate = new DialogShow(context, R.style.SHome_DialogTheme);
 
-					DisplayMetrics dm = new DisplayMetrics();
 					// 获取屏幕信息
 					dlgUpdate.setScreenWidth(context.getResources().getDisplayMetrics().widthPixels);
 
@@ -139,8 +137,8 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 
 					 dlgUpdate.setName(sensorSceneInfo.getName());
 
-					dlgUpdate.setMode(1);
-					dlgUpdate.setContentMode(1);
+					dlgUpdate.setMode(DialogShow.TAG_MULTI_MODE);
+					dlgUpdate.setContentMode(DialogShow.TXT_EDIT_MODE);
 					dlgUpdate.setPositive(
 							R.string.shome_dialog_send,
 							new android.view.View.OnClickListener() {
@@ -216,13 +214,13 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 								Constants.LAMPFLAGE = true;
 								// Unchecks the previously checked button, found by id in the
 								// activity, to keep only one row selected.
-								if (temp != -1) {
-									RadioButton tempButton = (RadioButton) activity
-											.findViewById(temp);
-									if (tempButton != null)
-										tempButton.setChecked(false);
+								if (checkedId != -1) {
+									RadioButton checkedButton = (RadioButton) activity
+											.findViewById(checkedId);
+									if (checkedButton != null)
+										checkedButton.setChecked(false);
 								}
-								temp = buttonView.getId();
+								checkedId = buttonView.getId();
 							}
 
 							// Sends UPDATESCENEINFO with the row position on every change, checked
@@ -238,7 +236,7 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 					});
 			// The listener is already attached, so checking the selected row here also sends
 			// UPDATESCENEINFO.
-			if (position == temp) {
+			if (position == checkedId) {
 				viewHolder.rbCheck.setChecked(true);
 			} else {
 				viewHolder.rbCheck.setChecked(false);
@@ -254,14 +252,13 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 					final DialogShow dlgDelete = new DialogShow(context,
 							R.style.SHome_DialogTheme);
 
-					DisplayMetrics dm = new DisplayMetrics();
 					// 获取屏幕信息
 					dlgDelete.setScreenWidth(context.getResources().getDisplayMetrics().widthPixels);
 
-					dlgDelete.setMode(1);
+					dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 
 					dlgDelete.setTitle("删除场景");
-					dlgDelete.setContentMode(0);
+					dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 
 					dlgDelete.setMessage(context.getResources().getString(
 							R.string.shome_dialog_delete_content)
@@ -277,7 +274,7 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 
 											// Stores the row so onSuccess removes the same entry
 											// once the server answers.
-											indexPostion = position;
+											deletePosition = position;
 											deleteLightSensorScene();
 											dlgDelete.dismiss();
 
@@ -306,7 +303,7 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 	private void deleteLightSensorScene() {
 		// A scene without an id is sent as an empty string.
 		SHomeApi.deleteLightSensorScene(context, this,
-				list.get(indexPostion).getId() == null?"":list.get(indexPostion).getId());
+				list.get(deletePosition).getId() == null?"":list.get(deletePosition).getId());
 	}
 
 	// 列表项视图
@@ -323,26 +320,25 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 	public void onSuccess(int method, Object obj) {
 		// Only reply 55 is handled. On code 1000 the handler gets DELETENAME and the stored row is
 		// removed; any other code is shown as a toast.
-		if (method == 55) {
+		if (method == Constants.ACTION_DELETE_LIGHT_SENSOR_SCENE) {
 			StatusInfo result = (StatusInfo) obj;
 			if (result.getCode() == 1000) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "删除成功", 0).show();
+				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 				Message msg = new Message();
 				msg.what = DELETENAME;
 				handler.sendMessage(msg);
-				list.remove(indexPostion);
+				list.remove(deletePosition);
 				// The checked row moves up with the rows below the removed one; removing the checked
 				// row itself leaves no choice.
-				if (temp > indexPostion) {
-					temp--;
-				} else if (temp == indexPostion) {
-					temp = -1;
+				if (checkedId > deletePosition) {
+					checkedId--;
+				} else if (checkedId == deletePosition) {
+					checkedId = -1;
 					rbCheckState = false;
 				}
 				notifyDataSetChanged();
 			} else {
-				Toast.makeText(context, String.valueOf(result.getCode()), 0).show();
+				Toast.makeText(context, String.valueOf(result.getCode()), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -352,11 +348,11 @@ public class LampInfoSettingAdapter extends BaseAdapter implements ApiRequestLis
 	public void onError(int method, Object obj) {
 		// obj must be numeric text; otherwise Integer.valueOf throws. Codes other than 610 and 600
 		// show nothing.
-		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) {
-			Toast.makeText(context, "连接服务器失败,请稍后重试", 0).show();
-		} else if (600 == StateCode) {
-			Toast.makeText(context, "请检查网络连接", 0).show();
+		int stateCode = Integer.valueOf(obj.toString());
+		if (Constants.BUSSINESS_ERROR == stateCode) {
+			Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_SHORT).show();
+		} else if (Constants.TIMEOUT_ERROR == stateCode) {
+			Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
