@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.MyApplication;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.Session;
@@ -57,7 +58,7 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
     public void onSuccess(int method, Object obj) {
         progressDismiss(progressDialog);
         switch (method) {
-            case 73:
+            case Constants.ACTION_GET_WATCH:
                 sWatchList.onRefreshComplete();
                 QueryDeviceStatusInfo result = (QueryDeviceStatusInfo) obj;
                 if (result != null) {
@@ -78,12 +79,12 @@ public class SmartWatchActicity extends BaseActivity implements ApiRequestListen
         sWatchList.onRefreshComplete();
         switch (method) {
 
-            case 71:
-                showShortToast(Integer.valueOf(obj.toString()) == 600 ? R.string.shome_server_internet_error : R.string.shome_server_error);
+            case Constants.ACTION_DELETE_WATCH:
+                showShortToast(Integer.valueOf(obj.toString()) == Constants.TIMEOUT_ERROR ? R.string.shome_server_internet_error : R.string.shome_server_error);
                 break;
-            case 73:
+            case Constants.ACTION_GET_WATCH:
                 sWatchList.onRefreshComplete();
-                showShortToast(Integer.valueOf(obj.toString()) == 600 ? R.string.shome_server_internet_error : R.string.shome_server_error);
+                showShortToast(Integer.valueOf(obj.toString()) == Constants.TIMEOUT_ERROR ? R.string.shome_server_internet_error : R.string.shome_server_error);
                 break;
         }
     }

@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.MyApplication;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.Session;
@@ -194,7 +195,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		progressDismiss(progressDialog);
 		switch (method) {
 
-		case 70: {
+		case Constants.ACTION_ADD_WATCH: {
 			DeviceStatusInfo addResult = (DeviceStatusInfo) obj;
 			// The reply counts as success when the code is 1000 or the description is empty. The
 			// caller then gets S_RESULT_OK with "result" = "yes", and this screen closes. Any
@@ -212,7 +213,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 			break;
 		}
 
-		case 72: {
+		case Constants.ACTION_UPDATE_WATCH: {
 			DeviceStatusInfo updateResult = (DeviceStatusInfo) obj;
 			// Same success rule as the add reply.
 			if (updateResult.getCode().intValue() == 1000 || updateResult.getDes() == null || updateResult.getDes().equals("")) {
@@ -243,9 +244,9 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	public void onError(int method, Object obj) {
 		progressDismiss(progressDialog);
 		switch (method) {
-		case 70:
-		case 72:
-			showShortToast(Integer.valueOf(obj.toString()) == 600 ? R.string.shome_server_internet_error : R.string.shome_server_error);
+		case Constants.ACTION_ADD_WATCH:
+		case Constants.ACTION_UPDATE_WATCH:
+			showShortToast(Integer.valueOf(obj.toString()) == Constants.TIMEOUT_ERROR ? R.string.shome_server_internet_error : R.string.shome_server_error);
 			break;
 		}
 	}
