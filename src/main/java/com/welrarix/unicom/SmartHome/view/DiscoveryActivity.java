@@ -91,6 +91,6 @@ public class DiscoveryActivity extends BaseActivity {
 		// The int array lines up by position with the three title views, and the same values are
 		// used in DiscoveryDetailActivity.
 		TopBarUtil.createTopBar(this.context, new View[] { findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right),
-				findViewById(R.id.shome_title_content) }, new int[] {0,4,0}, getString(R.string.shome_discovery_name));
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, getString(R.string.shome_discovery_name));
 	}
 }

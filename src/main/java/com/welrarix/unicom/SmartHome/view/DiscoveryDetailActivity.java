@@ -69,6 +69,6 @@ public class DiscoveryDetailActivity extends BaseActivity {
 		super.initActionbar();
 		// titleName is set in initData, so this must run after it, or the title is null.
 		TopBarUtil.createTopBar(this.context, new View[] { findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right),
-				findViewById(R.id.shome_title_content) }, new int[] {0,4,0}, titleName);
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, titleName);
 	}
 }

@@ -72,8 +72,8 @@ public class FunctionIntroductionActivity extends BaseActivity implements View.O
         TopBarUtil.createTopBar(context, new View[]{
                 this.findViewById(R.id.shome_title_left), this.findViewById(R.id.shome_title_right),
                 this.findViewById(R.id.shome_title_content)}, new int[]{
-                0, 4,
-                0}, "功能介绍");
+                View.VISIBLE, View.INVISIBLE,
+                View.VISIBLE}, "功能介绍");
     }
 	
 	/*
