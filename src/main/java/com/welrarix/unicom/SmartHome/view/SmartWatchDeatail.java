@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -563,7 +564,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		});
 		// 如果要获取焦点，要设置背景
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
@@ -723,7 +724,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 			}
 		});
 		popupWindow.setContentView(contentView);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setFocusable(true);
 		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
@@ -857,7 +858,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		fis.close();
 		out.close();
 		conn.disconnect();
-		if (code != 200)
+		if (code != HttpURLConnection.HTTP_OK)
 			return ERROR;
 		return data;
 	}
