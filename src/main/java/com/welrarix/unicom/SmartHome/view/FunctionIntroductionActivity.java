@@ -101,8 +101,7 @@ public class FunctionIntroductionActivity extends BaseActivity implements View.O
             if (v == btnPause) {
                 player.pause();
             } else if (v == btnPlayUrl) {
-                String url = "http://203.0.113.10/appFile/function.mp4";
-                player.playUrl(url);
+                player.playUrl("http://203.0.113.10/appFile/function.mp4");
             } else if (v == btnStop) {
                 player.stop();
             }

@@ -358,8 +358,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 					try {
 						// The birthday text must match yyyy-MM-dd HH:mm:ss. If parsing fails, the
 						// current time is sent instead.
-						Date date = sdf.parse(tsWatchBrithDay.getText().toString());
-						curDate = date;
+						curDate = sdf.parse(tsWatchBrithDay.getText().toString());
 					} catch (ParseException e) {
 						curDate = new Date(System.currentTimeMillis());
 						e.printStackTrace();
@@ -456,8 +455,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DAY_OF_MONTH, -1);
 			// 前一天
-			Date date1 = c.getTime();
-			String dateStrbegin = formater.format(date1);
+			String dateStrbegin = formater.format(c.getTime());
 			// Add mode presets the birthday to this moment yesterday, in the same pattern that
 			// openTimeWheelView slices, so the picker has a starting value.
 			if (statueFunction.equals("1")) {
@@ -967,8 +965,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date curDate;
 					try {
-						Date date = sdf.parse(tsWatchBrithDay.getText().toString());
-						curDate = date;
+						curDate = sdf.parse(tsWatchBrithDay.getText().toString());
 					} catch (ParseException e) {
 						curDate = new Date(System.currentTimeMillis());
 						e.printStackTrace();

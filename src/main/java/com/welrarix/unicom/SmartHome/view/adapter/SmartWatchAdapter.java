@@ -141,8 +141,7 @@ public class SmartWatchAdapter extends BaseAdapter {
                                 if (statue.equals("1")) {
                                     // The activity's flag is read at tap time and decides between
                                     // the detail page and loading the H5 link.
-                                    boolean is = acticity.isDetail;
-                                    if (is) {
+                                    if (acticity.isDetail) {
                                         acticity.GoDetail(mSmartDeviceList.get(position));
                                     } else {
                                         acticity.getHtmlCode(mSmartDeviceList.get(position).getH5Link());
