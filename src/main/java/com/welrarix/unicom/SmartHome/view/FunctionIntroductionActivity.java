@@ -34,11 +34,11 @@ public class FunctionIntroductionActivity extends BaseActivity implements View.O
 		setContentView(R.layout.shome_ui_my_function_introduction);
 		mModule.addActivity(this);
 		
-		TextView textContent=(TextView) findViewById(R.id.shome_my_function_introduction_title);
-		TextView txt1=(TextView) findViewById(R.id.shome_my_function_introduction_content);
-		textContent.setText(getResources().getString(R.string.shome_function_introduction_title_text));
-		textContent.getPaint().setFakeBoldText(true);  //set Textview font bold
-		txt1.setText(Html.fromHtml(getResources().getString(R.string.shome_function_introduction_content_text)));
+		TextView titleText=(TextView) findViewById(R.id.shome_my_function_introduction_title);
+		TextView contentText=(TextView) findViewById(R.id.shome_my_function_introduction_content);
+		titleText.setText(getResources().getString(R.string.shome_function_introduction_title_text));
+		titleText.getPaint().setFakeBoldText(true);  //set Textview font bold
+		contentText.setText(Html.fromHtml(getResources().getString(R.string.shome_function_introduction_content_text)));
 		
 		ImageView iv=(ImageView) findViewById(R.id.shome_my_function_video_imageview);
 		iv.setOnClickListener(this);

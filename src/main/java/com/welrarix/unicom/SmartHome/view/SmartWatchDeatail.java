@@ -538,15 +538,14 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	 * @param v
 	 * @param mViewText
 	 * @param mList
-	 * @param x
-	 * @param y
+	 * @param width
+	 * @param height
 	 */
-	private void showPopupWindow(View v, final TextView mViewText, final List<String> mList, int x, int y) {
+	private void showPopupWindow(View v, final TextView mViewText, final List<String> mList, int width, int height) {
 		// 创建一个viewGroup 把mList中的数据加载进去
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.watch_select_list, null);
-		// x and y are the popup's width and height in pixels, not a position. The popup is always
-		// shown centred.
-		final PopupWindow popupWindow = new PopupWindow(contentView, x, y);
+		// width and height are in pixels. The popup is always shown centred.
+		final PopupWindow popupWindow = new PopupWindow(contentView, width, height);
 		popupWindow.setContentView(contentView);
 		ListView mListView = (ListView) contentView.findViewById(R.id.watch_select_list);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.watch_select_txt, mList);
