@@ -103,31 +103,31 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 
 	private EditText tsWatchTellNumber;
 
-	private ImageView isWatchVender;
+	private ImageView ivWatchVender;
 
-	private ImageView isWatchHeadImg;
+	private ImageView ivWatchHeadImg;
 
-	private ImageView isWatchUserName;
+	private ImageView ivWatchUserName;
 
-	private ImageView isWatchBabySex;
+	private ImageView ivWatchBabySex;
 
-	private ImageView isWatchSerailNumber;
+	private ImageView ivWatchSerailNumber;
 
-	private ImageView isWatchTellNumber;
+	private ImageView ivWatchTellNumber;
 
-	private LinearLayout isWatchVenderll;
+	private LinearLayout llWatchVender;
 
-	private LinearLayout isWatchHeadImgll;
+	private LinearLayout llWatchHeadImg;
 
-	private LinearLayout isWatchUserNamell;
+	private LinearLayout llWatchUserName;
 
-	private LinearLayout isWatchBabySexll;
+	private LinearLayout llWatchBabySex;
 
-	private LinearLayout isWatchSerailNumberll;
+	private LinearLayout llWatchSerailNumber;
 
-	private LinearLayout isWatchTellNumberll;
+	private LinearLayout llWatchTellNumber;
 
-	private LinearLayout isWatchBrithDayll;
+	private LinearLayout llWatchBrithDay;
 
 	private SmartDevice mSmartDevice;
 
@@ -317,7 +317,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 			// In update mode the serial number is locked. These two lines must follow
 			// ViewEdit(true), which would otherwise make the row clickable again.
 			tsWatchSerailNumber.setFocusable(false);
-			isWatchSerailNumberll.setClickable(false);
+			llWatchSerailNumber.setClickable(false);
 			mTitleRight.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -386,24 +386,24 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		tsWatchTellNumber = (EditText) findViewById(R.id.watch_tellnumber_txt);
 		tsWatchBrithDay = (TextView) findViewById(R.id.watch_brith_txt);
 		tsWatchTellNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
-		isWatchVender = (ImageView) findViewById(R.id.watch_vender_img);
-		isWatchHeadImg = (ImageView) findViewById(R.id.watch_head_portrait_img);
-		isWatchUserName = (ImageView) findViewById(R.id.watch_username_img);
-		isWatchBabySex = (ImageView) findViewById(R.id.watch_babysex_img);
-		isWatchSerailNumber = (ImageView) findViewById(R.id.watch_serailnumber_img);
-		isWatchTellNumber = (ImageView) findViewById(R.id.watch_tellnumber_img);
-		isWatchVenderll = (LinearLayout) findViewById(R.id.watch_vender_ll);
-		isWatchHeadImgll = (LinearLayout) findViewById(R.id.watch_head_portrait_ll);
-		isWatchUserNamell = (LinearLayout) findViewById(R.id.watch_username_ll);
-		isWatchBabySexll = (LinearLayout) findViewById(R.id.watch_babysex_ll);
-		isWatchSerailNumberll = (LinearLayout) findViewById(R.id.watch_serailnumber_ll);
-		isWatchTellNumberll = (LinearLayout) findViewById(R.id.watch_tellnumber_ll);
-		isWatchBrithDayll = (LinearLayout) findViewById(R.id.watch_birth_ll);
-		isWatchVenderll.setOnClickListener(new MyOnClickListener());
-		isWatchBabySexll.setOnClickListener(new MyOnClickListener());
-		isWatchBrithDayll.setOnClickListener(new MyOnClickListener());
-		isWatchHeadImgll.setOnClickListener(new MyOnClickListener());
-		isWatchSerailNumberll.setOnClickListener(new MyOnClickListener());
+		ivWatchVender = (ImageView) findViewById(R.id.watch_vender_img);
+		ivWatchHeadImg = (ImageView) findViewById(R.id.watch_head_portrait_img);
+		ivWatchUserName = (ImageView) findViewById(R.id.watch_username_img);
+		ivWatchBabySex = (ImageView) findViewById(R.id.watch_babysex_img);
+		ivWatchSerailNumber = (ImageView) findViewById(R.id.watch_serailnumber_img);
+		ivWatchTellNumber = (ImageView) findViewById(R.id.watch_tellnumber_img);
+		llWatchVender = (LinearLayout) findViewById(R.id.watch_vender_ll);
+		llWatchHeadImg = (LinearLayout) findViewById(R.id.watch_head_portrait_ll);
+		llWatchUserName = (LinearLayout) findViewById(R.id.watch_username_ll);
+		llWatchBabySex = (LinearLayout) findViewById(R.id.watch_babysex_ll);
+		llWatchSerailNumber = (LinearLayout) findViewById(R.id.watch_serailnumber_ll);
+		llWatchTellNumber = (LinearLayout) findViewById(R.id.watch_tellnumber_ll);
+		llWatchBrithDay = (LinearLayout) findViewById(R.id.watch_birth_ll);
+		llWatchVender.setOnClickListener(new MyOnClickListener());
+		llWatchBabySex.setOnClickListener(new MyOnClickListener());
+		llWatchBrithDay.setOnClickListener(new MyOnClickListener());
+		llWatchHeadImg.setOnClickListener(new MyOnClickListener());
+		llWatchSerailNumber.setOnClickListener(new MyOnClickListener());
 	}
 
 	/**
@@ -468,11 +468,11 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	 * 设置view是否可填写状态
 	 */
 	private void ViewEdit(boolean editStatue) {
-		isWatchVenderll.setClickable(editStatue);
-		isWatchBabySexll.setClickable(editStatue);
-		isWatchHeadImgll.setClickable(editStatue);
-		isWatchSerailNumberll.setClickable(editStatue);
-		isWatchBrithDayll.setClickable(editStatue);
+		llWatchVender.setClickable(editStatue);
+		llWatchBabySex.setClickable(editStatue);
+		llWatchHeadImg.setClickable(editStatue);
+		llWatchSerailNumber.setClickable(editStatue);
+		llWatchBrithDay.setClickable(editStatue);
 		tsWatchUserName.setEnabled(editStatue);
 		tsWatchTellNumber.setEnabled(editStatue);
 	}
