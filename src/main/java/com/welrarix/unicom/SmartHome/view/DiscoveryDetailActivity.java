@@ -54,13 +54,13 @@ public class DiscoveryDetailActivity extends BaseActivity {
 	@Override
 	protected void initData(){
 		super.initData();
-		Bundle gets = this.getIntent().getExtras();
-		// The starting intent must carry extras, or gets is null here. "SetDetileInfos" must be a
+		Bundle extras = this.getIntent().getExtras();
+		// The starting intent must carry extras, or extras is null here. "SetDetileInfos" must be a
 		// JSON array string of SetDetileInfo. mListView comes from initView, so this must run
 		// after it.
-		lists= JSON.parseArray(gets.getString("SetDetileInfos"), SetDetileInfo.class);
+		lists= JSON.parseArray(extras.getString("SetDetileInfos"), SetDetileInfo.class);
 		// If "SetName" is missing, string concatenation produces "null产品详情".
-		titleName = gets.getString("SetName")+"产品详情";
+		titleName = extras.getString("SetName")+"产品详情";
 		mListView.setAdapter(new DiscoveryDetialAdapter(context, lists));
 	}
 	

@@ -411,14 +411,14 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	 */
 	private void initIntent() {
 		Intent intent = getIntent();
-		Bundle getBundle = intent.getExtras();
+		Bundle extras = intent.getExtras();
 		if (intent != null) {
 			statueFunction = intent.getStringExtra("type");
 		}
 		if (statueFunction.equals("2")) {
 			// Update mode expects a SmartDevice under "device". Null fields are shown as empty
 			// text.
-			mSmartDevice = (SmartDevice) getBundle.getSerializable("device");
+			mSmartDevice = (SmartDevice) extras.getSerializable("device");
 			if (mSmartDevice != null) {
 				tsWatchVender.setText(mSmartDevice.getDeviceManu() != null ? mSmartDevice.getDeviceManu() : "");
 				String urlload = "";
