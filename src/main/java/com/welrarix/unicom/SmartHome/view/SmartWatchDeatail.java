@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -33,6 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welrarix.unicom.SmartHome.Constants;
 import com.welrarix.unicom.SmartHome.MyApplication;
 import com.welrarix.unicom.SmartHome.R;
 import com.welrarix.unicom.SmartHome.Session;
@@ -101,31 +103,31 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 
 	private EditText tsWatchTellNumber;
 
-	private ImageView isWatchVender;
+	private ImageView ivWatchVender;
 
-	private ImageView isWatchHeadImg;
+	private ImageView ivWatchHeadImg;
 
-	private ImageView isWatchUserName;
+	private ImageView ivWatchUserName;
 
-	private ImageView isWatchBabySex;
+	private ImageView ivWatchBabySex;
 
-	private ImageView isWatchSerailNumber;
+	private ImageView ivWatchSerailNumber;
 
-	private ImageView isWatchTellNumber;
+	private ImageView ivWatchTellNumber;
 
-	private LinearLayout isWatchVenderll;
+	private LinearLayout llWatchVender;
 
-	private LinearLayout isWatchHeadImgll;
+	private LinearLayout llWatchHeadImg;
 
-	private LinearLayout isWatchUserNamell;
+	private LinearLayout llWatchUserName;
 
-	private LinearLayout isWatchBabySexll;
+	private LinearLayout llWatchBabySex;
 
-	private LinearLayout isWatchSerailNumberll;
+	private LinearLayout llWatchSerailNumber;
 
-	private LinearLayout isWatchTellNumberll;
+	private LinearLayout llWatchTellNumber;
 
-	private LinearLayout isWatchBrithDayll;
+	private LinearLayout llWatchBrithDay;
 
 	private SmartDevice mSmartDevice;
 
@@ -194,7 +196,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		progressDismiss(progressDialog);
 		switch (method) {
 
-		case 70: {
+		case Constants.ACTION_ADD_WATCH: {
 			DeviceStatusInfo addResult = (DeviceStatusInfo) obj;
 			// The reply counts as success when the code is 1000 or the description is empty. The
 			// caller then gets S_RESULT_OK with "result" = "yes", and this screen closes. Any
@@ -212,7 +214,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 			break;
 		}
 
-		case 72: {
+		case Constants.ACTION_UPDATE_WATCH: {
 			DeviceStatusInfo updateResult = (DeviceStatusInfo) obj;
 			// Same success rule as the add reply.
 			if (updateResult.getCode().intValue() == 1000 || updateResult.getDes() == null || updateResult.getDes().equals("")) {
@@ -243,9 +245,9 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	public void onError(int method, Object obj) {
 		progressDismiss(progressDialog);
 		switch (method) {
-		case 70:
-		case 72:
-			showShortToast(Integer.valueOf(obj.toString()) == 600 ? R.string.shome_server_internet_error : R.string.shome_server_error);
+		case Constants.ACTION_ADD_WATCH:
+		case Constants.ACTION_UPDATE_WATCH:
+			showShortToast(Integer.valueOf(obj.toString()) == Constants.TIMEOUT_ERROR ? R.string.shome_server_internet_error : R.string.shome_server_error);
 			break;
 		}
 	}
@@ -315,7 +317,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 			// In update mode the serial number is locked. These two lines must follow
 			// ViewEdit(true), which would otherwise make the row clickable again.
 			tsWatchSerailNumber.setFocusable(false);
-			isWatchSerailNumberll.setClickable(false);
+			llWatchSerailNumber.setClickable(false);
 			mTitleRight.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -356,8 +358,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 					try {
 						// The birthday text must match yyyy-MM-dd HH:mm:ss. If parsing fails, the
 						// current time is sent instead.
-						Date date = sdf.parse(tsWatchBrithDay.getText().toString());
-						curDate = date;
+						curDate = sdf.parse(tsWatchBrithDay.getText().toString());
 					} catch (ParseException e) {
 						curDate = new Date(System.currentTimeMillis());
 						e.printStackTrace();
@@ -385,24 +386,24 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		tsWatchTellNumber = (EditText) findViewById(R.id.watch_tellnumber_txt);
 		tsWatchBrithDay = (TextView) findViewById(R.id.watch_brith_txt);
 		tsWatchTellNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
-		isWatchVender = (ImageView) findViewById(R.id.watch_vender_img);
-		isWatchHeadImg = (ImageView) findViewById(R.id.watch_head_portrait_img);
-		isWatchUserName = (ImageView) findViewById(R.id.watch_username_img);
-		isWatchBabySex = (ImageView) findViewById(R.id.watch_babysex_img);
-		isWatchSerailNumber = (ImageView) findViewById(R.id.watch_serailnumber_img);
-		isWatchTellNumber = (ImageView) findViewById(R.id.watch_tellnumber_img);
-		isWatchVenderll = (LinearLayout) findViewById(R.id.watch_vender_ll);
-		isWatchHeadImgll = (LinearLayout) findViewById(R.id.watch_head_portrait_ll);
-		isWatchUserNamell = (LinearLayout) findViewById(R.id.watch_username_ll);
-		isWatchBabySexll = (LinearLayout) findViewById(R.id.watch_babysex_ll);
-		isWatchSerailNumberll = (LinearLayout) findViewById(R.id.watch_serailnumber_ll);
-		isWatchTellNumberll = (LinearLayout) findViewById(R.id.watch_tellnumber_ll);
-		isWatchBrithDayll = (LinearLayout) findViewById(R.id.watch_birth_ll);
-		isWatchVenderll.setOnClickListener(new MyOnClickListener());
-		isWatchBabySexll.setOnClickListener(new MyOnClickListener());
-		isWatchBrithDayll.setOnClickListener(new MyOnClickListener());
-		isWatchHeadImgll.setOnClickListener(new MyOnClickListener());
-		isWatchSerailNumberll.setOnClickListener(new MyOnClickListener());
+		ivWatchVender = (ImageView) findViewById(R.id.watch_vender_img);
+		ivWatchHeadImg = (ImageView) findViewById(R.id.watch_head_portrait_img);
+		ivWatchUserName = (ImageView) findViewById(R.id.watch_username_img);
+		ivWatchBabySex = (ImageView) findViewById(R.id.watch_babysex_img);
+		ivWatchSerailNumber = (ImageView) findViewById(R.id.watch_serailnumber_img);
+		ivWatchTellNumber = (ImageView) findViewById(R.id.watch_tellnumber_img);
+		llWatchVender = (LinearLayout) findViewById(R.id.watch_vender_ll);
+		llWatchHeadImg = (LinearLayout) findViewById(R.id.watch_head_portrait_ll);
+		llWatchUserName = (LinearLayout) findViewById(R.id.watch_username_ll);
+		llWatchBabySex = (LinearLayout) findViewById(R.id.watch_babysex_ll);
+		llWatchSerailNumber = (LinearLayout) findViewById(R.id.watch_serailnumber_ll);
+		llWatchTellNumber = (LinearLayout) findViewById(R.id.watch_tellnumber_ll);
+		llWatchBrithDay = (LinearLayout) findViewById(R.id.watch_birth_ll);
+		llWatchVender.setOnClickListener(new MyOnClickListener());
+		llWatchBabySex.setOnClickListener(new MyOnClickListener());
+		llWatchBrithDay.setOnClickListener(new MyOnClickListener());
+		llWatchHeadImg.setOnClickListener(new MyOnClickListener());
+		llWatchSerailNumber.setOnClickListener(new MyOnClickListener());
 	}
 
 	/**
@@ -410,14 +411,14 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	 */
 	private void initIntent() {
 		Intent intent = getIntent();
-		Bundle getBundle = intent.getExtras();
+		Bundle extras = intent.getExtras();
 		if (intent != null) {
 			statueFunction = intent.getStringExtra("type");
 		}
 		if (statueFunction.equals("2")) {
 			// Update mode expects a SmartDevice under "device". Null fields are shown as empty
 			// text.
-			mSmartDevice = (SmartDevice) getBundle.getSerializable("device");
+			mSmartDevice = (SmartDevice) extras.getSerializable("device");
 			if (mSmartDevice != null) {
 				tsWatchVender.setText(mSmartDevice.getDeviceManu() != null ? mSmartDevice.getDeviceManu() : "");
 				String urlload = "";
@@ -454,8 +455,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DAY_OF_MONTH, -1);
 			// 前一天
-			Date date1 = c.getTime();
-			String dateStrbegin = formater.format(date1);
+			String dateStrbegin = formater.format(c.getTime());
 			// Add mode presets the birthday to this moment yesterday, in the same pattern that
 			// openTimeWheelView slices, so the picker has a starting value.
 			if (statueFunction.equals("1")) {
@@ -468,11 +468,11 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	 * 设置view是否可填写状态
 	 */
 	private void ViewEdit(boolean editStatue) {
-		isWatchVenderll.setClickable(editStatue);
-		isWatchBabySexll.setClickable(editStatue);
-		isWatchHeadImgll.setClickable(editStatue);
-		isWatchSerailNumberll.setClickable(editStatue);
-		isWatchBrithDayll.setClickable(editStatue);
+		llWatchVender.setClickable(editStatue);
+		llWatchBabySex.setClickable(editStatue);
+		llWatchHeadImg.setClickable(editStatue);
+		llWatchSerailNumber.setClickable(editStatue);
+		llWatchBrithDay.setClickable(editStatue);
 		tsWatchUserName.setEnabled(editStatue);
 		tsWatchTellNumber.setEnabled(editStatue);
 	}
@@ -538,15 +538,14 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 	 * @param v
 	 * @param mViewText
 	 * @param mList
-	 * @param x
-	 * @param y
+	 * @param width
+	 * @param height
 	 */
-	private void showPopupWindow(View v, final TextView mViewText, final List<String> mList, int x, int y) {
+	private void showPopupWindow(View v, final TextView mViewText, final List<String> mList, int width, int height) {
 		// 创建一个viewGroup 把mList中的数据加载进去
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.watch_select_list, null);
-		// x and y are the popup's width and height in pixels, not a position. The popup is always
-		// shown centred.
-		final PopupWindow popupWindow = new PopupWindow(contentView, x, y);
+		// width and height are in pixels. The popup is always shown centred.
+		final PopupWindow popupWindow = new PopupWindow(contentView, width, height);
 		popupWindow.setContentView(contentView);
 		ListView mListView = (ListView) contentView.findViewById(R.id.watch_select_list);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.watch_select_txt, mList);
@@ -562,7 +561,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		});
 		// 如果要获取焦点，要设置背景
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
@@ -722,7 +721,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 			}
 		});
 		popupWindow.setContentView(contentView);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setFocusable(true);
 		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
@@ -856,7 +855,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 		fis.close();
 		out.close();
 		conn.disconnect();
-		if (code != 200)
+		if (code != HttpURLConnection.HTTP_OK)
 			return ERROR;
 		return data;
 	}
@@ -965,8 +964,7 @@ public class SmartWatchDeatail extends BaseActivity implements ApiRequestListene
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date curDate;
 					try {
-						Date date = sdf.parse(tsWatchBrithDay.getText().toString());
-						curDate = date;
+						curDate = sdf.parse(tsWatchBrithDay.getText().toString());
 					} catch (ParseException e) {
 						curDate = new Date(System.currentTimeMillis());
 						e.printStackTrace();
